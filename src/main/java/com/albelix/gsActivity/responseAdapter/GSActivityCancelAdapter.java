@@ -1,0 +1,99 @@
+package com.albelix.gsActivity.responseAdapter;
+
+import com.albelix.gsActivity.entity.ActivityCancel;
+import com.albelix.gsActivity.serializer.ActivityCancelSerializer;
+import com.albelix.myfitapplib.App;
+import com.albelix.tckempen.R;
+import com.albelix.utils.MFResponseFactory;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Maps a cancel reply to a result code and an ActivityCancel. Only a responseDocType of
+ * CANCEL_SUCCESS counts as success.
+ */
+public class GSActivityCancelAdapter extends MFResponseFactory {
+
+
+    public GSActivityCancelAdapter(Listener listener) {
+        super(listener);
+    }
+
+    @Override
+    public int gatResponseType(JSONObject response) {
+
+        int resultCode = 0;
+
+
+        if (!(response instanceof JSONObject) || !response.optString("responseDocType").equals("CANCEL_SUCCESS")) {
+            // not a success response
+            if(response.optString("responseDocType").equals("ERROR_RESPONSE")){
+                try {
+                    // INVALID_LOGIN gives 101, and any other or missing errorCode gives 103. A
+                    // reply that is neither CANCEL_SUCCESS nor ERROR_RESPONSE gives 100.
+                    if (response.getString("errorCode").equals("INVALID_LOGIN")) {
+                        resultCode = 101;
+                    } else {
+                        resultCode = 103;
+                    }
+                } catch (JSONException e) {
+                    resultCode = 103;
+                }
+            } else {
+                resultCode = 100;
+            }
+
+        }
+        return resultCode;
+    }
+
+    @Override
+    public ActivityCancel getModal(JSONObject response) {
+
+        // A fresh serializer is made per call, and the whole reply is passed to it.
+        ActivityCancelSerializer modal = new ActivityCancelSerializer();
+        ActivityCancel activityCancel = modal.jsonDeserialize(response);
+        return activityCancel;
+
+    }
+
+    /**
+     * Nothing is read here. The result is built in getModal from the raw reply.
+     */
+    @Override
+    public void readIO(JSONObject json) throws IOException, JSONException {
+
+    }
+
+    @Override
+    public String getErrorMessageFor(int ERROR_TYPE) {
+
+        String errorString;
+        // Only 102 gets its own text. 101, 100 and 103 all share the unknown-error strings.
+        if (ERROR_TYPE == 102) {
+            errorString = App.instance().getResources().getString(R.string.gs_activity_list_network_error_summary);
+        } else if (ERROR_TYPE == 101) {
+            errorString = App.instance().getResources().getString(R.string.gs_activity_list_unknown_error_summary);
+        } else {
+            errorString = App.instance().getResources().getString(R.string.gs_activity_list_unknown_error_summary);
+        }
+        return errorString;
+    }
+
+    @Override
+    public String getErrorTitleFor(int ERROR_TYPE) {
+
+        String errorTitleString;
+        if (ERROR_TYPE == 102) {
+            errorTitleString = App.instance().getResources().getString(R.string.gs_activity_list_network_error_title);
+        } else if (ERROR_TYPE == 101) {
+            errorTitleString = App.instance().getResources().getString(R.string.gs_activity_list_unknown_error_title);
+        } else {
+            errorTitleString = App.instance().getResources().getString(R.string.gs_activity_list_unknown_error_title);
+        }
+        return errorTitleString;
+    }
+}
