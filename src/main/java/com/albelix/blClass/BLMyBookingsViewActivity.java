@@ -75,7 +75,7 @@ public class BLMyBookingsViewActivity extends BLBaseActivity{
         /***********tabs**********/
         findViewById(R.id.group_by).setVisibility(View.VISIBLE);
 
-        recyclerView = findViewById(R.id.recycler_view);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.addItemDecoration(new DividerItemDecoration());
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager;
@@ -103,7 +103,7 @@ public class BLMyBookingsViewActivity extends BLBaseActivity{
 
         updateRefreshColor(swipeRefreshLayout);
 
-        flashMessage = findViewById(R.id.flash_message);
+        flashMessage = (FlashMessage) findViewById(R.id.flash_message);
 
 
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
@@ -188,7 +188,7 @@ public class BLMyBookingsViewActivity extends BLBaseActivity{
 
         loadDataFromServer(true);
 
-        flashMessage = findViewById(R.id.flash_message);
+        flashMessage = (FlashMessage) findViewById(R.id.flash_message);
 
     }
 

@@ -77,8 +77,11 @@ public class BLPopupDialogue extends DialogFragment {
         // The host activity must implement ButtonListener; otherwise this cast throws
         // ClassCastException.
         final ButtonListener activity = (ButtonListener) getActivity();
-        // button1, button2, negButton1 and negButton2 must be assigned before this point. button3
-        // and negButton3 get no listener.
+        // button3 and negButton3 get no listener.
+        button1 = (Button) view.findViewById(R.id.alert_dialog_button_1);
+        button2 = (Button) view.findViewById(R.id.alert_dialog_button_2);
+        negButton1 = (Button) view.findViewById(R.id.alert_dialog_button_3);
+        negButton2 = (Button) view.findViewById(R.id.alert_dialog_button_4);
         button1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -144,7 +144,7 @@ public class CheckInActivity extends BaseActivity implements BeaconConsumer {
         ViewGroup viewGroup = (ViewGroup) findViewById(R.id.content_wrapper);
         viewGroup.setVisibility(View.VISIBLE);
 
-        TextView title = (TextView) findViewById(com.google.android.gms.R.id.title_view);
+        TextView title = (TextView) findViewById(R.id.title_view);
         Button loginButton = (Button) findViewById(R.id.login_button);
         TextView checkInNotFoundInfo = (TextView) findViewById(R.id.check_in_not_found_info);
 

@@ -7,7 +7,7 @@ import com.google.android.gms.gcm.GcmListenerService;
 import com.albelix.utils.EventSourceType;
 import com.albelix.utils.KinesisEventLog;
 import com.albelix.utils.NotificationManager;
-import com.shockwave.pdfium.R;
+import com.albelix.tckempen.R;
 
 public class MFGcmListenerService extends GcmListenerService {
 

@@ -100,7 +100,7 @@ public class ActivityDetailsActivity extends BaseActivity {
      * "ModelHomeScreen_PARCEL_KEY".
      */
     public static void call(Activity context, com.albelix.module.Module module, GSSlot slot,int clubId) {
-        final Intent intent = new Intent(context, ActivityDetailsActivity.class).putExtra("Module_PARCEL_KEY", Parcels.wrap(GSActivityModule.class, module));
+        final Intent intent = new Intent(context, ActivityDetailsActivity.class).putExtra("Module_PARCEL_KEY", Parcels.wrap(module));
         intent.putExtra("ModelHomeScreen_PARCEL_KEY",clubId);
         context.startActivityForResult(intent,14);
     }
@@ -109,7 +109,7 @@ public class ActivityDetailsActivity extends BaseActivity {
      * Passes the activity directly; if it already has bookable items, no load runs on open.
      */
     public static void call(Activity context, com.albelix.module.Module module, GSActivity activityInfo) {
-        final Intent intent = new Intent(context, ActivityDetailsActivity.class).putExtra("Module_PARCEL_KEY", Parcels.wrap(GSActivityModule.class, module));
+        final Intent intent = new Intent(context, ActivityDetailsActivity.class).putExtra("Module_PARCEL_KEY", Parcels.wrap(module));
         intent.putExtra("GS_ACTIVITY_PARCEL_KEY", activityInfo);
         context.startActivity(intent);
     }

@@ -31,7 +31,7 @@ import com.albelix.gsActivity.serializer.GlobalInfoSerializer;
 import com.albelix.gsClass.GSBaseActivity;
 import com.albelix.gsClass.api.GSAddUserAccountApi;
 import com.albelix.gsClass.modal.GSApiCapabilities;
-import com.albelix.gsClass.modal.GSLoginButton;
+import com.albelix.login.LoginViewButton;
 import com.albelix.gsClass.modal.GSLoginSettings;
 import com.albelix.module.WebModule;
 import com.albelix.myfitapplib.ActivityWebView;
@@ -197,11 +197,11 @@ public class GSLoginActivity extends GSBaseActivity implements MFResponseFactory
      * settings give nothing.
      */
     public void addExtraButtons() {
-        ArrayList<GSLoginButton> buttons = GSLoginSettings.getInstance().getButtons();
+        ArrayList<LoginViewButton> buttons = GSLoginSettings.getInstance().getButtons();
 
         if (GSLoginSettings.getInstance().getLoginText() != null) {
 
-            TextView buttonView = findViewById(com.google.android.gms.R.id.title_view);
+            TextView buttonView = (TextView) findViewById(R.id.title_view);
 
             buttonView.setText(GSLoginSettings.getInstance().getLoginText());
             buttonView.setVisibility(View.VISIBLE);
@@ -212,9 +212,9 @@ public class GSLoginActivity extends GSBaseActivity implements MFResponseFactory
             int index = 0;
 
             // A button beyond the fourth has no id to map to.
-            for (final GSLoginButton button : buttons) {
+            for (final LoginViewButton button : buttons) {
                 int buttonId = buttonIds[index++];
-                Button buttonView = findViewById(buttonId);
+                Button buttonView = (Button) findViewById(buttonId);
                 buttonView.setText(button.getLabel());
                 buttonView.setVisibility(View.VISIBLE);
                 buttonView.setOnClickListener(new View.OnClickListener() {
@@ -296,7 +296,7 @@ public class GSLoginActivity extends GSBaseActivity implements MFResponseFactory
      */
     public void onSuccessResponse(MFResponseFactory rpcRequest, GlobalInfoSerializer response) {
 
-        TextInputLayout userNameLayout = findViewById(R.id.gs_login_username_layout);
+        TextInputLayout userNameLayout = (TextInputLayout) findViewById(R.id.gs_login_username_layout);
         EditText username = getUserNameView();
         this.globalInfo = response.globalInfo;
 
@@ -318,7 +318,7 @@ public class GSLoginActivity extends GSBaseActivity implements MFResponseFactory
         } catch (Exception e) {
         }
 
-        TextInputLayout userPasswordLayout = findViewById(R.id.gs_login_password_layout);
+        TextInputLayout userPasswordLayout = (TextInputLayout) findViewById(R.id.gs_login_password_layout);
         EditText password = getPasswordView();
         try {
             userPasswordLayout.setHint(this.globalInfo.getAuthPassLabel());
@@ -364,7 +364,7 @@ public class GSLoginActivity extends GSBaseActivity implements MFResponseFactory
     private EditText getUserNameView() {
         EditText username = null;
         try {
-            username = findViewById(R.id.gs_login_username);
+            username = (EditText) findViewById(R.id.gs_login_username);
         } catch (Exception e) {
         }
         return username;
@@ -373,7 +373,7 @@ public class GSLoginActivity extends GSBaseActivity implements MFResponseFactory
     private EditText getPasswordView() {
         EditText password = null;
         try {
-            password = findViewById(R.id.gs_login_password);
+            password = (EditText) findViewById(R.id.gs_login_password);
         } catch (Exception e) {
         }
         return password;

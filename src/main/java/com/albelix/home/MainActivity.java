@@ -625,7 +625,7 @@ public class MainActivity extends BaseActivity {
             getActivity().setFinishOnTouchOutside(false);
 
             return new AlertDialog.Builder(getActivity())
-                    .setTitle(com.shockwave.pdfium.R.string.app_name)
+                    .setTitle(R.string.app_name)
                     .setMessage("Please Enter Password")
                     .setPositiveButton("OK", this)
                     .setNegativeButton("CANCEL", null)

@@ -19,7 +19,6 @@ import com.albelix.gsActivity.api.GSModuleTypeApi;
 import com.albelix.gsActivity.entity.GSModuleTypeInfo;
 import com.albelix.gsActivity.serializer.GlobalInfoSerializer;
 import com.albelix.gsClass.api.GSAddUserAccountApi;
-import com.albelix.gsClass.modal.GSLoginButton;
 import com.albelix.gsClass.modal.GSLoginSettings;
 import com.albelix.modal.ApiUser;
 import com.albelix.module.BLModule;
@@ -165,10 +164,10 @@ public abstract class BaseLoginActivity extends BaseActivity {
 
         if (this.loginModal != null && this.loginModal.getLoginSettings() != null) {
 
-            final ArrayList<GSLoginButton> buttons = GSLoginSettings.getInstance().getButtons();
+            final ArrayList<LoginViewButton> buttons = GSLoginSettings.getInstance().getButtons();
 
             if (this.loginModal.getLoginSettings().getLoginText() != null) {
-                TextView buttonView = (TextView) findViewById(com.google.android.gms.R.id.title_view);
+                TextView buttonView = (TextView) findViewById(R.id.title_view);
                 buttonView.setText(this.loginModal.getLoginSettings().getLoginText());
                 buttonView.setVisibility(View.VISIBLE);
             }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.webkit.MFWebViewClient;
+import android.webkit.WebViewClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -145,7 +145,7 @@ public class NewsDetailActivity extends BaseActivity {
                 myWebView.getSettings().setJavaScriptEnabled(true);
 
 
-                myWebView.setWebViewClient(new MFWebViewClient() {
+                myWebView.setWebViewClient(new WebViewClient() {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                         if (Utils.isADeepLink(url)) {

@@ -56,7 +56,7 @@ public class QRCodeScannActivity extends BaseQRCodeScannerActivity {
     protected void initScanner(Bundle savedInstanceState) {
         super.initScanner(savedInstanceState);
         // The layout must contain a view with this id; it shows the module's scan instructions.
-        TextView tielView = (TextView) findViewById(com.google.android.gms.R.id.title_view);
+        TextView tielView = (TextView) findViewById(R.id.title_view);
         tielView.setText(getModule().getScanInstructions());
 
     }

@@ -26,7 +26,6 @@ import com.albelix.module.ESWebModule;
 import com.albelix.module.Module;
 import com.albelix.module.WebModule;
 import com.albelix.myWellness.MyWellnessModule;
-import com.albelix.myfitapplib.ActivityWebModule;
 import com.albelix.myfitapplib.ActivityWebView;
 import com.albelix.myfitapplib.App;
 import com.albelix.myzone.MyZoneModule;
@@ -147,7 +146,7 @@ public class MFRouter {
                 if(webModule.getWebViewUrl() != null && webModule.getWebViewUrl().contains("leclasses")){
                     c = LegendActivityScheduleList.class;
                 }else {
-                    c = ActivityWebModule.class;
+                    c = ActivityWebView.class;
                 }
                 break;
             case LOCATION_FINDER:

@@ -11,7 +11,7 @@ import android.util.Log;
 
 import com.albelix.myfitapplib.App;
 import com.albelix.splash.ModuleLoaderActivity;
-import com.shockwave.pdfium.R;
+import com.albelix.tckempen.R;
 
 import java.util.concurrent.atomic.AtomicInteger;
 

@@ -89,16 +89,13 @@ public class BLScheduleItem$$Parcelable
       parcel.writeString(((bookingStatus) == null)?null:(bookingStatus).name());
       parcel.writeString((item).id);
       // A null list is written as count -1; otherwise the count precedes the elements.
-      if (InjectionUtil.<List<com.albelix.gsActivity.entity.BookableItem>>getField(new InjectionUtil.GenericType<List<com.albelix.gsActivity.entity.BookableItem>>() {
-}
+      if (InjectionUtil.<List<com.albelix.gsActivity.entity.BookableItem>>getField(new InjectionUtil.GenericType<List<com.albelix.gsActivity.entity.BookableItem>>()
 , com.albelix.blClass.model.BLScheduleItem.class, item, "bookableItems") == null) {
         parcel.writeInt(-1);
       } else {
-        parcel.writeInt(InjectionUtil.<List<com.albelix.gsActivity.entity.BookableItem>>getField(new InjectionUtil.GenericType<List<com.albelix.gsActivity.entity.BookableItem>>() {
-}
+        parcel.writeInt(InjectionUtil.<List<com.albelix.gsActivity.entity.BookableItem>>getField(new InjectionUtil.GenericType<List<com.albelix.gsActivity.entity.BookableItem>>()
 , com.albelix.blClass.model.BLScheduleItem.class, item, "bookableItems").size());
-        for (com.albelix.gsActivity.entity.BookableItem bookableItem : InjectionUtil.<List<com.albelix.gsActivity.entity.BookableItem>>getField(new InjectionUtil.GenericType<List<com.albelix.gsActivity.entity.BookableItem>>() {
-}
+        for (com.albelix.gsActivity.entity.BookableItem bookableItem : InjectionUtil.<List<com.albelix.gsActivity.entity.BookableItem>>getField(new InjectionUtil.GenericType<List<com.albelix.gsActivity.entity.BookableItem>>()
 , com.albelix.blClass.model.BLScheduleItem.class, item, "bookableItems")) {
           parcel.writeParcelable(bookableItem, flags);
         }

@@ -1,5 +1,7 @@
 package com.albelix.gsClass.modal;
 
+import com.albelix.login.LoginViewButton;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -8,7 +10,7 @@ import org.json.JSONObject;
 
 public class GSLoginSettings {
     String loginText;
-    private ArrayList<GSLoginButton> buttons = new ArrayList<>();
+    private ArrayList<LoginViewButton> buttons = new ArrayList<>();
     private static GSLoginSettings instance = null;
 
     public GSLoginSettings(){}
@@ -46,7 +48,7 @@ public class GSLoginSettings {
             for( int i = 0; i < buttonsArray.length(); i++){
                 try {
                     JSONObject buttonJson = buttonsArray.getJSONObject(i);
-                    GSLoginButton button = new GSLoginButton(buttonJson);
+                    LoginViewButton button = new LoginViewButton(buttonJson);
                     buttons.add(button);
                 }catch (JSONException | NullPointerException e){ }
             }
@@ -67,11 +69,11 @@ public class GSLoginSettings {
     /**
      * Returns the live list, so a caller's changes alter this object.
      */
-    public ArrayList<GSLoginButton> getButtons() {
+    public ArrayList<LoginViewButton> getButtons() {
         return buttons;
     }
 
-    public void setButtons(ArrayList<GSLoginButton> buttons) {
+    public void setButtons(ArrayList<LoginViewButton> buttons) {
         this.buttons = buttons;
     }
 }

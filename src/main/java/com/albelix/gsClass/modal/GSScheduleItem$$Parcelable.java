@@ -106,11 +106,11 @@ public class GSScheduleItem$$Parcelable
             parcel$$2 .writeString((( scheduleItem$$1 .bookingStatus == null) ? null : scheduleItem$$1 .bookingStatus .name()));
             parcel$$2 .writeString(scheduleItem$$1 .id);
             // A list is written as -1 for null, or as its size followed by each element.
-            if ((InjectionUtil.getField(new InjectionUtil.GenericType<List<BookableItem>>() {}, GSScheduleItem.class, scheduleItem$$1, "bookableItems")) == null) {
+            if ((InjectionUtil.getField(new InjectionUtil.GenericType<List<BookableItem>>(), GSScheduleItem.class, scheduleItem$$1, "bookableItems")) == null) {
                 parcel$$2 .writeInt((-1));
             } else  {
-                parcel$$2 .writeInt(((InjectionUtil.getField(new InjectionUtil.GenericType<List<BookableItem>>() {}, GSScheduleItem.class, scheduleItem$$1, "bookableItems")).size()));
-                for (BookableItem bookableItem$$0 : InjectionUtil.getField(new InjectionUtil.GenericType<List<BookableItem>>() {}, GSScheduleItem.class, scheduleItem$$1, "bookableItems")) {
+                parcel$$2 .writeInt(((InjectionUtil.getField(new InjectionUtil.GenericType<List<BookableItem>>(), GSScheduleItem.class, scheduleItem$$1, "bookableItems")).size()));
+                for (BookableItem bookableItem$$0 : InjectionUtil.getField(new InjectionUtil.GenericType<List<BookableItem>>(), GSScheduleItem.class, scheduleItem$$1, "bookableItems")) {
                     parcel$$2 .writeParcelable(((Parcelable) bookableItem$$0 ), flags);
                 }
             }

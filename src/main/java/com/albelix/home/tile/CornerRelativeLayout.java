@@ -49,7 +49,7 @@ public class CornerRelativeLayout extends RelativeLayout {
         this.childCanvas = new Canvas(input);
         this.outputCanvas = new Canvas(output);
 
-        this.outerRect = new RectF(0, 0, tile.width, tile.getHeight());
+        this.outerRect = new RectF(0, 0, tile.getWidth(), tile.getHeight());
         // A stroke is centred on its path, so insetting by half the width keeps the whole border
         // inside the tile. Example: border 6 gives an inset of 3.
         int median = borderSize / 2;

@@ -71,11 +71,11 @@ public class LegendScheduleItem$$Parcelable implements Parcelable, ParcelWrapper
       parcel$$64.writeString(type$$68 == null ? null : type$$68.name());
       parcel$$64.writeString(legendScheduleItem$$63.id);
       // The list is written as -1 for null, or as its size followed by each item as a Parcelable.
-      if (InjectionUtil.getField(new InjectionUtil.GenericType<java.util.List<com.albelix.gsActivity.entity.BookableItem>>(){}, com.albelix.legend.modal.LegendScheduleItem.class, legendScheduleItem$$63, "bookableItems") == null) {
+      if (InjectionUtil.getField(new InjectionUtil.GenericType<java.util.List<com.albelix.gsActivity.entity.BookableItem>>(), com.albelix.legend.modal.LegendScheduleItem.class, legendScheduleItem$$63, "bookableItems") == null) {
         parcel$$64.writeInt(-1);
       } else {
-        parcel$$64.writeInt(InjectionUtil.getField(new InjectionUtil.GenericType<java.util.List<com.albelix.gsActivity.entity.BookableItem>>(){}, com.albelix.legend.modal.LegendScheduleItem.class, legendScheduleItem$$63, "bookableItems").size());
-        for (com.albelix.gsActivity.entity.BookableItem list$$69 : InjectionUtil.getField(new InjectionUtil.GenericType<java.util.List<com.albelix.gsActivity.entity.BookableItem>>(){}, com.albelix.legend.modal.LegendScheduleItem.class, legendScheduleItem$$63, "bookableItems")) {
+        parcel$$64.writeInt(InjectionUtil.getField(new InjectionUtil.GenericType<java.util.List<com.albelix.gsActivity.entity.BookableItem>>(), com.albelix.legend.modal.LegendScheduleItem.class, legendScheduleItem$$63, "bookableItems").size());
+        for (com.albelix.gsActivity.entity.BookableItem list$$69 : InjectionUtil.getField(new InjectionUtil.GenericType<java.util.List<com.albelix.gsActivity.entity.BookableItem>>(), com.albelix.legend.modal.LegendScheduleItem.class, legendScheduleItem$$63, "bookableItems")) {
           parcel$$64.writeParcelable(list$$69, flags$$65);
         }
       }

@@ -184,9 +184,9 @@ public class LegendScheduleItem implements JSONReadable, Comparable<LegendSchedu
             JSONArray location = in.getJSONArray("Locations");
             try {
                 site = new ActivitySite();
-                // Every site from this feed uses the "UK" zone ID. The feed does not supply a
+                // Every site from this feed uses UK time (Europe/London). The feed does not supply a
                 // zone.
-                site.setTimeZone(TimeZone.getTimeZone("UK"));
+                site.setTimeZone(TimeZone.getTimeZone("Europe/London"));
                 if (location.length() > 0) {
                     JSONObject siteObj = location.getJSONObject(0);
                     site.setName(siteObj.getString("Name"));
@@ -955,7 +955,7 @@ public class LegendScheduleItem implements JSONReadable, Comparable<LegendSchedu
         try {
 
             SimpleDateFormat wdn = new SimpleDateFormat("EEEE");
-            s = wdn.format(new Date(slot.getStartTime()*1000));
+            s = wdn.format(new Date(slot.getStartTime()));
         }
         catch (NullPointerException e) {
 

@@ -299,19 +299,19 @@ public class EZActivityScheduleDetails extends BaseActionBarActivity {
         // Without the extra, clubid is -1.
         clubid = getIntent().getIntExtra("clubid", -1);
 
-        txt_title = findViewById(R.id.ez_schedule_details_title);
-        image = findViewById(R.id.ez_schedule_details_image);
-        txt_day = findViewById(R.id.ez_schedule_details_day);
-        txt_time = findViewById(R.id.ez_schedule_details_time);
-        txt_resource = findViewById(R.id.ez_schedule_details_resource);
-        txt_desription = findViewById(R.id.ez_schedule_details_description);
-        txt_siteName = findViewById(R.id.ez_schedule_details_sitename);
-        txt_type = findViewById(R.id.ez_schedule_details_type);
-        txt_availability = findViewById(R.id.ez_schedule_details_availability);
-        txt_status = findViewById(R.id.ez_schedule_details_status);
-        txt_status_desription = findViewById(R.id.ez_schedule_details_status_description);
-        txt_book_up_to = findViewById(R.id.ez_schedule_details_book_up_to);
-        txt_cancel_up_to = findViewById(R.id.ez_schedule_details_cancel_up_to);
+        txt_title = (TextView) findViewById(R.id.ez_schedule_details_title);
+        image = (MFNetworkImageView) findViewById(R.id.ez_schedule_details_image);
+        txt_day = (TextView) findViewById(R.id.ez_schedule_details_day);
+        txt_time = (TextView) findViewById(R.id.ez_schedule_details_time);
+        txt_resource = (TextView) findViewById(R.id.ez_schedule_details_resource);
+        txt_desription = (TextView) findViewById(R.id.ez_schedule_details_description);
+        txt_siteName = (TextView) findViewById(R.id.ez_schedule_details_sitename);
+        txt_type = (TextView) findViewById(R.id.ez_schedule_details_type);
+        txt_availability = (TextView) findViewById(R.id.ez_schedule_details_availability);
+        txt_status = (TextView) findViewById(R.id.ez_schedule_details_status);
+        txt_status_desription = (TextView) findViewById(R.id.ez_schedule_details_status_description);
+        txt_book_up_to = (TextView) findViewById(R.id.ez_schedule_details_book_up_to);
+        txt_cancel_up_to = (TextView) findViewById(R.id.ez_schedule_details_cancel_up_to);
         btn_book = findViewById(R.id.ez_schedule_details_btn_book);
         btn_cancel = findViewById(R.id.ez_schedule_details_btn_cancel);
 

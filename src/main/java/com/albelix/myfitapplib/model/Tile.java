@@ -53,7 +53,7 @@ public class Tile implements JSONReadable, Parcelable{
         if (jsonObject.isNull("linkedModule"))
             linkedModule = null;
         else
-            linkedModule = new com.albelix.module.Module(jsonObject.getJSONObject("linkedModule"));
+            linkedModule = com.albelix.module.Module.getModule(jsonObject.getJSONObject("linkedModule"));
         // Both labels are required objects; getJSONObject throws if either is missing or null.
         lblTop = new Label(jsonObject.getJSONObject("lblTop"));
         lblBottom = new Label(jsonObject.getJSONObject("lblBottom"));
