@@ -27,8 +27,8 @@ public class TabActivity extends GSBaseActivity {
         // being created.
         setLogEventType(ServerLogRequest.EventType.MODULE_OPEN);
         super.onCreate(savedInstanceState);
-        // Falls back to 0 when the launching intent carries no clubId.
-        clubId = getIntent().getIntExtra("clubId", 0);
+        // Falls back to 0 when the launching intent carries no club id.
+        clubId = getIntent().getIntExtra("ModelHomeScreen_PARCEL_KEY", 0);
         this.setContentView(R.layout.activity_tabs);
         // Only on first creation. After recreation the fragment manager restores the tab fragment,
         // and adding it again would give two copies.

@@ -49,7 +49,7 @@ public class InfoListViewActivity extends BaseActivity{
         setLogEventType(ServerLogRequest.EventType.MODULE_OPEN);
 
         super.onCreate(savedInstanceState);
-        clubId = getIntent().getIntExtra("clubId", 0);
+        clubId = getIntent().getIntExtra("ModelHomeScreen_PARCEL_KEY", 0);
         setContentView(R.layout.news_list);
         ActionBarUtils.setActionBar(this, true);
         getActiveActionBar().setTitle(getModule().getName());

@@ -59,7 +59,7 @@ public class NewsListViewActivity extends BaseActivity
         super.onCreate(savedInstanceState);
 
         // Falls back to 0 when the launching intent carries no club id.
-        clubId = getIntent().getIntExtra("clubId", 0);
+        clubId = getIntent().getIntExtra("ModelHomeScreen_PARCEL_KEY", 0);
         setContentView(R.layout.news_list);
         ActionBarUtils.setActionBar(this, true);
 

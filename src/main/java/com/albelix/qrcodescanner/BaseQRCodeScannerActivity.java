@@ -46,8 +46,8 @@ public class BaseQRCodeScannerActivity extends BaseActivity implements Decorated
         setLogEventType(ServerLogRequest.EventType.MODULE_OPEN);
         super.onCreate(savedInstanceState);
 
-        // Defaults to 0 when the intent has no "clubId" extra.
-        clubId = getIntent().getIntExtra("clubId", 0);
+        // Defaults to 0 when the intent has no "ModelHomeScreen_PARCEL_KEY" extra.
+        clubId = getIntent().getIntExtra("ModelHomeScreen_PARCEL_KEY", 0);
         ActionBarUtils.setActionBar(this, true);
 
         initScanner(savedInstanceState);

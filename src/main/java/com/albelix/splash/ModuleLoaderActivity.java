@@ -37,7 +37,7 @@ public class ModuleLoaderActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        clubId = getIntent().getIntExtra("clubId",0);
+        clubId = getIntent().getIntExtra("ModelHomeScreen_PARCEL_KEY", 0);
 
         setContentView(R.layout.module_loader_activity);
         getActiveActionBar().setTitle(getString(R.string.app_name));

@@ -47,8 +47,8 @@ public class SplashActivity extends BaseActivity
         }
         else
         {
-            // clubId is 0 when the intent carries no "clubId" extra.
-            this.clubId = this.getIntent().getIntExtra("clubId",0);
+            // clubId is 0 when the intent carries no "ModelHomeScreen_PARCEL_KEY" extra.
+            this.clubId = this.getIntent().getIntExtra("ModelHomeScreen_PARCEL_KEY", 0);
             showProgressWheel();
             loadConfig();
         }

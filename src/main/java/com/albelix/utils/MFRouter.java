@@ -27,6 +27,7 @@ import com.albelix.module.Module;
 import com.albelix.module.WebModule;
 import com.albelix.myWellness.MyWellnessModule;
 import com.albelix.myfitapplib.ActivityWebView;
+import com.albelix.myfitapplib.ez.EZActivityScheduleList;
 import com.albelix.myfitapplib.App;
 import com.albelix.myzone.MyZoneModule;
 import com.albelix.news.NewsDetailActivity;
@@ -140,6 +141,9 @@ public class MFRouter {
                 break;
             case GS_LIST:
                 c = GSActivityScheduleList.class;
+                break;
+            case EZ_LIST:
+                c = EZActivityScheduleList.class;
                 break;
             case WEB_VIEW:
                 WebModule webModule = (WebModule) module;

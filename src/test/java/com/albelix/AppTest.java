@@ -1,0 +1,131 @@
+package com.albelix;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.albelix.myfitapplib.App;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric against the stand-in server, which each test starts afresh and the
+ * app is pointed at through its host setting.
+ */
+@RunWith(AppTestRunner.class)
+public abstract class AppTest {
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        if (Boolean.getBoolean("app.log")) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+        }
+        server = new StubServer(StubServer.defaultDataDir());
+        pointAppAt(server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Sets the app's host setting, as the developer settings screen does. */
+    protected static void pointAppAt(String host) {
+        App.instance().getSharedPreferences("MYFITAPP_PREFS", Context.MODE_PRIVATE).edit()
+                .putString("settings_server_url", host).commit();
+    }
+
+    /** Lets the app run (main looper, its delayed tasks, network answers) until the condition holds. */
+    protected void waitUntil(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            try {
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+            } catch (Exception ignored) {
+                // not there yet
+            }
+            ShadowLooper.idleMainLooper();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        fail("timed out waiting until " + what + "; the server answered " + server.calls());
+    }
+
+    /** The next activity the app asked Android to start, or null. */
+    protected static Intent nextStartedActivity() {
+        return shadowOf(App.instance()).getNextStartedActivity();
+    }
+
+    /** Waits for the app to start an activity of the given class, then starts it as Android would. */
+    protected <T extends Activity> T follow(Class<T> expected) {
+        final Intent[] next = new Intent[1];
+        waitUntil("an activity is started", () -> (next[0] = nextStartedActivity()) != null);
+        assertEquals(expected.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next[0]).setup().get();
+    }
+
+    /** Starts the launcher activity that the manifest names, as a tap on the app's icon does. */
+    protected static Activity launch() throws Exception {
+        Intent intent = App.instance().getPackageManager().getLaunchIntentForPackage(App.instance().getPackageName());
+        assertNotNull("the manifest names a launcher activity", intent);
+        Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(launcher, intent).setup().get();
+    }
+
+    /** Taps a view: a finger down and up on its middle, as the screen delivers it. */
+    protected static void tap(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The texts of the shown text views under a view, in layout order. */
+    protected static List<String> texts(View view) {
+        List<String> found = new ArrayList<>();
+        collectTexts(view, found);
+        return found;
+    }
+
+    private static void collectTexts(View view, List<String> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            found.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+}
