@@ -99,6 +99,30 @@ public abstract class AppTest {
         return Robolectric.buildActivity(launcher, intent).setup().get();
     }
 
+    /** Starts the app to its home screen and taps the tile with the given label; returns the screen it opens. */
+    protected <T extends Activity> T openTile(String label, Class<T> screen) throws Exception {
+        launch();
+        final Activity main = follow(com.albelix.home.MainActivity.class);
+        final ViewGroup tiles = (ViewGroup) main.findViewById(com.albelix.tckempen.R.id.home_screen_content);
+        waitUntil("the home screen shows its tiles", () -> texts(tiles).contains(label));
+        for (int i = 0; i < tiles.getChildCount() - 1; i++) {
+            if (tiles.getChildAt(i) instanceof com.albelix.home.tile.TileView && texts(tiles.getChildAt(i)).contains(label)) {
+                tap(tiles.getChildAt(i + 1));
+                return follow(screen);
+            }
+        }
+        throw new AssertionError("no selectable tile " + label);
+    }
+
+    /** Runs the services the app asked Android to start, as Android would, until none is left. */
+    protected static void runStartedServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(App.instance()).getNextStartedService()) != null) {
+            Class<? extends android.app.Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Service.class);
+            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        }
+    }
+
     /** Taps a view: a finger down and up on its middle, as the screen delivers it. */
     protected static void tap(View view) {
         long now = android.os.SystemClock.uptimeMillis();

@@ -3,12 +3,10 @@ package com.albelix.home;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.albelix.AppTest;
 import com.albelix.config.Config;
-import com.albelix.home.tile.TileView;
 import com.albelix.module.Module;
 import com.albelix.news.NewsListViewActivity;
 import com.albelix.splash.SplashActivity;
@@ -82,15 +80,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void aTileTapOpensItsModuleThroughTheRouter() throws Exception {
-        MainActivity main = startToHome();
-        ViewGroup content = (ViewGroup) main.findViewById(R.id.home_screen_content);
-        for (int i = 0; i < content.getChildCount(); i++) {
-            View child = content.getChildAt(i);
-            if (child instanceof TileView && texts(child).contains("News")) {
-                tap(content.getChildAt(i + 1));
-            }
-        }
-        NewsListViewActivity news = follow(NewsListViewActivity.class);
+        NewsListViewActivity news = openTile("News", NewsListViewActivity.class);
         Intent intent = news.getIntent();
         Module module = Parcels.unwrap(intent.getParcelableExtra("Module_PARCEL_KEY"));
         assertEquals(101L, (long) module.getId());
