@@ -146,6 +146,7 @@ public class StubServer {
     private final JSONObject data = new JSONObject();
     private final String base;
     public final OwnApi own;
+    public final GsApi gs;
 
     /** Starts a server on a free port of 127.0.0.1 with the data in the given folder. */
     public StubServer(File dataDir) throws IOException {
@@ -156,6 +157,7 @@ public class StubServer {
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newCachedThreadPool());
         own = OwnApi.register(this);
+        gs = GsApi.register(this);
         server.start();
     }
 
