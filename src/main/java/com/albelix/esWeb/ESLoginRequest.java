@@ -112,11 +112,7 @@ public class ESLoginRequest extends MFBaseRequest {
 
         }
 
-        if(getError().getTitle() != null){
-            super.didReceiveErrorResponse(volleyError);
-        }else{
-            handleErrorResponse(this.getError());
-        }
+        super.didReceiveErrorResponse(volleyError);
 
     }
 
