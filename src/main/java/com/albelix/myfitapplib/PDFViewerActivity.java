@@ -33,6 +33,7 @@ import java.io.File;
 public class PDFViewerActivity  extends BaseActivity implements OnLoadCompleteListener,OnPageErrorListener {
     String pdfUrl = null;
     ProgressBar progressBar = null;
+    long enqueuedId = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,11 +69,12 @@ public class PDFViewerActivity  extends BaseActivity implements OnLoadCompleteLi
                 // Download into the app's external files Download dir
                 r.setDestinationInExternalFilesDir(PDFViewerActivity.this, Environment.DIRECTORY_DOWNLOADS, fileName);
                 DownloadManager dm = (DownloadManager) getSystemService(this.DOWNLOAD_SERVICE);
-                // Handles the first completion broadcast it receives, then unregisters itself. It
+                // Handles the completion broadcast of its own download, then unregisters itself. It
                 // looks up that download's status by the id in the intent.
                 BroadcastReceiver onComplete = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context ctxt, Intent intent) {
+                        if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != enqueuedId) return;
 
                         progressBar.setVisibility(View.INVISIBLE);
 
@@ -96,7 +98,7 @@ public class PDFViewerActivity  extends BaseActivity implements OnLoadCompleteLi
                     }
                 };
                 registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-                dm.enqueue(r);
+                enqueuedId = dm.enqueue(r);
 
             } catch (Exception e) {
                 progressBar.setVisibility(View.INVISIBLE);
