@@ -79,6 +79,7 @@ public class PreferencesAbout extends PreferenceActivity
             {
 
                 String url = Preferences.getActiveHost(PreferencesAbout.this)+"/appPub/legalInfo?clubId="+ Config.getInstance().getDefaultClubId();
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 return true;
             }
         });
