@@ -1,5 +1,6 @@
 // Stand-in for the app's own server (part of StubServer): app config, home screens laid out for the
-// device's width, modules, clubs, images, the event log and the push installation records. Data: own.json.
+// device's width, modules, clubs, what app links open, images, the event log and the push installation
+// records. Data: own.json.
 package stubserver;
 
 import org.json.JSONArray;
@@ -30,6 +31,7 @@ public class OwnApi {
         server.route("GET", "/mob/homeScreen/{clubId}", api::homeScreen);
         server.route("GET", "/module/config/{id}", api::moduleConfig);
         server.route("GET", "/club/info/{id}", api::clubInfo);
+        server.route("GET", "/deepLink/info", api::deepLinkInfo);
         server.route("GET", "/images/{name}", api::image);
         server.route("GET", "/logEvent/logAppEventV2", call -> Response.json(new JSONObject().put("success", true)));
         server.route("GET", "/push/register.php", api::register);
@@ -143,6 +145,16 @@ public class OwnApi {
     private Response clubInfo(Call call) throws Exception {
         JSONObject club = club(call.param("id"));
         return club == null ? Response.notFound() : Response.json(new JSONObject().put("data", club));
+    }
+
+    /** What a link of the app's own scheme opens in the app: its action and path ("appUrl"). */
+    private Response deepLinkInfo(Call call) throws Exception {
+        String url = call.param("url");
+        String scheme = "mfamyfitapp://";
+        if (url == null || !url.startsWith(scheme) || url.length() == scheme.length()) {
+            return Response.notFound();
+        }
+        return Response.json(new JSONObject().put("appUrl", url.substring(scheme.length())).put("url", url));
     }
 
     private Response image(Call call) throws Exception {

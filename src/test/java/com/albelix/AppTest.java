@@ -132,6 +132,16 @@ public abstract class AppTest {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** The first child of a list or group that shows the given text. */
+    protected static View childShowing(ViewGroup parent, String text) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            if (texts(parent.getChildAt(i)).contains(text)) {
+                return parent.getChildAt(i);
+            }
+        }
+        throw new AssertionError("nothing shows " + text + " in " + texts(parent));
+    }
+
     /** The texts of the shown text views under a view, in layout order. */
     protected static List<String> texts(View view) {
         List<String> found = new ArrayList<>();

@@ -1,0 +1,108 @@
+package com.albelix.news;
+
+import android.content.Intent;
+import android.support.v7.widget.GridLayoutManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.albelix.AppTest;
+import com.albelix.tckempen.R;
+import com.albelix.utils.FlashMessage;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class NewsTest extends AppTest {
+
+    private List<String> rows(NewsListViewActivity news) {
+        return texts(news.findViewById(R.id.recycler_view));
+    }
+
+    private static NewsListAdapter adapter(NewsListViewActivity news) {
+        return (NewsListAdapter) news.listView.getAdapter();
+    }
+
+    @Test
+    public void theNewsTileListsTheNewsNewestFirstInTheLayoutsTheModuleAllowsAndKeepsTheChoice() throws Exception {
+        final NewsListViewActivity news = openTile("News", NewsListViewActivity.class);
+        waitUntil("the news are listed", () -> rows(news).contains("Two new clay courts"));
+        assertEquals(Arrays.asList("Winter opening hours", "Dec 10, 2026", "Two new clay courts", "Dec 1, 2026",
+                "Junior camp in the holidays", "Nov 20, 2026"), rows(news));
+
+        List<Integer> layouts = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            final int before = adapter(news).type;
+            shadowOf(news).clickMenuItem(R.id.news_switch);
+            waitUntil("the layout switches", () -> adapter(news).type != before);
+            layouts.add(adapter(news).type);
+        }
+        assertEquals(Arrays.asList(1, 2, 3, 0), layouts);
+
+        shadowOf(news).clickMenuItem(R.id.news_switch);
+        waitUntil("the grid is shown", () -> ((GridLayoutManager) news.listView.getLayoutManager()).getSpanCount() == 2);
+        NewsListViewActivity again = Robolectric.buildActivity(NewsListViewActivity.class, news.getIntent()).setup().get();
+        assertEquals("the choice is kept for the module", NewsLayoutOptions.GRID_VIEW, again.currentLayout);
+    }
+
+    @Test
+    public void withNoNewsTheListSaysSoAndOffersARetry() throws Exception {
+        JSONArray stored = server.data().getJSONObject("content").getJSONArray("news");
+        server.data().getJSONObject("content").put("news", new JSONArray());
+        final NewsListViewActivity news = openTile("News", NewsListViewActivity.class);
+        final FlashMessage message = (FlashMessage) news.findViewById(R.id.flash_message);
+        waitUntil("the message shows", () -> message.getVisibility() == View.VISIBLE);
+        assertEquals(Arrays.asList("No data", "There is nothing to show here yet.", "Try again"), texts(message));
+
+        server.data().getJSONObject("content").put("news", stored);
+        message.findViewById(R.id.re_try).performClick();
+        waitUntil("the news are listed", () -> rows(news).contains("Two new clay courts"));
+    }
+
+    @Test
+    public void aTappedArticleShowsInTheTemplateIsLoggedAndShared() throws Exception {
+        final NewsListViewActivity news = openTile("News", NewsListViewActivity.class);
+        waitUntil("the news are listed", () -> rows(news).contains("Winter opening hours"));
+        tap(childShowing(news.listView, "Winter opening hours"));
+        NewsDetailActivity detail = follow(NewsDetailActivity.class);
+
+        List<String> heading = texts((View) detail.findViewById(R.id.title).getParent());
+        assertEquals("Winter opening hours", heading.get(0));
+        assertTrue("date and time: " + heading, heading.get(1).startsWith("Dec 10, 2026") && heading.get(1).contains(":"));
+        assertEquals("the image is part of the body", View.GONE, detail.findViewById(R.id.featured_image).getVisibility());
+        String page = shadowOf((WebView) detail.findViewById(R.id.content)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("href=\"" + server.url() + "/web/css/winter.css\""));
+        assertTrue(page, page.contains("<p>From December the club opens at 7:00.</p>"));
+        waitUntil("the view is logged", () -> !logged("5", "5002").isEmpty());
+
+        shadowOf(detail).clickMenuItem(R.id.share_button);
+        Intent share = nextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("Winter opening hours at TC Kempen", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("From December the club opens at 7:00: " + server.url() + "/web/news/5002.html", share.getStringExtra(Intent.EXTRA_TEXT));
+        waitUntil("the share is logged", () -> logged("7", "5002").size() == 1);
+        assertEquals("NEWS_ARTICLE", logged("7", "5002").get(0).param("metaInfo2"));
+    }
+
+    /** The event log calls of the given event type about the given item. */
+    private List<StubServer.Call> logged(String eventType, String item) {
+        List<StubServer.Call> found = new ArrayList<>();
+        for (StubServer.Call call : server.calls("GET", "/logEvent/logAppEventV2")) {
+            if (eventType.equals(call.param("eventType")) && item.equals(call.param("metaInfo1"))) {
+                found.add(call);
+            }
+        }
+        return found;
+    }
+}
