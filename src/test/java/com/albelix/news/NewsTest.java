@@ -1,12 +1,16 @@
 package com.albelix.news;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.GridLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.albelix.AppTest;
+import com.albelix.home.MainActivity;
+import com.albelix.info.InfoDetailActivity;
+import com.albelix.splash.ModuleLoaderActivity;
 import com.albelix.tckempen.R;
 import com.albelix.utils.FlashMessage;
 
@@ -93,6 +97,43 @@ public class NewsTest extends AppTest {
         assertEquals("From December the club opens at 7:00: " + server.url() + "/web/news/5002.html", share.getStringExtra(Intent.EXTRA_TEXT));
         waitUntil("the share is logged", () -> logged("7", "5002").size() == 1);
         assertEquals("NEWS_ARTICLE", logged("7", "5002").get(0).param("metaInfo2"));
+    }
+
+    @Test
+    public void aLinkInAnArticleOpensTheLinkedInfoArticle() throws Exception {
+        final NewsListViewActivity news = openTile("News", NewsListViewActivity.class);
+        waitUntil("the news are listed", () -> rows(news).contains("Winter opening hours"));
+        tap(childShowing(news.listView, "Winter opening hours"));
+        NewsDetailActivity detail = follow(NewsDetailActivity.class);
+
+        WebView page = (WebView) detail.findViewById(R.id.content);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "mfamyfitapp://infoarticle/6001"));
+        final InfoDetailActivity info = follow(InfoDetailActivity.class);
+        waitUntil("the article is shown", () -> texts(info.findViewById(R.id.title)).contains("Opening hours"));
+        assertEquals("mfamyfitapp://infoarticle/6001", server.calls("GET", "/deepLink/info/").get(0).param("url"));
+    }
+
+    @Test
+    public void anAppLinkOpensANewsArticleByIdAndAnUnknownIdSaysSo() throws Exception {
+        launch();
+        follow(MainActivity.class);
+        openLink("mfamyfitapp://newsarticle/5003?moduleId=101");
+        final NewsDetailActivity detail = follow(NewsDetailActivity.class);
+        waitUntil("the article is shown", () -> texts(detail.findViewById(R.id.title)).contains("Junior camp in the holidays"));
+        assertEquals(1, server.calls("GET", "/news/item/5003").size());
+
+        openLink("mfamyfitapp://newsarticle/404?moduleId=101");
+        final FlashMessage message = (FlashMessage) follow(NewsDetailActivity.class).findViewById(R.id.flash_message);
+        waitUntil("the message shows", () -> message.getVisibility() == View.VISIBLE);
+        assertEquals(Arrays.asList("Article not found", "This article is no longer available."), texts(message));
+    }
+
+    /** Opens an app link as Android does (a VIEW intent to the app's link screen), after what was started so far. */
+    private static void openLink(String link) {
+        while (nextStartedActivity() != null) {
+            // earlier screens
+        }
+        Robolectric.buildActivity(ModuleLoaderActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
     }
 
     /** The event log calls of the given event type about the given item. */
