@@ -132,6 +132,16 @@ public abstract class AppTest {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** The app's event log call (ServerLogRequest) of the given event type about the given item (metaInfo1), or null. */
+    protected StubServer.Call logged(String eventType, String item) {
+        for (StubServer.Call call : server.calls("GET", "/logEvent/logAppEventV2")) {
+            if (eventType.equals(call.param("eventType")) && item.equals(call.param("metaInfo1"))) {
+                return call;
+            }
+        }
+        return null;
+    }
+
     /** The first child of a list or group that shows the given text. */
     protected static View childShowing(ViewGroup parent, String text) {
         for (int i = 0; i < parent.getChildCount(); i++) {

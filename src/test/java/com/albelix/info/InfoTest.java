@@ -17,8 +17,6 @@ import org.robolectric.Robolectric;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.StubServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,15 +87,5 @@ public class InfoTest extends AppTest {
         final FlashMessage message = (FlashMessage) openTile("Info", InfoListViewActivity.class).findViewById(R.id.flash_message);
         waitUntil("the message shows", () -> message.getVisibility() == View.VISIBLE);
         assertEquals(Arrays.asList("No data", "There is nothing to show here yet.", "Try again"), texts(message));
-    }
-
-    /** The event log call of the given event type about the given item, or null. */
-    private StubServer.Call logged(String eventType, String item) {
-        for (StubServer.Call call : server.calls("GET", "/logEvent/logAppEventV2")) {
-            if (eventType.equals(call.param("eventType")) && item.equals(call.param("metaInfo1"))) {
-                return call;
-            }
-        }
-        return null;
     }
 }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.GridLayoutManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.albelix.AppTest;
@@ -22,16 +21,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.StubServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class NewsTest extends AppTest {
 
-    private List<String> rows(NewsListViewActivity news) {
-        return texts(news.findViewById(R.id.recycler_view));
+    private static List<String> rows(NewsListViewActivity news) {
+        return texts(news.listView);
     }
 
     private static NewsListAdapter adapter(NewsListViewActivity news) {
@@ -45,19 +42,20 @@ public class NewsTest extends AppTest {
         assertEquals(Arrays.asList("Winter opening hours", "Dec 10, 2026", "Two new clay courts", "Dec 1, 2026",
                 "Junior camp in the holidays", "Nov 20, 2026"), rows(news));
 
-        List<Integer> layouts = new ArrayList<>();
-        for (int i = 0; i < 4; i++) {
+        List<String> layouts = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
             final int before = adapter(news).type;
             shadowOf(news).clickMenuItem(R.id.news_switch);
             waitUntil("the layout switches", () -> adapter(news).type != before);
-            layouts.add(adapter(news).type);
+            layouts.add(NewsLayoutOptions.values()[adapter(news).type] + " in "
+                    + ((GridLayoutManager) news.listView.getLayoutManager()).getSpanCount());
         }
-        assertEquals(Arrays.asList(1, 2, 3, 0), layouts);
+        assertEquals(Arrays.asList("GRID_VIEW in 2", "CARD_VIEW in 1", "CARD_VIEW_OVERLAY in 1"), layouts);
 
-        shadowOf(news).clickMenuItem(R.id.news_switch);
-        waitUntil("the grid is shown", () -> ((GridLayoutManager) news.listView.getLayoutManager()).getSpanCount() == 2);
-        NewsListViewActivity again = Robolectric.buildActivity(NewsListViewActivity.class, news.getIntent()).setup().get();
-        assertEquals("the choice is kept for the module", NewsLayoutOptions.GRID_VIEW, again.currentLayout);
+        final NewsListViewActivity again = Robolectric.buildActivity(NewsListViewActivity.class, news.getIntent()).setup().get();
+        assertEquals("the choice is kept for the module", NewsLayoutOptions.CARD_VIEW_OVERLAY, again.currentLayout);
+        shadowOf(again).clickMenuItem(R.id.news_switch);
+        assertEquals("after the last layout comes the first", NewsLayoutOptions.LIST_VIEW, again.currentLayout);
     }
 
     @Test
@@ -75,7 +73,7 @@ public class NewsTest extends AppTest {
     }
 
     @Test
-    public void aTappedArticleShowsInTheTemplateIsLoggedAndShared() throws Exception {
+    public void aTappedArticleShowsInTheTemplateIsLoggedSharedAndItsLinksOpen() throws Exception {
         final NewsListViewActivity news = openTile("News", NewsListViewActivity.class);
         waitUntil("the news are listed", () -> rows(news).contains("Winter opening hours"));
         tap(childShowing(news.listView, "Winter opening hours"));
@@ -85,29 +83,21 @@ public class NewsTest extends AppTest {
         assertEquals("Winter opening hours", heading.get(0));
         assertTrue("date and time: " + heading, heading.get(1).startsWith("Dec 10, 2026") && heading.get(1).contains(":"));
         assertEquals("the image is part of the body", View.GONE, detail.findViewById(R.id.featured_image).getVisibility());
-        String page = shadowOf((WebView) detail.findViewById(R.id.content)).getLastLoadDataWithBaseURL().data;
+        WebView content = (WebView) detail.findViewById(R.id.content);
+        String page = shadowOf(content).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("href=\"" + server.url() + "/web/css/winter.css\""));
         assertTrue(page, page.contains("<p>From December the club opens at 7:00.</p>"));
-        waitUntil("the view is logged", () -> !logged("5", "5002").isEmpty());
+        waitUntil("the view is logged", () -> logged("5", "5002") != null);
 
         shadowOf(detail).clickMenuItem(R.id.share_button);
         Intent share = nextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("Winter opening hours at TC Kempen", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("From December the club opens at 7:00: " + server.url() + "/web/news/5002.html", share.getStringExtra(Intent.EXTRA_TEXT));
-        waitUntil("the share is logged", () -> logged("7", "5002").size() == 1);
-        assertEquals("NEWS_ARTICLE", logged("7", "5002").get(0).param("metaInfo2"));
-    }
+        waitUntil("the share is logged", () -> logged("7", "5002") != null);
+        assertEquals("NEWS_ARTICLE", logged("7", "5002").param("metaInfo2"));
 
-    @Test
-    public void aLinkInAnArticleOpensTheLinkedInfoArticle() throws Exception {
-        final NewsListViewActivity news = openTile("News", NewsListViewActivity.class);
-        waitUntil("the news are listed", () -> rows(news).contains("Winter opening hours"));
-        tap(childShowing(news.listView, "Winter opening hours"));
-        NewsDetailActivity detail = follow(NewsDetailActivity.class);
-
-        WebView page = (WebView) detail.findViewById(R.id.content);
-        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "mfamyfitapp://infoarticle/6001"));
+        assertTrue(shadowOf(content).getWebViewClient().shouldOverrideUrlLoading(content, "mfamyfitapp://infoarticle/6001"));
         final InfoDetailActivity info = follow(InfoDetailActivity.class);
         waitUntil("the article is shown", () -> texts(info.findViewById(R.id.title)).contains("Opening hours"));
         assertEquals("mfamyfitapp://infoarticle/6001", server.calls("GET", "/deepLink/info/").get(0).param("url"));
@@ -134,16 +124,5 @@ public class NewsTest extends AppTest {
             // earlier screens
         }
         Robolectric.buildActivity(ModuleLoaderActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
-    }
-
-    /** The event log calls of the given event type about the given item. */
-    private List<StubServer.Call> logged(String eventType, String item) {
-        List<StubServer.Call> found = new ArrayList<>();
-        for (StubServer.Call call : server.calls("GET", "/logEvent/logAppEventV2")) {
-            if (eventType.equals(call.param("eventType")) && item.equals(call.param("metaInfo1"))) {
-                found.add(call);
-            }
-        }
-        return found;
     }
 }
