@@ -160,6 +160,7 @@ public class StubServer {
         own = OwnApi.register(this);
         gs = GsApi.register(this);
         web = WebApi.register(this);
+        ContentApi.register(this);
         server.start();
     }
 
