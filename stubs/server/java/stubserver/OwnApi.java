@@ -1,5 +1,6 @@
 // Stand-in for the app's own server (part of StubServer): app config, home screens laid out for the
-// device's width, modules, clubs, images, the event log and the push installation records. Data: own.json.
+// device's width, modules, clubs, images, the event log, the push installation records, the members' backend
+// identities and the share links it makes. Data: own.json.
 package stubserver;
 
 import org.json.JSONArray;
@@ -7,8 +8,10 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 import stubserver.StubServer.Call;
@@ -19,6 +22,10 @@ public class OwnApi {
     /** Push installations by device uid. */
     private final Map<String, JSONObject> installations = new HashMap<>();
     private int nextInstallationId = 1000;
+    /** Backend identities of members, as the app reports them after a backend login. */
+    public final List<Map<String, String>> identities = new ArrayList<>();
+    /** Share links made, each with its "url" and the "appUrl" it opens. */
+    public final List<JSONObject> links = new ArrayList<>();
 
     private OwnApi(StubServer server) {
         this.server = server;
@@ -34,6 +41,8 @@ public class OwnApi {
         server.route("GET", "/logEvent/logAppEventV2", call -> Response.json(new JSONObject().put("success", true)));
         server.route("GET", "/push/register.php", api::register);
         server.route("POST", "/AppInstallation/addSubscription", api::addSubscription);
+        server.route("GET", "/endUserIdentity/create", api::createIdentity);
+        server.route("GET", "/Gladstone/createDeepLink", api::createDeepLink);
         return api;
     }
 
@@ -186,6 +195,29 @@ public class OwnApi {
         }
         installation.put("subscribed", Boolean.parseBoolean(call.param("subscribed")));
         return Response.json(new JSONObject().put("data", installation.getBoolean("subscribed") ? "subscribed" : "unsubscribed"));
+    }
+
+    /** Keeps the backend identity (externalId, providerId, username, club) a member logged in with. */
+    private synchronized Response createIdentity(Call call) throws Exception {
+        if (call.param("externalId") == null || call.param("providerId") == null) {
+            return Response.json(400, new JSONObject().put("success", false));
+        }
+        identities.add(new HashMap<>(call.params));
+        return Response.json(new JSONObject().put("success", true));
+    }
+
+    /** Makes a share link to a class (type 4) or activity (type 5) of a module; the link opens it in the app. */
+    private synchronized Response createDeepLink(Call call) throws Exception {
+        JSONObject module = module(call.param("moduleId"));
+        if (module == null || call.param("id") == null) {
+            return Response.json(new JSONObject().put("success", false));
+        }
+        int type = module.getInt("type");
+        String host = type >= 22 && type <= 24 ? "blclass" : "5".equals(call.param("type")) ? "gsactivity" : "gsclass";
+        JSONObject link = new JSONObject().put("url", server.url() + "/link/" + (links.size() + 1))
+                .put("appUrl", host + "/" + call.param("id") + "?moduleId=" + module.get("id"));
+        links.add(link);
+        return Response.json(link);
     }
 
     /** The installation with the given id, or null. */
