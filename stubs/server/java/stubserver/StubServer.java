@@ -148,6 +148,7 @@ public class StubServer {
     public final OwnApi own;
     public final GsApi gs;
     public final WebApi web;
+    public final BlApi bl;
 
     /** Starts a server on a free port of 127.0.0.1 with the data in the given folder. */
     public StubServer(File dataDir) throws IOException {
@@ -161,6 +162,7 @@ public class StubServer {
         gs = GsApi.register(this);
         web = WebApi.register(this);
         ContentApi.register(this);
+        bl = BlApi.register(this);
         server.start();
     }
 
