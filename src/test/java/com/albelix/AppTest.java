@@ -132,6 +132,22 @@ public abstract class AppTest {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** Taps the row of a list (ListView, RecyclerView) that shows the text: a finger down and up on it, as the list gets it. */
+    protected static void tapRow(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (texts(row).contains(text)) {
+                long now = android.os.SystemClock.uptimeMillis();
+                float x = row.getLeft() + row.getWidth() / 2f;
+                float y = row.getTop() + row.getHeight() / 2f;
+                list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text + " in " + texts(list));
+    }
+
     /** The texts of the shown text views under a view, in layout order. */
     protected static List<String> texts(View view) {
         List<String> found = new ArrayList<>();

@@ -1,8 +1,6 @@
 package com.albelix.legend;
 
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.albelix.AppTest;
@@ -52,12 +50,7 @@ public class LegendTest extends AppTest {
         final LegendActivityScheduleList list = openList();
         waitUntil("the rows show", () -> rows(list).getChildCount() == 3);
 
-        View first = rows(list).getChildAt(0);
-        long now = SystemClock.uptimeMillis();
-        float x = first.getLeft() + first.getWidth() / 2f;
-        float y = first.getTop() + first.getHeight() / 2f;
-        rows(list).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        rows(list).dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tapRow(rows(list), "Spinning");
 
         LegendActivityScheduleDetails details = follow(LegendActivityScheduleDetails.class);
         List<String> shown = texts(details.findViewById(android.R.id.content));
