@@ -148,6 +148,7 @@ public class StubServer {
     public final OwnApi own;
     public final GsApi gs;
     public final LegendApi legend;
+    public final EzApi ez;
 
     /** Starts a server on a free port of 127.0.0.1 with the data in the given folder. */
     public StubServer(File dataDir) throws IOException {
@@ -160,6 +161,7 @@ public class StubServer {
         own = OwnApi.register(this);
         gs = GsApi.register(this);
         legend = LegendApi.register(this);
+        ez = EzApi.register(this);
         server.start();
     }
 
