@@ -9,9 +9,12 @@ import android.util.Log;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.crash.FirebaseCrash;
+import com.albelix.accounts.EZAccount;
 import com.albelix.beacon.MFBeaconManager;
 import com.albelix.config.Config;
+import com.albelix.myfitapplib.ez.EZCredentials;
 import com.albelix.myfitapplib.model.gs.GSConfig;
+import com.albelix.myfitapplib.network.DeviceUuidFactory;
 import com.albelix.myfitapplib.network.ez.EZClient;
 import com.albelix.utils.ClubsMigration;
 import com.albelix.utils.EventSourceType;
@@ -25,7 +28,9 @@ import com.albelix.utils.Utils;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -37,6 +42,7 @@ public class App extends Application {
     private FontManager fontManager;
     private GSConfig gsConfig;
     private MFBeaconManager beaconManager;
+    private final Map<String, EZClient> ezClients = new HashMap<>();
     public static final String CONFIG = "CONFIG";
     private static final String TAG = App.class.getName();
     /**
@@ -212,9 +218,25 @@ public class App extends Application {
         return Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry();
     }
 
+    /**
+     * One client per club and scope ids (token), kept while the process lives so its schedule cache
+     * and login last. A new client starts with the stored EZ login, if any. The server is the one
+     * the settings name, read on every call.
+     */
     public EZClient getEZClient(int clubId, String token) {
-        /*Not currently used*/
-        return null;
+        String key = clubId + "/" + token;
+        EZClient client = ezClients.get(key);
+        if (client == null) {
+            client = new EZClient(clubId, token, Preferences.getActiveEZServer(this), new DeviceUuidFactory(this).getDeviceUuid().toString());
+            if (EZAccount.getInstance().hasCredentials()) {
+                client.setCredentials((EZCredentials) EZAccount.getInstance().getCredentials());
+            } else {
+                client.logout();
+            }
+            ezClients.put(key, client);
+        }
+        client.setHost(Preferences.getActiveEZServer(this));
+        return client;
     }
 
     @Override

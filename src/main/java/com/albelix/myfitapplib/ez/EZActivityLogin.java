@@ -9,13 +9,14 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 
+import com.albelix.accounts.EZAccount;
 import com.albelix.myfitapplib.App;
 import com.albelix.myfitapplib.BaseActionBarActivity;
 import com.albelix.myfitapplib.R;
 
 /**
- * Collects a username and password for the client of this club and scope. Nothing here contacts
- * the server; RESULT_OK only means credentials were stored.
+ * Collects a username and password for the client of this club and scope, and keeps them as the
+ * EZ account. Nothing here contacts the server; RESULT_OK only means credentials were stored.
  */
 public class EZActivityLogin extends BaseActionBarActivity {
 
@@ -93,6 +94,7 @@ public class EZActivityLogin extends BaseActionBarActivity {
         c.username = txt_username.getText().toString();
         c.password = txt_password.getText().toString();
         App.instance().getEZClient(clubid, scopeIds).setCredentials(c);
+        EZAccount.getInstance().setCredentials(c);
         // Leaving by back or home sets no result, so the caller sees RESULT_CANCELED.
         setResult(RESULT_OK);
         finish();

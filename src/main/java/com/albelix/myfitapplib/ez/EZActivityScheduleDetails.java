@@ -20,6 +20,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.FacebookSdk;
 import com.facebook.share.model.ShareOpenGraphAction;
 import com.facebook.share.model.ShareOpenGraphContent;
 import com.facebook.share.model.ShareOpenGraphObject;
@@ -325,6 +326,8 @@ public class EZActivityScheduleDetails extends BaseActionBarActivity {
 
         // fill runs only after all views are looked up, because it writes to each of them.
         fill();
+        // The share dialog needs the SDK set up, as the other details screens do.
+        FacebookSdk.sdkInitialize(getApplicationContext());
     }
 
 

@@ -51,7 +51,7 @@ public class EZActivityScheduleList extends BaseActionBarActivity
     {
         Intent i = new Intent(context, EZActivityScheduleList.class);
         i.putExtra("Module_PARCEL_KEY", Parcels.wrap(com.albelix.module.Module.class, module));
-        i.putExtra("clubid", clubid);
+        i.putExtra("ModelHomeScreen_PARCEL_KEY", clubid);
         context.startActivity(i);
     }
         
@@ -61,12 +61,12 @@ public class EZActivityScheduleList extends BaseActionBarActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ez_activity_schedule_list);
 
-        module = (com.albelix.module.Module) getIntent().getParcelableExtra("module");
+        module = Parcels.unwrap(getIntent().getParcelableExtra("Module_PARCEL_KEY"));
         // The module's param1 is the scope id used for the client, the log events and the login
         // screen.
         scopeid = module.param1;
         // The club id falls back to -1 when the extra is absent.
-        clubid = getIntent().getIntExtra("clubid", -1);
+        clubid = getIntent().getIntExtra("ModelHomeScreen_PARCEL_KEY", -1);
         
         updateActionBar();
         getActiveActionBar().setTitle(module.getName());

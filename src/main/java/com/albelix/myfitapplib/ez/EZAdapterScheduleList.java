@@ -18,8 +18,10 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.SimpleTimeZone;
 
 /**
  * Expandable adapter whose groups are ScheduleCat dates and whose children are the sessions of
@@ -66,6 +68,21 @@ public class EZAdapterScheduleList extends BaseExpandableListAdapter
         
         for(EZScheduleItem item : scheduleItems)
         {
+            // One group per day, as the site sees it: siteTimeZone is the site's offset in minutes.
+            SimpleTimeZone tz = new SimpleTimeZone(item.siteTimeZone * 60 * 1000, "GMT");
+            df.setTimeZone(tz);
+            sdf.setTimeZone(tz);
+            Date start = new Date(item.startTimeUTC * 1000L);
+            String date = sdf.format(start) + ", " + df.format(start);
+            ScheduleCat cat = cat_map.get(date);
+            if(cat == null)
+            {
+                cat = new ScheduleCat();
+                cat.date = date;
+                cat.scheduleItems = new ArrayList<EZScheduleItem>();
+                cat_map.put(date, cat);
+            }
+            cat.scheduleItems.add(item);
         }
         
         // Copies the groups into an array for index lookups by position.
@@ -146,6 +163,8 @@ public class EZAdapterScheduleList extends BaseExpandableListAdapter
 
         EZScheduleItem ii = cats[groupPosition].scheduleItems.get(childPosition); 
         vh.title.setText(ii.title);
+        tf.setTimeZone(new SimpleTimeZone(ii.siteTimeZone * 60 * 1000, "GMT"));
+        vh.time.setText(tf.format(new Date(ii.startTimeUTC * 1000L)));
         vh.desc.setText(ii.type);
         vh.loc.setText(ii.resourceName);
         // Concatenating turns the count into text. setText with a bare int would be read as a

@@ -14,10 +14,19 @@ import com.albelix.myfitapplib.model.ez.EZScheduleList;
 import com.albelix.myfitapplib.model.ez.EZSessionStatusType;
 import com.albelix.myfitapplib.network.TimeoutCache;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Client for the EZ booking endpoints. activeServer's index selects each URL from the matching
@@ -35,6 +44,7 @@ public class EZClient {
 	private EZServer activeServer = EZServer.PROD;
     private String scopeIds;
     private int clubid;
+    private String ua;
 
     /**
      * Logging out means empty credentials. isLoggedIn and addCredentials test only username
@@ -82,7 +92,58 @@ public class EZClient {
 		this.clubid = clubid;
 		this.scopeIds = scopeIds;
 		
-		String ua = App.instance().getString(R.string.app_user_agent) + "/" + App.instance().getVersionCode() + " Android " + Build.VERSION.RELEASE + " " + Build.MODEL; 
+		ua = App.instance().getString(R.string.app_user_agent) + "/" + App.instance().getVersionCode() + " Android " + Build.VERSION.RELEASE + " " + Build.MODEL; 
+		scheduleListCache = new TimeoutCache<>(10, new TimeoutCache.CacheUpdater<String, EZScheduleList>() {
+			@Override
+			public EZScheduleList update(String key) throws IOException {
+				return downloadSessions();
+			}
+		});
+	}
+
+	/**
+	 * Posts the parameters as a form and returns the JSON answer. An error document
+	 * ("responseDocType" ERROR_RESPONSE) becomes an EZServerException with its "errorCode"; an
+	 * answer that is no JSON becomes UNKNOWN_ERROR. A failed connection stays a plain IOException.
+	 */
+	static JSONObject post(String url, Map<String, String> params, String userAgent) throws IOException {
+		StringBuilder form = new StringBuilder();
+		for (Map.Entry<String, String> p : params.entrySet()) {
+			form.append(form.length() > 0 ? "&" : "").append(URLEncoder.encode(p.getKey(), "UTF-8"))
+					.append('=').append(URLEncoder.encode(p.getValue(), "UTF-8"));
+		}
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		try {
+			connection.setConnectTimeout(10000);
+			connection.setReadTimeout(10000);
+			connection.setDoOutput(true);
+			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+			if (userAgent != null) {
+				connection.setRequestProperty("User-Agent", userAgent);
+			}
+			OutputStream out = connection.getOutputStream();
+			out.write(form.toString().getBytes("UTF-8"));
+			out.close();
+			InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+			if (in == null) {
+				throw new IOException("HTTP " + connection.getResponseCode() + " from " + url);
+			}
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			for (int n; (n = in.read(buffer)) > 0; ) {
+				body.write(buffer, 0, n);
+			}
+			in.close();
+			JSONObject json = new JSONObject(body.toString("UTF-8"));
+			if ("ERROR_RESPONSE".equals(json.optString("responseDocType"))) {
+				throw new EZServerException(json.optString("errorCode"), json.optString("errorMessage"));
+			}
+			return json;
+		} catch (JSONException e) {
+			throw new EZServerException("UNKNOWN_ERROR", e.getMessage());
+		} finally {
+			connection.disconnect();
+		}
 	}
 	
 	/**
@@ -97,7 +158,7 @@ public class EZClient {
 	private boolean scheduleListLoadedFromCache = false;
 	
 	/**
-	 * The flag becomes true on every call, including forced downloads.
+	 * The flag is set here and cleared again when the cache has to download.
 	 */
 	public List<EZScheduleItem> getSessions(boolean forceDownload) throws IOException {
 		scheduleListLoadedFromCache = true;
@@ -133,13 +194,18 @@ public class EZClient {
 
 	private EZScheduleList downloadSessions() throws IOException {
 		
-		EZScheduleList sl = new EZScheduleList();
-
 		Map<String,String> params = new HashMap<String,String>();
 		
 		params.put("scopeIds", scopeIds);
 		addCredentials(params);
         String url = App.instance().getResources().getStringArray(R.array.EZ_LIST_URL)[activeServer.getIndex()];
+		scheduleListLoadedFromCache = false;
+		EZScheduleList sl;
+		try {
+			sl = new EZScheduleList(post(url, params, ua));
+		} catch (JSONException e) {
+			throw new EZServerException("UNKNOWN_ERROR", e.getMessage());
+		}
 	
 		// if not logged in: set MY-flag to UNKNOWN
 		if (!isLoggedIn()) {
@@ -159,9 +225,11 @@ public class EZClient {
 		addCredentials(params);
 		String url = App.instance().getResources().getStringArray(R.array.EZ_BOOK_URL)[activeServer.getIndex()];
 		
-		EZBookPkgList l = new EZBookPkgList();
-		
-		return l.pkgItems;
+		try {
+			return new EZBookPkgList(post(url, params, ua)).pkgItems;
+		} catch (JSONException e) {
+			throw new EZServerException("UNKNOWN_ERROR", e.getMessage());
+		}
 	}
 
 	/**
@@ -177,7 +245,11 @@ public class EZClient {
 		addCredentials(params);
 		String url = App.instance().getResources().getStringArray(R.array.EZ_BOOK_URL)[activeServer.getIndex()];
 		
-		EZBookSuccess s = new EZBookSuccess();
+		try {
+			new EZBookSuccess(post(url, params, ua));
+		} catch (JSONException e) {
+			throw new EZServerException("UNKNOWN_ERROR", e.getMessage());
+		}
 	}
 	
 /**
@@ -193,7 +265,11 @@ public void cancelBookingPkg(int sessionId, int bookingId) throws IOException {
 		addCredentials(params);
 		String url = App.instance().getResources().getStringArray(R.array.EZ_CANCEL_URL)[activeServer.getIndex()];
 		
-		EZCancelSuccess s = new EZCancelSuccess();
+		try {
+			new EZCancelSuccess(post(url, params, ua));
+		} catch (JSONException e) {
+			throw new EZServerException("UNKNOWN_ERROR", e.getMessage());
+		}
 	}
 	
 	public boolean scheduleListLoadedFromCache() {

@@ -3,6 +3,7 @@ package com.albelix.myfitapplib.network.ez;
 import android.util.Log;
 
 import com.albelix.myfitapplib.App;
+import com.albelix.myfitapplib.Preferences;
 
 import de.fenvemex.android.utils.IOProgressTask;
 
@@ -64,6 +65,8 @@ public class EZLogger {
 
 			@Override
 			protected void run() throws IOException {
+				// Sent to the app's own host, beside the GS usage log (/events/gslog.php).
+				EZClient.post(Preferences.getActiveHost(app) + "/events/ezlog.php", params, null);
 			}
 			
 			@Override
