@@ -149,6 +149,8 @@ public class StubServer {
     public final GsApi gs;
     public final WebApi web;
     public final BlApi bl;
+    public final LegendApi legend;
+    public final EzApi ez;
 
     /** Starts a server on a free port of 127.0.0.1 with the data in the given folder. */
     public StubServer(File dataDir) throws IOException {
@@ -163,6 +165,8 @@ public class StubServer {
         web = WebApi.register(this);
         ContentApi.register(this);
         bl = BlApi.register(this);
+        legend = LegendApi.register(this);
+        ez = EzApi.register(this);
         server.start();
     }
 
