@@ -158,6 +158,7 @@ public class StubServer {
         server.setExecutor(Executors.newCachedThreadPool());
         own = OwnApi.register(this);
         gs = GsApi.register(this);
+        LocationApi.register(this);
         server.start();
     }
 
