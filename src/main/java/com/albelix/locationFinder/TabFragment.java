@@ -37,7 +37,7 @@ public class TabFragment extends BaseFragment {
     private SlidingTabLayout mSlidingTabLayout;
     private int clubId;
     /**
-     * Fixed-size list; its order sets page positions, so index 0 is the first page shown.
+     * The default when the module names no tabs; its order sets page positions.
      */
     public List<String> tabs = Arrays.asList("MAP", "FAVOURITES");
 
@@ -63,6 +63,9 @@ public class TabFragment extends BaseFragment {
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         mViewPager = (GSViewPager) view.findViewById(R.id.viewpager);
+        if (getModule() != null && getLocationModule().getTabs().size() > 0) {
+            tabs = getLocationModule().getTabs();
+        }
 
         // Pages are added to the activity's fragment manager rather than this fragment's child
         // manager.
@@ -82,7 +85,7 @@ public class TabFragment extends BaseFragment {
 
                     for(String s: getLocationModule().getTabs())
                     {
-                        if(s.equals(getLocationModule().getTabDefault()))
+                        if(s.equals(getLocationModule().getTabDefault().toString()))
                             break;
                         startPosition++;
                     }
@@ -91,6 +94,7 @@ public class TabFragment extends BaseFragment {
 
             }
         }
+        mViewPager.setCurrentItem(startPosition);
 
 
         SlidingTabLayout slidingTabLayout = (SlidingTabLayout) view.findViewById(R.id.sliding_tabs);
