@@ -167,6 +167,7 @@ public class StubServer {
         bl = BlApi.register(this);
         legend = LegendApi.register(this);
         ez = EzApi.register(this);
+        LocationApi.register(this);
         server.start();
     }
 
