@@ -1,5 +1,5 @@
 // Stand-in for the app's own server (part of StubServer): app config, home screens laid out for the
-// device's width, modules, clubs, images, the event log and the push installation records. Data: own.json.
+// device's width, modules, clubs, links, images, the event log and the push installation records. Data: own.json.
 package stubserver;
 
 import org.json.JSONArray;
@@ -30,6 +30,7 @@ public class OwnApi {
         server.route("GET", "/mob/homeScreen/{clubId}", api::homeScreen);
         server.route("GET", "/module/config/{id}", api::moduleConfig);
         server.route("GET", "/club/info/{id}", api::clubInfo);
+        server.route("GET", "/deepLink/info", api::deepLinkInfo);
         server.route("GET", "/images/{name}", api::image);
         server.route("GET", "/logEvent/logAppEventV2", call -> Response.json(new JSONObject().put("success", true)));
         server.route("GET", "/push/register.php", api::register);
@@ -138,6 +139,12 @@ public class OwnApi {
             partOfApp |= StubServer.find(tiles, "module", module.get("id")) != null;
         }
         return Response.json(new JSONObject().put("data", module).put("config", new JSONObject().put("modulePartOfApp", partOfApp)));
+    }
+
+    /** What a link (a scanned code, a banner's link) leads to in the app; 404 for a link the server doesn't know. */
+    private Response deepLinkInfo(Call call) throws Exception {
+        JSONObject link = StubServer.find(own().getJSONArray("deepLinks"), "url", call.param("url"));
+        return link == null ? Response.notFound() : Response.json(link);
     }
 
     private Response clubInfo(Call call) throws Exception {

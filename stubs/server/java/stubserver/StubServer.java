@@ -147,6 +147,7 @@ public class StubServer {
     private final String base;
     public final OwnApi own;
     public final GsApi gs;
+    public final CheckInApi checkIn;
 
     /** Starts a server on a free port of 127.0.0.1 with the data in the given folder. */
     public StubServer(File dataDir) throws IOException {
@@ -158,6 +159,7 @@ public class StubServer {
         server.setExecutor(Executors.newCachedThreadPool());
         own = OwnApi.register(this);
         gs = GsApi.register(this);
+        checkIn = CheckInApi.register(this);
         server.start();
     }
 
