@@ -62,9 +62,8 @@ public class TagApiRequest extends MFBaseRequest {
 
         }
 
-        // With a listener, success is reported even when parsing failed, with tagInfo set to null.
-        // The error branch runs only without a listener, where it reports nothing.
-        if (listener != null) {
+        // A missing or unparsable tag is reported as the not-found error.
+        if (listener != null && this.tagInfo != null) {
             this.listener.onSuccessResponse(this, this.tagInfo);
         } else {
             this.handleErrorResponse(this.getError());
