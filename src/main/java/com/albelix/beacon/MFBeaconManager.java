@@ -173,7 +173,7 @@ public class MFBeaconManager implements BootstrapNotifier {
 
             realm.commitTransaction();
             Log.d(TAG,"Going to fire "+event.getEvent().toString()+" event: "+config.getUuid()+"|"+config.getMajor()+"|"+config.getMinor());
-            NotificationManager.sendNotification(event.getTitle(), event.getMessage(), event.getUrl(), EventSourceType.BEACON, String.valueOf(config.getId()),null,String.valueOf(config.getLocationId()));
+            NotificationManager.sendNotification(event.getMessage(), event.getTitle(), event.getUrl(), EventSourceType.BEACON, String.valueOf(config.getId()),null,String.valueOf(config.getLocationId()));
 
         }
 
@@ -263,7 +263,7 @@ public class MFBeaconManager implements BootstrapNotifier {
                 Log.d(TAG,"assigning beacons");
                 // A null major or minor identifier matches any value, so a region without a major
                 // covers every beacon with that uuid.
-                Region region = new Region("com.albelix.myfitapp", Identifier.parse(ed.getUuid()),major, null);
+                Region region = new Region(ed.getUuid(), Identifier.parse(ed.getUuid()),major, null);
                 //Monitor this region
                 if(regionBootstrap == null){
                     regionBootstrap = new RegionBootstrap(this, region);
