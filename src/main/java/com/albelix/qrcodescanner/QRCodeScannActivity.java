@@ -52,6 +52,27 @@ public class QRCodeScannActivity extends BaseQRCodeScannerActivity {
 
 
 
+    /**
+     * Shows the base class's message. The scan that led here paused the scanner: it runs again at once,
+     * and the codes it reads are dropped until the message is closed.
+     */
+    @Override
+    protected void didFailedToOpenAppLink(MFResponseError error) {
+        hideProgressWheel(true);
+        isWeightingForResponse = true;
+        barcodeScannerView.resume();
+        new android.app.AlertDialog.Builder(this)
+                .setTitle(error.isANetWorkError() ? error.getTitle() : getString(R.string.DEEP_LINK_API_ERROR_TITLE))
+                .setMessage(error.isANetWorkError() ? error.getDescription() : getString(R.string.DEEP_LINK_API_ERROR_DESCRIPTION))
+                .setNegativeButton(R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        isWeightingForResponse = false;
+                    }
+                })
+                .show();
+    }
+
     @Override
     protected void initScanner(Bundle savedInstanceState) {
         super.initScanner(savedInstanceState);
