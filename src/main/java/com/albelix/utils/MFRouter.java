@@ -10,6 +10,7 @@ import com.albelix.blClass.BLActivityScheduleDetails;
 import com.albelix.blClass.BLActivityScheduleList;
 import com.albelix.blClass.BLFavouriteList;
 import com.albelix.blClass.BLMyBookingsViewActivity;
+import com.albelix.checkin.CheckInActivity;
 import com.albelix.checkin.InterFitLoginActivity;
 import com.albelix.checkin.QRCodeCheckInActivity;
 import com.albelix.courses.CoursesListActivity;
@@ -82,6 +83,9 @@ public class MFRouter {
                     break;
                 case Intratechlogin:
                     intent = new Intent(context, InterFitLoginActivity.class);
+                    break;
+                case Checkin:
+                    intent = new Intent(context, CheckInActivity.class);
                     break;
                 case BLClass:
                     intent = new Intent(context, BLActivityScheduleDetails.class);
@@ -252,6 +256,7 @@ public class MFRouter {
         GSActivityDetail("gsactivity"),
         GSLogin("gslogin"),
         Intratechlogin("intratechlogin"),
+        Checkin("checkin"),
         BLClass("blclass"),
         ESLogin("esLogin"),
         ESPasswordChange("esPasswordChange");
