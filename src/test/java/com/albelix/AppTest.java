@@ -3,12 +3,19 @@ package com.albelix;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.albelix.myfitapplib.App;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.BarcodeView;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +33,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +121,38 @@ public abstract class AppTest {
             }
         }
         throw new AssertionError("no selectable tile " + label);
+    }
+
+    /** Hands a finished activity's result to the activity that started it for a result, as Android does. */
+    protected static void returnResult(Activity finished, Activity caller) {
+        assertTrue("the activity finished", finished.isFinishing());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /** Gives the device a back camera that the app may use, as after the user allowed it. */
+    protected static void allowCamera() {
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+        shadowOf(App.instance()).grantPermissions(android.Manifest.permission.CAMERA);
+    }
+
+    /**
+     * Holds a code in front of the camera of a zxing scanner screen for up to a second: while the camera is
+     * on, the scanner's decoder hands it to the BarcodeCallback frame after frame (a scanner that takes the
+     * code pauses its camera).
+     */
+    protected static void scan(Activity screen, String code) throws Exception {
+        BarcodeView scanner = ((DecoratedBarcodeView) screen.findViewById(com.albelix.tckempen.R.id.zxing_barcode_scanner)).getBarcodeView();
+        Field results = BarcodeView.class.getDeclaredField("resultHandler");
+        results.setAccessible(true);
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end && scanner.getCameraInstance() != null) {
+            Message.obtain((Handler) results.get(scanner), com.google.zxing.client.android.R.id.zxing_decode_succeeded,
+                    new BarcodeResult(new Result(code, null, null, BarcodeFormat.QR_CODE), null)).sendToTarget();
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(40);
+        }
     }
 
     /** Runs the services the app asked Android to start, as Android would, until none is left. */
