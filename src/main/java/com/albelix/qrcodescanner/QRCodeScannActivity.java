@@ -53,8 +53,8 @@ public class QRCodeScannActivity extends BaseQRCodeScannerActivity {
 
 
     /**
-     * Shows the base class's message. The scan that led here paused the scanner: it runs again at once,
-     * and the codes it reads are dropped until the message is closed.
+     * Shows the message BaseActivity shows. The scan that led here paused the scanner: it runs again at
+     * once, and the codes it reads are dropped until the message is closed.
      */
     @Override
     protected void didFailedToOpenAppLink(MFResponseError error) {

@@ -93,6 +93,10 @@ public class QRCheckInTest extends AppTest {
         shadowOf(scanner).clickMenuItem(R.id.login);
         logInFrom(scanner);
         waitUntil("the login item is gone", () -> shadowOf(scanner).getOptionsMenu().findItem(R.id.login) == null);
+        JSONObject identity = server.checkIn.identities.get(0);
+        assertEquals(Arrays.asList("40711", "31", "anna.becker"), Arrays.asList(identity.get("externalId"),
+                identity.get("providerId"), identity.get("username")));
+        waitUntil("the login is logged", () -> server.checkIn.logins.size() == 1);
 
         tap(scanner.findViewById(R.id.my_tickets));
         final MyTicketsListActivity tickets = follow(MyTicketsListActivity.class);
