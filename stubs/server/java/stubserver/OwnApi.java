@@ -1,5 +1,5 @@
 // Stand-in for the app's own server (part of StubServer): app config, home screens laid out for the
-// device's width, modules, clubs, what app links open, images, the event log, the push installation records,
+// device's width, modules, clubs, what links open, images, the event log, the push installation records,
 // the members' backend identities and the share links it makes. Data: own.json.
 package stubserver;
 
@@ -150,13 +150,19 @@ public class OwnApi {
         return Response.json(new JSONObject().put("data", module).put("config", new JSONObject().put("modulePartOfApp", partOfApp)));
     }
 
+    /** What a link (a scanned code, a banner's link) leads to in the app; 404 for a link the server doesn't know. */
+
     private Response clubInfo(Call call) throws Exception {
         JSONObject club = club(call.param("id"));
         return club == null ? Response.notFound() : Response.json(new JSONObject().put("data", club));
     }
 
-    /** What a link of the app's own scheme opens in the app: its action and path ("appUrl"). */
+    /** What a link opens: a link of the data's "deepLinks", or else the app's own link (its scheme taken off). */
     private Response deepLinkInfo(Call call) throws Exception {
+        JSONObject link = StubServer.find(own().getJSONArray("deepLinks"), "url", call.param("url"));
+        if (link != null) {
+            return Response.json(link);
+        }
         String url = call.param("url");
         String scheme = "mfamyfitapp://";
         if (url == null || !url.startsWith(scheme) || url.length() == scheme.length()) {

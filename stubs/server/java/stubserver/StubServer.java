@@ -151,6 +151,7 @@ public class StubServer {
     public final BlApi bl;
     public final LegendApi legend;
     public final EzApi ez;
+    public final CheckInApi checkIn;
 
     /** Starts a server on a free port of 127.0.0.1 with the data in the given folder. */
     public StubServer(File dataDir) throws IOException {
@@ -168,6 +169,7 @@ public class StubServer {
         legend = LegendApi.register(this);
         ez = EzApi.register(this);
         LocationApi.register(this);
+        checkIn = CheckInApi.register(this);
         server.start();
     }
 
