@@ -1,5 +1,6 @@
 // Stand-in for the app's own server (part of StubServer): app config, home screens laid out for the
-// device's width, modules, clubs, images, the event log and the push installation records. Data: own.json.
+// device's width, modules, clubs and club search, deep links, images, the event log, the push installation
+// records and their topic subscriptions, and the developer console's password check. Data: own.json.
 package stubserver;
 
 import org.json.JSONArray;
@@ -30,6 +31,10 @@ public class OwnApi {
         server.route("GET", "/mob/homeScreen/{clubId}", api::homeScreen);
         server.route("GET", "/module/config/{id}", api::moduleConfig);
         server.route("GET", "/club/info/{id}", api::clubInfo);
+        server.route("GET", "/json/klubSearch/{term}", api::clubSearch);
+        server.route("GET", "/deepLink/info", api::deepLinkInfo);
+        server.route("GET", "/Console/enableConsole/{password}", api::enableConsole);
+        server.route("GET", "/appInstallation/topicsubscriptions/{id}", api::topicSubscriptions);
         server.route("GET", "/images/{name}", api::image);
         server.route("GET", "/logEvent/logAppEventV2", call -> Response.json(new JSONObject().put("success", true)));
         server.route("GET", "/push/register.php", api::register);
@@ -143,6 +148,49 @@ public class OwnApi {
     private Response clubInfo(Call call) throws Exception {
         JSONObject club = club(call.param("id"));
         return club == null ? Response.notFound() : Response.json(new JSONObject().put("data", club));
+    }
+
+    /** The clubs whose name, city or zip contain the term (any case), in the old list form with "klubName". */
+    private Response clubSearch(Call call) throws Exception {
+        String term = call.param("term").trim().toLowerCase();
+        JSONArray found = new JSONArray();
+        JSONArray clubs = own().getJSONArray("clubs");
+        for (int i = 0; i < clubs.length(); i++) {
+            JSONObject club = clubs.getJSONObject(i);
+            String text = (club.getString("name") + " " + club.optString("city") + " " + club.optString("zip")).toLowerCase();
+            if (!term.isEmpty() && text.contains(term)) {
+                JSONObject row = new JSONObject(club.toString());
+                row.put("klubName", row.remove("name"));
+                found.put(row);
+            }
+        }
+        return Response.json(new JSONObject().put("klubJSONDTOList", found));
+    }
+
+    /** Resolves a link (query "url") to the app's route for it. */
+    private Response deepLinkInfo(Call call) throws Exception {
+        JSONObject link = StubServer.find(own().getJSONArray("deepLinks"), "url", call.param("url"));
+        if (link == null) {
+            return Response.notFound();
+        }
+        return Response.json(link);
+    }
+
+    private Response enableConsole(Call call) throws Exception {
+        boolean right = own().getString("consolePassword").equals(call.param("password"));
+        return Response.json(right ? 200 : 401, new JSONObject().put("data", new JSONObject().put("status", right)));
+    }
+
+    /** The push topics of an installation: its scope and the clubs it gets messages of. */
+    private synchronized Response topicSubscriptions(Call call) throws Exception {
+        JSONObject installation = installation(call.param("id"));
+        if (installation == null) {
+            return Response.notFound();
+        }
+        return Response.json(new JSONObject().put("data", new JSONObject()
+                .put("id", installation.getInt("appInstallationId"))
+                .put("title", installation.optString("pushscope", "none"))
+                .put("body", installation.optString("clubssubscribed"))));
     }
 
     private Response image(Call call) throws Exception {

@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -85,10 +89,23 @@ public abstract class AppTest {
 
     /** Waits for the app to start an activity of the given class, then starts it as Android would. */
     protected <T extends Activity> T follow(Class<T> expected) {
+        return Robolectric.buildActivity(expected, started(expected)).setup().get();
+    }
+
+    /** Waits for the app to ask Android to start an activity, checks its class and returns the intent. */
+    protected Intent started(Class<? extends Activity> expected) {
         final Intent[] next = new Intent[1];
         waitUntil("an activity is started", () -> (next[0] = nextStartedActivity()) != null);
         assertEquals(expected.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next[0]).setup().get();
+        return next[0];
+    }
+
+    /** Opens the home screen's drawer, as a swipe from its edge does, and returns the drawer's menu. */
+    protected Menu openDrawer(Activity main) {
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(com.albelix.tckempen.R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START);
+        ShadowLooper.idleMainLooper();
+        return ((NavigationView) main.findViewById(com.albelix.tckempen.R.id.nav_view)).getMenu();
     }
 
     /** Starts the launcher activity that the manifest names, as a tap on the app's icon does. */

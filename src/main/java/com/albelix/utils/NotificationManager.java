@@ -64,10 +64,10 @@ public class NotificationManager {
 
         // If ModuleLoaderActivity is already in the task, the activities above it are closed.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Extras do not count when pending intents are matched, so with request code 0,
-        // FLAG_CANCEL_CURRENT cancels the previous one and this intent's extras apply.
-        // FLAG_ONE_SHOT lets it fire once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(App.instance(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_ONE_SHOT);
+        // Extras do not count when pending intents are matched, so each notification's id is its
+        // request code: an earlier notification keeps its own intent. FLAG_ONE_SHOT lets it fire once.
+        int id = notificationId.incrementAndGet();
+        PendingIntent pendingIntent = PendingIntent.getActivity(App.instance(), id, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // The app name is the default title. A non-empty title replaces it below.
@@ -86,7 +86,7 @@ public class NotificationManager {
 
         android.app.NotificationManager notificationManager =
                 (android.app.NotificationManager) App.instance().getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(notificationId.incrementAndGet()/* ID of notification */, notificationBuilder.build());
+        notificationManager.notify(id/* ID of notification */, notificationBuilder.build());
 
     }
 }

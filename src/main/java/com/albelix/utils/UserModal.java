@@ -58,8 +58,8 @@ public class UserModal extends MFBaseRequest {
         int defaultClubId = Config.getInstance().getDefaultClubId();
 
         String defaultClubIdStr = "";
-        // -1 means there is no default club; it is sent as an empty string.
-        if (defaultClubId != -1) {
+        // 0 means there is no default club; it is sent as an empty string.
+        if (defaultClubId != 0) {
             defaultClubIdStr = Integer.toString(defaultClubId);
         }
         addParam("defclub", defaultClubIdStr);

@@ -40,9 +40,6 @@ public class TopicsSubscriptionRequest extends MFBaseRequest {
 
     @Override
     public void willSendRequest() {
-        // Set before calling super so the array flag is already in place for whatever the base
-        // class does there.
-        isArrayRequest = true;
         super.willSendRequest();
     }
 
