@@ -81,12 +81,13 @@ public class AccountsListFragment extends BaseFragment {
         listView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override public void onItemClick(View view, int postion) {
 
-                EZAccount.getInstance().logout(getActivity());
-                GSAccount.getInstance().logout(getActivity());
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 // Null for a stale position, in which case no branch matches and the remove below
                 // does nothing.
                 Accounts account = adapter.getItem(postion);
+                if (account instanceof EZAccount) {
+                    EZAccount.getInstance().logout(getActivity());
+                }
 
                 if( account instanceof GSAccount) {
 
@@ -95,6 +96,7 @@ public class AccountsListFragment extends BaseFragment {
                     builder.setPositiveButton(R.string.GS_BOOKING_LOGOUT_MSG_OK_BTN, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
+                            GSAccount.getInstance().logout(getActivity());
                             // The host activity must be a MainActivity or this cast fails.
                             MainActivity oActivity = (MainActivity) getActivity();
                             oActivity.goBackToHome();
@@ -122,7 +124,7 @@ public class AccountsListFragment extends BaseFragment {
                     // InterFit sign-out goes through InterFitUser, since InterFitAccount.logout
                     // does nothing.
                     InterFitUser.instance().logout();
-                    builder.setMessage(getString(R.string.inter_fit_log_out_title)).setTitle(getString(R.string.inter_fit_log_out_description));
+                    builder.setMessage(getString(R.string.inter_fit_log_out_description)).setTitle(getString(R.string.inter_fit_log_out_title));
                     builder.setPositiveButton( R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {

@@ -109,9 +109,10 @@ public class ESAccount implements Accounts {
         AccountManager accountManager = AccountManager.get(App.instance());
         Account aaAccounts[] =accountManager.getAccountsByType( this.getAccountType());
 
-        // Removes every account of the package type, not only those marked "es".
+        // Only the accounts of the package type marked "es".
         for (int i = 0; i < aaAccounts.length; i++) {
             Account account  = aaAccounts[i];
+            if (!ACCOUNT_TYPE.equals(accountManager.getUserData(account, USER_KEY))) continue;
 
             // Below API 22 only the password is cleared, leaving the account in place.
             if(Build.VERSION.SDK_INT >= 22)

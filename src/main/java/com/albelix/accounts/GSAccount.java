@@ -120,9 +120,10 @@ public class GSAccount implements Accounts {
         AccountManager accountManager = AccountManager.get(App.instance());
         Account aaAccounts[] = accountManager.getAccountsByType(accountType);
 
-        // Affects every account of the package type, including ones stored by other providers.
+        // Only the GS accounts (those marked with ACCOUNT_ID_KEY) of the package type.
         for (int i = 0; i < aaAccounts.length; i++) {
             Account account  = aaAccounts[i];
+            if (accountManager.getUserData(account, ACCOUNT_ID_KEY) == null) continue;
 
             // Before API 22 the account is kept and only its password nulled, which hasCredentials
             // reads as signed out.

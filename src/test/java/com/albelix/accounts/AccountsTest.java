@@ -1,0 +1,90 @@
+package com.albelix.accounts;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.albelix.AppTest;
+import com.albelix.blClass.model.BLCredentials;
+import com.albelix.checkin.InterFitUser;
+import com.albelix.esWeb.ESCredentials;
+import com.albelix.home.MainActivity;
+import com.albelix.myfitapplib.ez.EZCredentials;
+import com.albelix.myfitapplib.gs.GSCredentials;
+import com.albelix.tckempen.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class AccountsTest extends AppTest {
+
+    private static <T extends AccountCredentials> T credentials(T credentials, String username) {
+        credentials.username = username;
+        credentials.password = "secret";
+        return credentials;
+    }
+
+    private RecyclerView openAccounts(final MainActivity main, final int rows) {
+        assertTrue(openDrawer(main).findItem(R.id.accounts).isVisible());
+        ((android.support.design.widget.NavigationView) main.findViewById(R.id.nav_view)).getMenu()
+                .performIdentifierAction(R.id.accounts, 0);
+        waitUntil("the accounts are listed", () -> ((RecyclerView) main.findViewById(R.id.recycler_view)).getChildCount() == rows);
+        return (RecyclerView) main.findViewById(R.id.recycler_view);
+    }
+
+    /** A tap on a row of the list, as the screen delivers it to the list. */
+    private static Dialog tapRow(RecyclerView list, int row) {
+        View child = list.getChildAt(row);
+        float x = child.getLeft() + child.getWidth() / 2f;
+        float y = child.getTop() + child.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void theAccountsListSignsOutOnlyTheChosenAccount() throws Exception {
+        launch();
+        final MainActivity main = follow(MainActivity.class);
+        waitUntil("the home screen shows", () -> texts(main.findViewById(R.id.home_screen_content)).contains("News"));
+        GSAccount.getInstance().setCredentials(credentials(new GSCredentials(), "anna"));
+        ESAccount.getInstance().setCredentials(credentials(new ESCredentials(), "anna@es"));
+        EZAccount.getInstance().setCredentials(credentials(new EZCredentials(), "anna.ez"));
+        InterFitUser.instance().setAuthToken("interfit-token");
+        BLAccount.getInstance().setCredentials(credentials(new BLCredentials(), "anna.bl"));
+
+        RecyclerView list = openAccounts(main, 4);
+        assertEquals(Arrays.asList("Log out of booking", "Log out of booking", "Log out of member area", "Log out of check-in"), texts(list));
+        Dialog dialog = tapRow(list, 0);
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("Do you want to log out of the booking system?"));
+        assertTrue("nothing is signed out before the choice", GSAccount.getInstance().hasCredentials() && EZAccount.getInstance().hasCredentials());
+        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil("GS is signed out", () -> !GSAccount.getInstance().hasCredentials());
+        assertTrue("other accounts of the app stay", ESAccount.getInstance().hasCredentials());
+        assertTrue(EZAccount.getInstance().hasCredentials());
+
+        list = openAccounts(main, 3);
+        dialog = tapRow(list, 2);
+        assertNull(InterFitUser.instance().getAuthToken());
+        assertEquals(Arrays.asList("Logged out", "You are now logged out of check-in.", "OK"), texts(dialog.getWindow().getDecorView()));
+        assertTrue(ESAccount.getInstance().hasCredentials() && EZAccount.getInstance().hasCredentials());
+
+        dialog.dismiss();
+        tapRow(list, 1);
+        assertFalse(ESAccount.getInstance().hasCredentials());
+        tapRow(list, 0);
+        assertFalse(EZAccount.getInstance().hasCredentials());
+        assertTrue("the BL account of the app stays", BLAccount.getInstance().hasCredentials());
+    }
+}
