@@ -443,6 +443,12 @@ public class MainActivity extends BaseActivity {
                                 break;
                             }
 
+                            case R.id.settings: {
+                                startActivity(new Intent(MainActivity.this, Preferences.class));
+                                mDrawerLayout.closeDrawers();
+                                return false;
+                            }
+
                             case R.id.version: {
                                 enableDeveloperSettings();
                                 // Returning false leaves the version item unchecked and the drawer

@@ -10,6 +10,8 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceScreen;
 
+import com.albelix.accounts.EZAccount;
+import com.albelix.accounts.GSAccount;
 import com.albelix.myfitapplib.network.ez.EZClient;
 import com.albelix.myfitapplib.network.gs.GSClient;
 
@@ -172,7 +174,13 @@ public class Preferences extends PreferenceActivity implements
 
         ps = getPreferenceScreen();
         PreferenceCategory category=(PreferenceCategory)ps.findPreference("account_settings_group");
-        ps.findPreference("settings_ez_booking_logout");
+        ps.findPreference("settings_ez_booking_logout").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean onPreferenceClick(Preference pref) {
+                logoutFromEzBooking();
+                return true;
+            }
+        });
 
         Preference gs_logout = ps.findPreference("settings_gs_booking_logout");
         // The click only opens the confirmation dialog. Returning true marks it as handled.
@@ -223,8 +231,9 @@ public class Preferences extends PreferenceActivity implements
                                 PreferenceCategory account_group;
                                 account_group = (PreferenceCategory) ps.findPreference("account_settings_group");
                                 Preference ez_logout = ps.findPreference("settings_ez_booking_logout");
-                                // Only removes the entry from the visible screen. onCreate loads
-                                // it again from XML the next time the activity starts.
+                                EZAccount.getInstance().logout(Preferences.this);
+                                // Removes the entry from the visible screen. onCreate loads it
+                                // again from XML the next time the activity starts.
                                 account_group.removePreference(ez_logout);
 
                                 removeAccountSectionIfNotLoggedIn();
@@ -252,6 +261,7 @@ public class Preferences extends PreferenceActivity implements
                                 PreferenceCategory account_group;
                                 account_group = (PreferenceCategory) ps.findPreference("account_settings_group");
                                 Preference gs_logout = ps.findPreference("settings_gs_booking_logout");
+                                GSAccount.getInstance().logout(Preferences.this);
                                 // Same removal, for the GS logout entry.
                                 account_group.removePreference(gs_logout);
                                 removeAccountSectionIfNotLoggedIn();

@@ -18,6 +18,7 @@ import com.facebook.share.model.ShareOpenGraphAction;
 import com.facebook.share.model.ShareOpenGraphContent;
 import com.facebook.share.model.ShareOpenGraphObject;
 import com.facebook.share.widget.ShareDialog;
+import com.albelix.accounts.EZAccount;
 import com.albelix.config.Config;
 import com.albelix.module.WebModule;
 import com.albelix.myfitapplib.App;
@@ -207,6 +208,7 @@ public class PreferencesDeveloper extends PreferenceFragment implements SharedPr
                 .setCancelable(false)
                 .setPositiveButton(R.string.EZ_BOOKING_LOGOUTALL_MSG_OK_BTN, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
+                        EZAccount.getInstance().logout(getActivity());
                     }
                 })
                 .setNegativeButton(R.string.Cancel, new DialogInterface.OnClickListener() {
