@@ -119,13 +119,18 @@ public abstract class AppTest {
     /** Starts the app to its home screen and taps the tile with the given label; returns the screen it opens. */
     protected <T extends Activity> T openTile(String label, Class<T> screen) throws Exception {
         launch();
-        final Activity main = follow(com.albelix.home.MainActivity.class);
+        tapTile(follow(com.albelix.home.MainActivity.class), label);
+        return follow(screen);
+    }
+
+    /** Waits for the home screen to show the tile with the given label and taps it. */
+    protected void tapTile(Activity main, String label) {
         final ViewGroup tiles = (ViewGroup) main.findViewById(com.albelix.tckempen.R.id.home_screen_content);
         waitUntil("the home screen shows its tiles", () -> texts(tiles).contains(label));
         for (int i = 0; i < tiles.getChildCount() - 1; i++) {
             if (tiles.getChildAt(i) instanceof com.albelix.home.tile.TileView && texts(tiles.getChildAt(i)).contains(label)) {
                 tap(tiles.getChildAt(i + 1));
-                return follow(screen);
+                return;
             }
         }
         throw new AssertionError("no selectable tile " + label);
