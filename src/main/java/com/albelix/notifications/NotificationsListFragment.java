@@ -13,7 +13,7 @@ import android.widget.ListView;
 import com.albelix.accounts.Accounts;
 import com.albelix.accounts.EZAccount;
 import com.albelix.accounts.GSAccount;
-import com.albelix.blClass.api.BLClassRequest;
+import com.albelix.info.Info;
 import com.albelix.myfitapplib.Preferences;
 import com.albelix.notifications.api.TopicsSubscriptionRequest;
 import com.albelix.rpc.MFResponseError;
@@ -30,9 +30,9 @@ public class NotificationsListFragment extends BaseFragment {
     ArrayAdapter adapter;
 
     /** defining standard rpc request listener for communication with server **/
-    MFRpcRequest.Listener listener = new MFRpcRequest.Listener<BLClassRequest>() {
+    MFRpcRequest.Listener listener = new MFRpcRequest.Listener<Info>() {
         @Override
-        public void onSuccessResponse(MFRpcRequest request, BLClassRequest response) {}
+        public void onSuccessResponse(MFRpcRequest request, Info response) {}
 
         @Override
         public  void onErrorResponse(

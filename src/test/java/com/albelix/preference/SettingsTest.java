@@ -1,8 +1,6 @@
 package com.albelix.preference;
 
 import android.app.AlertDialog;
-import android.app.Fragment;
-import android.content.Intent;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -54,7 +52,7 @@ public class SettingsTest extends AppTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
-    private static org.robolectric.shadows.ShadowAlertDialog shadowOfDialog() {
+    private static ShadowAlertDialog shadowOfDialog() {
         return org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog());
     }
 
