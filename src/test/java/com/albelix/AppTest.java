@@ -6,6 +6,10 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -94,10 +98,23 @@ public abstract class AppTest {
 
     /** Waits for the app to start an activity of the given class, then starts it as Android would. */
     protected <T extends Activity> T follow(Class<T> expected) {
+        return Robolectric.buildActivity(expected, started(expected)).setup().get();
+    }
+
+    /** Waits for the app to ask Android to start an activity, checks its class and returns the intent. */
+    protected Intent started(Class<? extends Activity> expected) {
         final Intent[] next = new Intent[1];
         waitUntil("an activity is started", () -> (next[0] = nextStartedActivity()) != null);
         assertEquals(expected.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next[0]).setup().get();
+        return next[0];
+    }
+
+    /** Opens the home screen's drawer, as a swipe from its edge does, and returns the drawer's menu. */
+    protected Menu openDrawer(Activity main) {
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(com.albelix.tckempen.R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START);
+        ShadowLooper.idleMainLooper();
+        return ((NavigationView) main.findViewById(com.albelix.tckempen.R.id.nav_view)).getMenu();
     }
 
     /** Starts the launcher activity that the manifest names, as a tap on the app's icon does. */
@@ -111,13 +128,18 @@ public abstract class AppTest {
     /** Starts the app to its home screen and taps the tile with the given label; returns the screen it opens. */
     protected <T extends Activity> T openTile(String label, Class<T> screen) throws Exception {
         launch();
-        final Activity main = follow(com.albelix.home.MainActivity.class);
+        tapTile(follow(com.albelix.home.MainActivity.class), label);
+        return follow(screen);
+    }
+
+    /** Waits for the home screen to show the tile with the given label and taps it. */
+    protected void tapTile(Activity main, String label) {
         final ViewGroup tiles = (ViewGroup) main.findViewById(com.albelix.tckempen.R.id.home_screen_content);
         waitUntil("the home screen shows its tiles", () -> texts(tiles).contains(label));
         for (int i = 0; i < tiles.getChildCount() - 1; i++) {
             if (tiles.getChildAt(i) instanceof com.albelix.home.tile.TileView && texts(tiles.getChildAt(i)).contains(label)) {
                 tap(tiles.getChildAt(i + 1));
-                return follow(screen);
+                return;
             }
         }
         throw new AssertionError("no selectable tile " + label);
