@@ -160,7 +160,7 @@ public class OwnApi {
     }
 
     /** What a link (a scanned code, a banner's link) opens: a link of the data's "deepLinks", or else the app's own
-     *  link (its scheme taken off); 404 for a link the server doesn't know. */
+     *  link to one of its screens (its scheme taken off); 404 for a link the server doesn't know. */
     private Response deepLinkInfo(Call call) throws Exception {
         JSONObject link = StubServer.find(own().getJSONArray("deepLinks"), "url", call.param("url"));
         if (link != null) {
@@ -168,7 +168,8 @@ public class OwnApi {
         }
         String url = call.param("url");
         String scheme = "mfamyfitapp://";
-        if (url == null || !url.startsWith(scheme) || url.length() == scheme.length()) {
+        String action = url == null || !url.startsWith(scheme) ? "" : url.substring(scheme.length()).split("[/?]")[0];
+        if (!StubServer.contains(own().getJSONArray("appLinkActions"), action)) {
             return Response.notFound();
         }
         return Response.json(new JSONObject().put("appUrl", url.substring(scheme.length())).put("url", url));

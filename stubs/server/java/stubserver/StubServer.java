@@ -302,6 +302,16 @@ public class StubServer {
         return found;
     }
 
+    /** Whether an array holds the value (compared as text). */
+    public static boolean contains(JSONArray array, Object value) {
+        for (int i = 0; i < array.length(); i++) {
+            if (String.valueOf(value).equals(String.valueOf(array.opt(i)))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The first object of an array whose field has the given value, or null. */
     public static JSONObject find(JSONArray array, String field, Object value) {
         List<JSONObject> found = where(array, field, value);
