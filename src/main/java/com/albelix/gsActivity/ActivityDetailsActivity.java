@@ -24,29 +24,40 @@ import android.widget.ArrayAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.android.volley.VolleyError;
 import com.facebook.FacebookSdk;
 import com.facebook.share.model.ShareOpenGraphAction;
 import com.facebook.share.model.ShareOpenGraphContent;
 import com.facebook.share.model.ShareOpenGraphObject;
 import com.facebook.share.widget.ShareDialog;
 import com.albelix.accounts.GSAccount;
+import com.albelix.config.Config;
 import com.albelix.gsActivity.adapter.ActivityDetailListAdapter;
+import com.albelix.gsActivity.api.ActivityBookApi;
+import com.albelix.gsActivity.api.ActivityInfo;
 import com.albelix.gsActivity.api.BookingCancel;
 import com.albelix.gsActivity.api.MyBookings;
+import com.albelix.gsActivity.api.UpdatePrice;
 import com.albelix.gsActivity.entity.ActivityCancel;
 import com.albelix.gsActivity.entity.ActivityPrice;
 import com.albelix.gsActivity.entity.BookableItem;
 import com.albelix.gsActivity.entity.GSActivity;
 import com.albelix.gsActivity.entity.GSActivityBook;
 import com.albelix.gsActivity.entity.GSSlot;
+import com.albelix.gsActivity.responseAdapter.GSActivityBookResponse;
 import com.albelix.gsActivity.responseAdapter.GSActivityCancelAdapter;
+import com.albelix.gsActivity.responseAdapter.GSActivityInfoAdapter;
+import com.albelix.gsActivity.responseAdapter.GSActivityUpdatePriceAdapter;
 import com.albelix.gsActivity.responseAdapter.GSActivityUpdateSlotResponse;
 import com.albelix.gsActivity.utils.FavouritesDataSource;
 import com.albelix.gsActivity.utils.GSBus;
 import com.albelix.gsActivity.utils.Utils;
+import com.albelix.gsClass.modal.GSScheduleItem;
 import com.albelix.module.GSActivityModule;
 import com.albelix.myfitapplib.App;
 import com.albelix.myfitapplib.model.gs.GSPaymentSuccessType;
+import com.albelix.rpc.MFResponseError;
+import com.albelix.rpc.MFRpcRequest;
 import com.albelix.tckempen.R;
 import com.albelix.utils.ActionBarUtils;
 import com.albelix.utils.BaseActivity;
@@ -59,6 +70,7 @@ import de.fenvemex.android.utils.YesCancelDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.parceler.Parcels;
 
 public class ActivityDetailsActivity extends BaseActivity {
@@ -93,6 +105,11 @@ public class ActivityDetailsActivity extends BaseActivity {
 
     private GSSlot selectedSlot;
     private List<BookableItem> bookableItemsToDisplay;
+    /**
+     * The activity as the slot pickers and favourites take it, read from the same answer as
+     * activityInfo.
+     */
+    private GSScheduleItem scheduleItem;
 
     /**
      * The activity itself is not passed here, so onCreate finds activityInfo null and loads from
@@ -102,6 +119,7 @@ public class ActivityDetailsActivity extends BaseActivity {
     public static void call(Activity context, com.albelix.module.Module module, GSSlot slot,int clubId) {
         final Intent intent = new Intent(context, ActivityDetailsActivity.class).putExtra("Module_PARCEL_KEY", Parcels.wrap(module));
         intent.putExtra("ModelHomeScreen_PARCEL_KEY",clubId);
+        intent.putExtra("GS_SLOT_PARCEL_KEY", Parcels.wrap(GSSlot.class, slot));
         context.startActivityForResult(intent,14);
     }
 
@@ -128,7 +146,7 @@ public class ActivityDetailsActivity extends BaseActivity {
         getActiveActionBar().setTitle("");
 
         try {
-             selectedSlot = extras.getParcelable("GS_SLOT_PARCEL_KEY");
+             selectedSlot = Parcels.unwrap(extras.getParcelable("GS_SLOT_PARCEL_KEY"));
             if (selectedSlot != null) {
                 isFromBookingList = true;
             }
@@ -149,6 +167,9 @@ public class ActivityDetailsActivity extends BaseActivity {
                 if (cell != null && cell.cell != null && cell.cell instanceof BookableItem) {
                     BookableItem item = (BookableItem) cell.cell;
                     if (item.singleDayFlag) {
+                        SingleDaySlotPickerActivity.call(ActivityDetailsActivity.this, getModule(), clubId, scheduleItem, item);
+                    } else {
+                        SlotPickerActivity.call(ActivityDetailsActivity.this, getModule(), clubId, scheduleItem, item);
                     }
                 }
                 else if (ActivityDetailListAdapter.CellTypes.ACTIVITY_PICKER_ANOTHER_SLOT == cell.type)
@@ -227,6 +248,10 @@ public class ActivityDetailsActivity extends BaseActivity {
                 returnValue = super.onOptionsItemSelected(item);
                 break;
             case R.id.activity_favourites:
+                FavouritesDataSource favourites = new FavouritesDataSource(this);
+                if (scheduleItem != null && !favourites.isFavourite(scheduleItem)) {
+                    favourites.addToFavourites(scheduleItem);
+                }
                 // Forces onPrepareOptionsMenu to rebuild the menu.
                 invalidateOptionsMenu();
 
@@ -268,7 +293,7 @@ public class ActivityDetailsActivity extends BaseActivity {
                 // A slot came back from the picker. It is shown and pull-to-refresh is turned off
                 // while it stays selected.
                 if (resultCode == RESULT_OK) {
-                    this.selectedSlot = (GSSlot) intent.getParcelableExtra("GS_SLOT_PARCEL_KEY");
+                    this.selectedSlot = Parcels.unwrap(intent.getParcelableExtra("GS_SLOT_PARCEL_KEY"));
                     updateTableData();
                     swipeRefreshLayout.setEnabled(false);
                 } else {
@@ -378,6 +403,33 @@ public class ActivityDetailsActivity extends BaseActivity {
      */
     private void loadDateFromServer()
     {
+        final GSActivityInfoAdapter answer = new GSActivityInfoAdapter(activityInfoResponse);
+        ActivityInfo request = new ActivityInfo(new MFRpcRequest.Listener<ActivityInfo>() {
+            @Override
+            public void onSuccessResponse(MFRpcRequest request, ActivityInfo response) {
+                scheduleItem = response.scheduleItem;
+            }
+
+            @Override
+            public void onErrorResponse(MFRpcRequest request, MFResponseError error) {
+            }
+        }) {
+            // The response class reads the same answer into the activity this screen shows and
+            // tells activityInfoResponse, errors included.
+            @Override
+            public void handleSuccessResponse(JSONObject response) {
+                super.handleSuccessResponse(response);
+                answer.didReceiveResponse(response);
+            }
+
+            @Override
+            public void didReceiveErrorResponse(VolleyError error) {
+                answer.didReceiveErrorResponse(error);
+            }
+        };
+        // Opened with a slot only, the activity is the slot's.
+        request.addParam("activityId", activityInfo != null ? activityInfo.getId() : selectedSlot.getActivity().getActivityId());
+        request.fire();
     }
 
     /**
@@ -563,6 +615,30 @@ public class ActivityDetailsActivity extends BaseActivity {
     private void sendRequestForBooking()
     {
         showProgressWheel();
+        final GSActivityBookResponse answer = new GSActivityBookResponse(bookRequest);
+        ActivityBookApi request = new ActivityBookApi(null) {
+            @Override
+            public void handleSuccessResponse(JSONObject response) {
+                answer.didReceiveResponse(response);
+            }
+
+            @Override
+            public void didReceiveErrorResponse(VolleyError error) {
+                answer.didReceiveErrorResponse(error);
+            }
+        };
+        addSlotParams(request);
+        request.fire();
+    }
+
+    /**
+     * The selected slot as the book and price requests name it.
+     */
+    private void addSlotParams(MFRpcRequest request)
+    {
+        request.addParam("activityId", activityInfo.getId());
+        request.addParam("bookableItemId", selectedSlot.getBookableItem().getId());
+        request.addParam("sUTC", selectedSlot.getStartTime());
     }
 
     /**
@@ -726,7 +802,6 @@ public class ActivityDetailsActivity extends BaseActivity {
                 selectedSlot.setBookingStatus(response.getBookingStatus());
                 selectedSlot.setBookingStatusText(response.getBookingStatusText());
                 selectedSlot.setBookingId(response.getBookingId());
-                selectedSlot.setPrice(response.getPrice());
                 selectedSlot.setPriceDesc(response.getPriceDesc());
                 selectedSlot.setShowBook(response.isShowBook());
                 selectedSlot.setShowCancel(response.isShowCancel());
@@ -853,7 +928,7 @@ public class ActivityDetailsActivity extends BaseActivity {
             if(error.getErrorType() == 101)
             {
                 GSAccount.getInstance().logout(ActivityDetailsActivity.this);
-                pendingTask = PendingTaskTypes.CANCEL;
+                pendingTask = PendingTaskTypes.NONE;
             }
 
         }
@@ -864,11 +939,26 @@ public class ActivityDetailsActivity extends BaseActivity {
         if (selectedSlot != null)
         {
             showProgressWheel();
+            final GSActivityUpdatePriceAdapter answer = new GSActivityUpdatePriceAdapter(updatePriceResponse);
+            UpdatePrice request = new UpdatePrice(null) {
+                @Override
+                public void handleSuccessResponse(JSONObject response) {
+                    answer.didReceiveResponse(response);
+                }
+
+                @Override
+                public void didReceiveErrorResponse(VolleyError error) {
+                    answer.didReceiveErrorResponse(error);
+                }
+            };
+            addSlotParams(request);
+            request.fire();
         }
     }
 
         private void doPayment(int bookingRef)
         {
+            GSRegisterActivity.call(this, getString(R.string.activity_booking_pay_button), Config.getGSPaymentUrl(bookingRef, 0, 0, null), getModule(), REQUEST_ACTIVITY_PAYMENT);
         }
 
     /*

@@ -70,9 +70,11 @@ public class SingleDaySlotPickerActivity extends SlotPickerBase
 
         bookableItem = (BookableItem) getIntent().getExtras().getParcelable("GS_BOOKABLE_ITEM_PARCEL_KEY");
         activity=(GSScheduleItem) Parcels.unwrap(getIntent().getParcelableExtra("GSScheduleItem.PARCEL_KEY"));
-        // The first bookable item is dropped from this activity's list before any slots are built.
-        // Later adapter calls see only the remaining items, and an empty list fails here.
-        activity.getBookableItems().remove(0);
+        // The "all items" entry, which comes first when there is more than one item, is dropped
+        // from this activity's list before any slots are built.
+        if (activity.getBookableItems().size() > 1) {
+            activity.getBookableItems().remove(0);
+        }
 
         adapter = new SingleDaySlotPickerAdapter(activity.getSite().getTimeZone());
         modal = new AvailabilitySerializer(bookableItem.getId());
@@ -154,8 +156,8 @@ public class SingleDaySlotPickerActivity extends SlotPickerBase
                 // Times are in seconds: lastFetchTime is divided by 1000, and each day index adds
                 // 86400. For lastFetchTime 1,000,000,000 and group 2, the window is 1,172,800 to
                 // 1,259,200.
-                request.addParam("fromUTC", (modal.lastFetchTime / 1000) + (86400 * group));
-                request.addParam("toUTC", (modal.lastFetchTime / 1000) + (86400 * (group + 1)));
+                request.addParam("fromUTC", Long.valueOf((modal.lastFetchTime / 1000) + (86400 * group)));
+                request.addParam("toUTC", Long.valueOf((modal.lastFetchTime / 1000) + (86400 * (group + 1))));
                 request.fire();
                 isLoading = true;
             }

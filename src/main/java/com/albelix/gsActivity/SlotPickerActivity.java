@@ -34,6 +34,7 @@ public class SlotPickerActivity extends SlotPickerBase implements MFResponseFact
     private BookableItem bookableItem;
     private AvailabilitySerializer response;
     private boolean isLoading = false;
+    private Long pageStart;
 
     /**
      * Starts for a result under SLOT_SELECTION_RESULT. The module and schedule item go in as
@@ -110,12 +111,13 @@ public class SlotPickerActivity extends SlotPickerBase implements MFResponseFact
             if (this.response == null || this.response.bookableItems.size() == 0) {
                 this.showProgressWheel();
             }
+            pageStart = this.modal.lastFetchTime;
             ActivityAvailability a = new ActivityAvailability(new GSAvailabilityAdapter(SlotPickerActivity.this, this.modal), this.getModule());
             a.setActivityId(this.activity.getId());
             // lastFetchTime is in milliseconds and the API takes seconds. The window is 8 days
             // (86400 * 8 = 691200 s), e.g. 1000000000000 ms gives from 1000000000 to 1000691200.
-            a.addParam("fromUTC", this.modal.lastFetchTime / 1000);
-            a.addParam("toUTC", this.modal.lastFetchTime / 1000 + (86400 * 8));
+            a.addParam("fromUTC", Long.valueOf(this.modal.lastFetchTime / 1000));
+            a.addParam("toUTC", Long.valueOf(this.modal.lastFetchTime / 1000 + (86400 * 8)));
             a.fire();
             isLoading = true;
         }
@@ -131,6 +133,11 @@ public class SlotPickerActivity extends SlotPickerBase implements MFResponseFact
             // Marks the picker as complete so it stops firing end-of-page events.
             if (this.response.isLastRecord) {
                 slotPicker.didLoadAllRecords = true;
+            }
+            // A window without slots leaves the next one where it was, so it moves on by its own
+            // length, or the same window would be asked for again.
+            if (this.response.lastFetchTime.equals(pageStart)) {
+                this.response.lastFetchTime += 86400 * 8 * 1000L;
             }
             this.adapter.setSlots(this.response);
             this.slotPicker.notifyDatasetChanged();

@@ -155,6 +155,10 @@ public class GSActivityScheduleDetails extends GSBaseActivity {
             slot.setActivity(item);
             slot.setBookingRef(item.getBookingRef());
             slot.setBookingId(Integer.parseInt(item.getId()));
+            slot.setBookingStatusText(item.getBookingStatus().getToString());
+            slot.setStatusDesc(item.getStatusDesc());
+            slot.setShowCancel(item.isShowCancel());
+            slot.setShowPay(item.isShowPay());
             ActivityDetailsActivity.call(this, getModule(), slot, clubId);
             return;
         }

@@ -57,6 +57,8 @@ public class MultiDaySlotPickerAdapter implements GSMulitDaySlotPickerView.SlotP
                 // The first month starts today. A 30-day month with today the 10th gives 21 days.
                 section.daysInMonth = section.daysInMonth - calTemp.get(Calendar.DAY_OF_MONTH) + 1;
             }
+            // The next months are counted from their first day, which every month has.
+            calTemp.set(Calendar.DAY_OF_MONTH, 1);
 
                section.daysPassed = daysPassed;
                 daysPassed += section.daysInMonth;
