@@ -1,0 +1,186 @@
+package com.albelix.gsActivity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PointF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.TextView;
+import android.webkit.WebView;
+
+import com.albelix.AppTest;
+import com.albelix.accounts.GSAccount;
+import com.albelix.config.Config;
+import com.albelix.myfitapplib.gs.GSCredentials;
+import com.albelix.tckempen.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the GS tests share: a stored GS login, list rows, the slot pickers' canvas and the payment page. */
+public abstract class GsTest extends AppTest {
+    private TimeZone zone;
+
+    /** The phone of a member is set to the club's time zone. */
+    @Before
+    public void setPhoneZone() {
+        zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    /** The GS login an earlier session of the app left in the account store, under the club's account. */
+    protected void loggedIn(String username, String password) throws Exception {
+        Config.getInstance().setAccountId(server.data().getJSONObject("own").getJSONObject("homeScreens").getJSONObject("1")
+                .getJSONObject("account").getInt("id"));
+        GSCredentials credentials = new GSCredentials();
+        credentials.username = username;
+        credentials.password = password;
+        GSAccount.getInstance().setCredentials(credentials);
+    }
+
+    /** Taps the shown row of a list that has the given text. */
+    protected static void click(AbsListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (texts(row).contains(text)) {
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getAdapter().getItemId(position));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + texts(list));
+    }
+
+    /** The shown view with the given text under a view (a button, a label). */
+    protected static TextView shown(View root, String text) {
+        if (root instanceof TextView && root.getVisibility() == View.VISIBLE && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && root.getVisibility() == View.VISIBLE && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = shown(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the dialog shown last. */
+    protected static List<String> dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? new ArrayList<String>() : texts(dialog.getWindow().getDecorView());
+    }
+
+    /** Logs in on the GS login screen, as the member types it. */
+    protected static void logIn(Activity loginScreen, String username, String password) {
+        ((TextView) loginScreen.findViewById(R.id.gs_login_username)).setText(username);
+        ((TextView) loginScreen.findViewById(R.id.gs_login_password)).setText(password);
+        tap(loginScreen.findViewById(R.id.gs_login_btn_login));
+    }
+
+    /** Hands an activity's result back to the one that started it, as Android does when it finishes. */
+    protected static void returnResult(Activity from, Activity to) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    /** Draws a frame of a view that paints itself (the slot pickers), as the screen does. */
+    protected static void draw(View view) {
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** A finger tap on the cell of a slot picker's grid: its day (or item) column and time row. */
+    protected void tapSlot(View picker, int column, int row, float headerHeight) throws Exception {
+        draw(picker);
+        float width = (Float) field(picker, "mWidthPerDay");
+        float rowHeight = (Integer) field(picker, "mHourHeight") + (Float) field(picker, "mColumnGap");
+        PointF origin = (PointF) field(picker, "mCurrentOrigin");
+        float x = origin.x + (column + 0.5f) * width;
+        float y = origin.y + headerHeight + (row + 0.5f) * rowHeight;
+        long now = SystemClock.uptimeMillis();
+        picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    protected static Object field(Object of, String name) throws Exception {
+        for (Class<?> type = of.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(of);
+            } catch (NoSuchFieldException e) {
+                // declared higher up
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    /**
+     * Pays on the payment page the app shows, as the page does: its form goes to the server with the
+     * page's token, and the page that comes back calls the app's NativeBridge with the outcome.
+     */
+    protected void payOnPage(Activity paymentScreen) throws Exception {
+        ShadowWebView web = shadowOf((WebView) paymentScreen.findViewById(R.id.webview));
+        String page = fetch("GET", web.getLastLoadedUrl(), web.getLastAdditionalHttpHeaders(), null);
+        Matcher form = Pattern.compile("action=\"(.*?)\".*name=\"token\" value=\"(.*?)\"").matcher(page);
+        if (!form.find()) {
+            throw new AssertionError("no payment form in " + page);
+        }
+        String answer = fetch("POST", new URL(new URL(web.getLastLoadedUrl()), form.group(1)).toString(), null, "token=" + form.group(2));
+        Matcher call = Pattern.compile("NativeBridge\\.(\\w+)\\('(.*?)', '(.*?)'\\)").matcher(answer);
+        if (!call.find()) {
+            throw new AssertionError("the payment page calls no bridge: " + answer);
+        }
+        Object bridge = web.getJavascriptInterface("NativeBridge");
+        bridge.getClass().getMethod(call.group(1), String.class, String.class).invoke(bridge, call.group(2), call.group(3));
+    }
+
+    private static String fetch(String method, String url, Map<String, String> headers, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod(method);
+        if (headers != null) {
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                connection.setRequestProperty(header.getKey(), header.getValue());
+            }
+        }
+        if (form != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        }
+    }
+}
