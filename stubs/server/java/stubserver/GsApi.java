@@ -90,6 +90,7 @@ public class GsApi {
         return Response.json(errorDoc(code, title, description));
     }
 
+    /** An error document; without a title and description (null) the app uses its own texts. */
     private static JSONObject errorDoc(String code, String title, String description) throws Exception {
         return new JSONObject().put("responseDocType", "ERROR_RESPONSE").put("errorCode", code)
                 .put("errorTitle", title).put("errorDescription", description);
@@ -113,12 +114,12 @@ public class GsApi {
      */
     private synchronized Response answer(Call call, boolean memberRequired, Answer answer) throws Exception {
         if (!keyAccepted(call)) {
-            return error("INVALID_API_KEY", "", "");
+            return error("INVALID_API_KEY", null, null);
         }
         JSONObject member = member(call);
         boolean sent = call.header("user") != null || call.param("user") != null;
         if (member == null && (memberRequired || sent)) {
-            return error("INVALID_LOGIN", "", "");
+            return error("INVALID_LOGIN", null, null);
         }
         try {
             return Response.json(answer.answer(member));
@@ -139,11 +140,11 @@ public class GsApi {
 
     private Response validateLogin(Call call) throws Exception {
         if (!keyAccepted(call)) {
-            return error("INVALID_API_KEY", "", "");
+            return error("INVALID_API_KEY", null, null);
         }
         JSONObject member = member(call);
         if (member == null) {
-            return error("INVALID_LOGIN", "", "");
+            return error("INVALID_LOGIN", null, null);
         }
         String token = UUID.randomUUID().toString();
         member.put("accessToken", token);

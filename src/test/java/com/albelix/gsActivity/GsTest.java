@@ -92,10 +92,31 @@ public abstract class GsTest extends AppTest {
         return null;
     }
 
+    /** Taps the text shown under a view: the button, or the clickable view the text is on. */
+    protected static void tapText(View root, String text) {
+        View view = shown(root, text);
+        if (view == null) {
+            throw new AssertionError("no " + text + " in " + texts(root));
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        tap(view);
+    }
+
     /** The texts of the dialog shown last. */
     protected static List<String> dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null || !dialog.isShowing() ? new ArrayList<String>() : texts(dialog.getWindow().getDecorView());
+    }
+
+    /** Presses the button with the given label in the dialog shown last. */
+    protected static void pressInDialog(String label) {
+        TextView button = shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+        if (button == null) {
+            throw new AssertionError("no button " + label + " in " + dialog());
+        }
+        button.performClick();
     }
 
     /** Logs in on the GS login screen, as the member types it. */
@@ -121,11 +142,30 @@ public abstract class GsTest extends AppTest {
         float width = (Float) field(picker, "mWidthPerDay");
         float rowHeight = (Integer) field(picker, "mHourHeight") + (Float) field(picker, "mColumnGap");
         PointF origin = (PointF) field(picker, "mCurrentOrigin");
-        float x = origin.x + (column + 0.5f) * width;
-        float y = origin.y + headerHeight + (row + 0.5f) * rowHeight;
-        long now = SystemClock.uptimeMillis();
-        picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        picker.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tapAt(picker, origin.x + (column + 0.5f) * width, origin.y + headerHeight + (row + 0.5f) * rowHeight);
+    }
+
+    protected static void tapAt(View view, float x, float y) {
+        touch(view, MotionEvent.ACTION_DOWN, x, y, 0);
+        touch(view, MotionEvent.ACTION_UP, x, y, 50);
+    }
+
+    /** A slow drag of a finger from the right edge to the left edge of a view. */
+    protected static void dragLeft(View view) {
+        float y = view.getHeight() / 2f;
+        touch(view, MotionEvent.ACTION_DOWN, view.getWidth() - 10, y, 0);
+        touch(view, MotionEvent.ACTION_MOVE, view.getWidth() / 2f, y, 1000);
+        touch(view, MotionEvent.ACTION_MOVE, 10, y, 2000);
+        touch(view, MotionEvent.ACTION_UP, 10, y, 3000);
+    }
+
+    private static long touchStart;
+
+    private static void touch(View view, int action, float x, float y, long after) {
+        if (action == MotionEvent.ACTION_DOWN) {
+            touchStart = SystemClock.uptimeMillis();
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(touchStart, touchStart + after, action, x, y, 0));
     }
 
     protected static Object field(Object of, String name) throws Exception {

@@ -1,0 +1,97 @@
+package com.albelix.gsActivity;
+
+import android.support.design.widget.TabLayout;
+import android.support.design.widget.TextInputLayout;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.albelix.accounts.GSAccount;
+import com.albelix.gsClass.GSActivityScheduleDetails;
+import com.albelix.tckempen.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@Config(qualifiers = "h1500dp")
+public class MyBookingsTest extends GsTest {
+
+    /** From the start to the "My bookings" tab of the activity module. */
+    private ListView openMyBookings(TabActivity tabs) {
+        ViewGroup strip = (ViewGroup) ((ViewGroup) tabs.findViewById(R.id.sliding_tabs)).getChildAt(0);
+        strip.getChildAt(2).performClick();
+        waitUntil("the bookings page is shown", () -> tabs.findViewById(R.id.group_by) != null);
+        return (ListView) ((ViewGroup) tabs.findViewById(R.id.group_by).getParent()).findViewById(R.id.list);
+    }
+
+    @Test
+    public void upcomingAndPastBookingsAreListedApart() throws Exception {
+        loggedIn("anna@example.com", "secret1");
+        TabActivity tabs = openTile("Book a court", TabActivity.class);
+        ListView list = openMyBookings(tabs);
+        waitUntil("the upcoming booking is listed", () -> texts(list).contains("Squash"));
+        assertTrue(texts(list).containsAll(Arrays.asList("Squash", "Halle Kempen", "Unpaid")));
+        assertTrue(!texts(list).contains("Tennis outdoor"));
+
+        ((TabLayout) tabs.findViewById(R.id.group_by)).getTabAt(1).select();
+        waitUntil("the past booking is listed", () -> texts(list).contains("Tennis outdoor"));
+        assertTrue(!texts(list).contains("Squash"));
+        assertEquals("1", server.calls("GET", "/gs/api/booking/list/").get(0).param("includePast"));
+    }
+
+    @Test
+    public void aBookingIsCancelledAfterTheConfirmDialog() throws Exception {
+        loggedIn("anna@example.com", "secret1");
+        TabActivity tabs = openTile("Book a court", TabActivity.class);
+        ListView list = openMyBookings(tabs);
+        waitUntil("the booking is listed", () -> texts(list).contains("Squash"));
+        click(list, "Squash");
+        follow(GSActivityScheduleDetails.class);
+        ActivityDetailsActivity details = follow(ActivityDetailsActivity.class);
+        ListView rows = (ListView) details.findViewById(R.id.detailView);
+        waitUntil("the booking can be cancelled", () -> shown(rows, "Cancel booking") != null);
+
+        tapText(rows, "Cancel booking");
+        waitUntil("the cancel is to be confirmed", () -> dialog().contains("Yes, cancel it"));
+        pressInDialog("Yes, cancel it");
+        waitUntil("the cancel is confirmed", () -> dialog().contains("Booking cancelled"));
+        assertEquals(2, server.gs.bookings.size());
+        JSONObject log = server.gs.logged("CANCEL_SUCCESS").get(0);
+        assertEquals("5003", log.get("bookingId"));
+    }
+
+    @Test
+    public void withoutALoginTheBookingsOfferTheGsLoginWhichRefusesWrongCredentials() throws Exception {
+        TabActivity tabs = openTile("Book a court", TabActivity.class);
+        ListView list = openMyBookings(tabs);
+        ViewGroup page = (ViewGroup) list.getParent().getParent();
+        waitUntil("the login is offered", () -> texts(page).contains("Log in to see your bookings."));
+        tapText(page, "Log in");
+        GSLoginActivity login = follow(GSLoginActivity.class);
+        waitUntil("the labels come from the global info",
+                () -> "E-mail".contentEquals(((TextInputLayout) login.findViewById(R.id.gs_login_username_layout)).getHint()));
+
+        logIn(login, "anna@example.com", "wrong");
+        waitUntil("the refusal is shown", () -> dialog().contains("An unknown error occurred. Please try again."));
+        assertFalse(GSAccount.getInstance().hasCredentials());
+        pressInDialog("OK");
+        logIn(login, "anna@example.com", "secret1");
+        waitUntil("the login is done", login::isFinishing);
+        assertEquals("anna@example.com", GSAccount.getInstance().getCredentials().getUsername());
+        assertEquals("7001 7 anna@example.com", identity(server.gs.identities.get(0)));
+        assertEquals("7001 7 anna@example.com", identity(server.gs.loginLogs.get(0)));
+
+        returnResult(login, tabs);
+        waitUntil("the bookings are listed", () -> texts(list).contains("Squash"));
+    }
+
+    private static String identity(JSONObject record) throws Exception {
+        return record.get("externalId") + " " + record.get("providerId") + " " + record.get("username");
+    }
+}
