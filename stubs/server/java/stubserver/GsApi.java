@@ -27,6 +27,8 @@ import stubserver.StubServer.Call;
 import stubserver.StubServer.Response;
 
 public class GsApi {
+    /** How long the activity list takes: long enough for the app to show its spinner first. */
+    private static final long LIST_TIME = 300;
     private final StubServer server;
     /** Bookings of courts and classes: activityId/bookableItemId or sessionId, member, start, status. */
     public final List<JSONObject> bookings = new CopyOnWriteArrayList<>();
@@ -52,7 +54,7 @@ public class GsApi {
         }
         server.route("GET", "/gs/api/validateLogin", api::validateLogin);
         server.route("GET", "/gs/api/globalInfo", call -> api.answer(call, false, member -> api.withGlobalInfo(new JSONObject())));
-        server.route("GET", "/gs/api/activity/list", call -> api.answer(call, false, member -> api.activityList()));
+        server.route("GET", "/gs/api/activity/list", call -> api.answer(call, false, member -> api.activityList(), LIST_TIME));
         server.route("GET", "/gs/api/activity/info", call -> api.answer(call, false, member -> api.activityInfo(call)));
         server.route("GET", "/gs/api/activity/availability", call -> api.answer(call, false, member -> api.availability(call, member)));
         server.route("GET", "/gs/api/activity/price", call -> api.answer(call, true, member -> api.price(call, member)));
@@ -108,10 +110,17 @@ public class GsApi {
         return gs().getString("apiKey").equals(call.header("AuthenticationKey"));
     }
 
+    /** As answer, taking the given milliseconds the way a backend takes its time to put a long list together. */
+    private Response answer(Call call, boolean memberRequired, Answer answer, long millis) throws Exception {
+        Thread.sleep(millis);
+        return answer(call, memberRequired, answer);
+    }
+
     /**
      * Checks the API key and the member's credentials (required, or used when sent), then answers; a
      * refusal of the request's values comes back as an error document.
      */
+
     private synchronized Response answer(Call call, boolean memberRequired, Answer answer) throws Exception {
         if (!keyAccepted(call)) {
             return error("INVALID_API_KEY", null, null);

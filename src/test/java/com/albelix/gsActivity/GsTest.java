@@ -131,8 +131,12 @@ public abstract class GsTest extends AppTest {
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 
-    /** Draws a frame of a view that paints itself (the slot pickers), as the screen does. */
-    protected static void draw(View view) {
+    /** Draws a frame of a view (and its animations at the clock's time), as the screen does. */
+    protected static void draw(View view) throws Exception {
+        Object attachInfo = field(view, "mAttachInfo");
+        Field drawingTime = attachInfo.getClass().getDeclaredField("mDrawingTime");
+        drawingTime.setAccessible(true);
+        drawingTime.setLong(attachInfo, SystemClock.uptimeMillis());
         view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
@@ -157,6 +161,16 @@ public abstract class GsTest extends AppTest {
         touch(view, MotionEvent.ACTION_MOVE, view.getWidth() / 2f, y, 1000);
         touch(view, MotionEvent.ACTION_MOVE, 10, y, 2000);
         touch(view, MotionEvent.ACTION_UP, 10, y, 3000);
+    }
+
+    /** A finger pulling a list down from its top, as for a reload. */
+    protected static void pullDown(View view) {
+        float x = view.getWidth() / 2f;
+        touch(view, MotionEvent.ACTION_DOWN, x, 10, 0);
+        for (int step = 1; step <= 10; step++) {
+            touch(view, MotionEvent.ACTION_MOVE, x, 10 + step * 60, step * 50);
+        }
+        touch(view, MotionEvent.ACTION_UP, x, 610, 600);
     }
 
     private static long touchStart;
