@@ -1050,7 +1050,7 @@ public class ActivityDetailsActivity extends BaseActivity {
                 .putExtra(CalendarContract.Events.TITLE, this.activityInfo.getName())
                 .putExtra(CalendarContract.Events.EVENT_LOCATION, this.activityInfo.getSite().getName())
                 .putExtra(CalendarContract.Events.AVAILABILITY, CalendarContract.Events.AVAILABILITY_BUSY)
-                .putExtra(CalendarContract.Events.EVENT_TIMEZONE, activityInfo.getSite().getTimeZone());
+                .putExtra(CalendarContract.Events.EVENT_TIMEZONE, activityInfo.getSite().getTimeZone().getID());
 
         if (activityInfo.getDescription() != null)
             calendarIntent.putExtra(CalendarContract.Events.DESCRIPTION, this.activityInfo.getDescription());

@@ -1,5 +1,6 @@
 package com.albelix.gsActivity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
@@ -16,6 +17,7 @@ import android.webkit.WebView;
 import com.albelix.AppTest;
 import com.albelix.accounts.GSAccount;
 import com.albelix.config.Config;
+import com.albelix.myfitapplib.App;
 import com.albelix.myfitapplib.gs.GSCredentials;
 import com.albelix.tckempen.R;
 
@@ -43,9 +45,10 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class GsTest extends AppTest {
     private TimeZone zone;
 
-    /** The phone of a member is set to the club's time zone. */
+    /** The phone of a member is set to the club's time zone; the install granted the app's normal permissions. */
     @Before
-    public void setPhoneZone() {
+    public void setPhone() {
+        shadowOf(App.instance()).grantPermissions(Manifest.permission.INTERNET);
         zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
     }
@@ -117,6 +120,12 @@ public abstract class GsTest extends AppTest {
             throw new AssertionError("no button " + label + " in " + dialog());
         }
         button.performClick();
+    }
+
+    /** Waits for the list dialog to offer the given choice and picks it. */
+    protected void pickInDialog(String choice) {
+        waitUntil("the dialog offers " + choice, () -> dialog().contains(choice));
+        click((AbsListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list), choice);
     }
 
     /** Logs in on the GS login screen, as the member types it. */

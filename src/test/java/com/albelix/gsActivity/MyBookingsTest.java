@@ -1,5 +1,7 @@
 package com.albelix.gsActivity;
 
+import android.content.Intent;
+import android.provider.CalendarContract;
 import android.support.design.widget.TabLayout;
 import android.support.design.widget.TextInputLayout;
 import android.view.ViewGroup;
@@ -89,6 +91,37 @@ public class MyBookingsTest extends GsTest {
 
         returnResult(login, tabs);
         waitUntil("the bookings are listed", () -> texts(list).contains("Squash"));
+    }
+
+    @Test
+    public void aBookedSlotGoesToTheCalendarOrToFacebook() throws Exception {
+        loggedIn("anna@example.com", "secret1");
+        TabActivity tabs = openTile("Book a court", TabActivity.class);
+        ListView list = openMyBookings(tabs);
+        waitUntil("the booking is listed", () -> texts(list).contains("Squash"));
+        click(list, "Squash");
+        follow(GSActivityScheduleDetails.class);
+        ActivityDetailsActivity details = follow(ActivityDetailsActivity.class);
+        ListView rows = (ListView) details.findViewById(R.id.detailView);
+        waitUntil("the booking can be shared", () -> shown(rows, "Share") != null);
+
+        tapText(rows, "Share");
+        pickInDialog("Add to calendar");
+        Intent calendar = nextStartedActivity();
+        long start = server.gs.bookings.get(2).getLong("start");
+        assertEquals(Intent.ACTION_INSERT, calendar.getAction());
+        assertEquals("Squash Halle Kempen Europe/Berlin", calendar.getStringExtra(CalendarContract.Events.TITLE) + " "
+                + calendar.getStringExtra(CalendarContract.Events.EVENT_LOCATION) + " " + calendar.getStringExtra(CalendarContract.Events.EVENT_TIMEZONE));
+        assertEquals(start * 1000, calendar.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+        assertEquals((start + 30 * 60) * 1000, calendar.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
+
+        tapText(rows, "Share");
+        pickInDialog("Share on Facebook");
+        Intent facebook = nextStartedActivity();
+        assertEquals("com.facebook.FacebookActivity", facebook.getComponent().getClassName());
+        String share = String.valueOf(facebook.getExtras());
+        assertTrue(share, share.contains("action=share_open_graph") && share.contains("\"title\":\"Squash\"")
+                && share.contains("\"description\":\"Booked a court at TC Kempen\""));
     }
 
     private static String identity(JSONObject record) throws Exception {
