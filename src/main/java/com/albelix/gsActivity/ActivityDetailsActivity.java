@@ -626,6 +626,12 @@ public class ActivityDetailsActivity extends BaseActivity {
             public void didReceiveErrorResponse(VolleyError error) {
                 answer.didReceiveErrorResponse(error);
             }
+
+            // Sent without the login it needs, the request is not sent.
+            @Override
+            public void handleErrorResponse(MFResponseError error) {
+                answer.didReceiveErrorResponse(null);
+            }
         };
         addSlotParams(request);
         request.fire();
@@ -949,6 +955,11 @@ public class ActivityDetailsActivity extends BaseActivity {
                 @Override
                 public void didReceiveErrorResponse(VolleyError error) {
                     answer.didReceiveErrorResponse(error);
+                }
+
+                @Override
+                public void handleErrorResponse(MFResponseError error) {
+                    answer.didReceiveErrorResponse(null);
                 }
             };
             addSlotParams(request);

@@ -6,6 +6,7 @@ import android.widget.ListView;
 
 import android.graphics.PointF;
 
+import com.albelix.accounts.GSAccount;
 import com.albelix.gsActivity.views.DayPickerView;
 import com.albelix.gsActivity.views.GSMulitDaySlotPickerView;
 import com.albelix.gsActivity.views.GSSingleDaySlotPickerView;
@@ -189,5 +190,31 @@ public class ActivityBookingTest extends GsTest {
         tapText(rows, "Book");
         waitUntil("the refusal is shown", () -> dialog().contains("Someone has just booked this slot. Please pick another one."));
         assertEquals("7002", lastBooking().get("member"));
+    }
+
+    @Test
+    public void aLoginAskedForByThePriceOnlyPricesTheSlotAgain() throws Exception {
+        ActivityDetailsActivity details = openActivity("Tennis outdoor");
+        final ListView rows = (ListView) details.findViewById(R.id.detailView);
+        pickTomorrowNoon(details, "Court 5", 3);
+        waitUntil("the slot asks for a login", () -> texts(rows).contains("Log in"));
+        tapText(rows, "Log in");
+        GSLoginActivity login = follow(GSLoginActivity.class);
+        logIn(login, "anna@example.com", "secret1");
+        waitUntil("the login is done", login::isFinishing);
+        StubServer.find(server.data().getJSONObject("gs").getJSONArray("members"), "userId", "7001").put("password", "secret2");
+        returnResult(login, details);
+        waitUntil("the refused price logs the member out", () -> !GSAccount.getInstance().hasCredentials());
+
+        click(rows, "Pick another time");
+        pickTomorrowNoon(details, "Court 5", 3);
+        waitUntil("the slot asks for a login again", () -> texts(rows).contains("Log in"));
+        tapText(rows, "Log in");
+        login = follow(GSLoginActivity.class);
+        logIn(login, "anna@example.com", "secret2");
+        waitUntil("the login is done", login::isFinishing);
+        returnResult(login, details);
+        waitUntil("the member's price is shown", () -> texts(rows).contains("Member rate per hour"));
+        assertTrue(server.calls("GET", "/gs/api/Cancel/").isEmpty());
     }
 }

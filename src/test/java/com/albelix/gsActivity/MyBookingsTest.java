@@ -124,6 +124,18 @@ public class MyBookingsTest extends GsTest {
                 && share.contains("\"description\":\"Booked a court at TC Kempen\""));
     }
 
+    @Test
+    public void aRefusedBookingListGoesToTheGsEventLogWithItsError() throws Exception {
+        loggedIn("anna@example.com", "an old password");
+        TabActivity tabs = openTile("Book a court", TabActivity.class);
+        ListView list = openMyBookings(tabs);
+        ViewGroup page = (ViewGroup) list.getParent().getParent();
+        waitUntil("the login is offered", () -> texts(page).contains("Log in to see your bookings."));
+        JSONObject log = server.gs.logged("BOOKING_LIST_ERROR").get(0);
+        assertEquals("108 1 The list could not be loaded. Please try again.", log.get("mod") + " " + log.get("club") + " " + log.get("err"));
+        assertTrue(log.getString("rURL"), log.getString("rURL").startsWith(server.url() + "/gs/api/booking/list/?"));
+    }
+
     private static String identity(JSONObject record) throws Exception {
         return record.get("externalId") + " " + record.get("providerId") + " " + record.get("username");
     }
