@@ -27,7 +27,7 @@ import stubserver.StubServer.Call;
 import stubserver.StubServer.Response;
 
 public class GsApi {
-    /** How long the activity list takes: long enough for the app to show its spinner first. */
+    /** How long the lists of activities and classes take: long enough for the app to show its spinner first. */
     private static final long LIST_TIME = 300;
     private final StubServer server;
     /** Bookings of courts and classes: activityId/bookableItemId or sessionId, member, start, status. */
@@ -62,7 +62,7 @@ public class GsApi {
         server.route("GET", "/gs/api/booking/list", call -> api.answer(call, true, member -> api.bookingList(call, member)));
         server.route("GET", "/gs/api/Cancel", call -> api.answer(call, true, member -> api.cancel(call, member, "bookingId", "sessionId")));
         server.route("GET", "/gs/api/cancel", call -> api.answer(call, true, member -> api.cancel(call, member, "bookingRef", "bookingRef")));
-        server.route("GET", "/gs/api/session", call -> api.answer(call, false, member -> api.sessions(call, member)));
+        server.route("GET", "/gs/api/session", call -> api.answer(call, false, member -> api.sessions(call, member), LIST_TIME));
         server.route("GET", "/gs/api/Book", call -> api.answer(call, true, member -> api.bookClass(call, member)));
         server.route("GET", "/gs/api/GetProfile", call -> api.answer(call, true, member -> new JSONObject()
                 .put("responseDocType", "GETPROFILE_RESPONSE").put("firstName", member.getString("firstName"))
@@ -211,6 +211,15 @@ public class GsApi {
             long start = epoch(zone(site(activity.getString("site"))), b.getInt("day"), b.getString("time"));
             bookings.add(newBooking(b.getString("member"), b.getString("status"), start)
                     .put("activityId", activity.getString("id")).put("bookableItemId", b.getString("item")));
+        }
+        JSONArray classBookings = gs().getJSONArray("classBookings");
+        for (int i = 0; i < classBookings.length(); i++) {
+            JSONObject b = classBookings.getJSONObject(i);
+            JSONObject lesson = StubServer.find(gs().getJSONArray("classes"), "id", b.getString("class"));
+            ZoneId zone = zone(site(lesson.getString("site")));
+            long start = epoch(zone, b.getInt("day"), lesson.getString("time"));
+            String id = lesson.getString("id") + "-" + Instant.ofEpochSecond(start).atZone(zone).toLocalDate().format(DateTimeFormatter.BASIC_ISO_DATE);
+            bookings.add(newBooking(b.getString("member"), b.getString("status"), start).put("sessionId", id));
         }
     }
 
@@ -476,7 +485,7 @@ public class GsApi {
                 JSONObject given = classes.getJSONObject(i);
                 JSONObject site = site(given.getString("site"));
                 long start = epoch(zone(site), day, given.getString("time"));
-                String date = Instant.ofEpochSecond(start).atZone(zone(site)).format(DateTimeFormatter.BASIC_ISO_DATE);
+                String date = Instant.ofEpochSecond(start).atZone(zone(site)).toLocalDate().format(DateTimeFormatter.BASIC_ISO_DATE);
                 sessions.add(sessionDoc(given, site, given.getString("id") + "-" + date, start));
             }
         }

@@ -113,8 +113,9 @@ public abstract class GsTest extends AppTest {
         return dialog == null || !dialog.isShowing() ? new ArrayList<String>() : texts(dialog.getWindow().getDecorView());
     }
 
-    /** Presses the button with the given label in the dialog shown last. */
-    protected static void pressInDialog(String label) {
+    /** Waits for a dialog with a button of the given label and presses it. */
+    protected void pressInDialog(String label) {
+        waitUntil("a dialog offers " + label, () -> dialog().contains(label));
         TextView button = shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
         if (button == null) {
             throw new AssertionError("no button " + label + " in " + dialog());
@@ -209,13 +210,22 @@ public abstract class GsTest extends AppTest {
      * page's token, and the page that comes back calls the app's NativeBridge with the outcome.
      */
     protected void payOnPage(Activity paymentScreen) throws Exception {
+        usePaymentPage(paymentScreen, true);
+    }
+
+    /** Leaves the payment page by its cancel link, which tells the app's NativeBridge. */
+    protected void cancelOnPage(Activity paymentScreen) throws Exception {
+        usePaymentPage(paymentScreen, false);
+    }
+
+    private void usePaymentPage(Activity paymentScreen, boolean pay) throws Exception {
         ShadowWebView web = shadowOf((WebView) paymentScreen.findViewById(R.id.webview));
         String page = fetch("GET", web.getLastLoadedUrl(), web.getLastAdditionalHttpHeaders(), null);
         Matcher form = Pattern.compile("action=\"(.*?)\".*name=\"token\" value=\"(.*?)\"").matcher(page);
-        if (!form.find()) {
+        if (pay && !form.find()) {
             throw new AssertionError("no payment form in " + page);
         }
-        String answer = fetch("POST", new URL(new URL(web.getLastLoadedUrl()), form.group(1)).toString(), null, "token=" + form.group(2));
+        String answer = pay ? fetch("POST", new URL(new URL(web.getLastLoadedUrl()), form.group(1)).toString(), null, "token=" + form.group(2)) : page;
         Matcher call = Pattern.compile("NativeBridge\\.(\\w+)\\('(.*?)', '(.*?)'\\)").matcher(answer);
         if (!call.find()) {
             throw new AssertionError("the payment page calls no bridge: " + answer);

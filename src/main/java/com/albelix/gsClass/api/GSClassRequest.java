@@ -47,9 +47,13 @@ public class GSClassRequest extends GSBaseRequest{
 
     @Override
     public void handleSuccessResponse(JSONObject jsonResponse) {
-        // The base class's ERROR_RESPONSE code is not checked here. A response without sessions is
-        // reported below as 1005, replacing that code and its texts.
+        // An ERROR_RESPONSE the base class recorded is reported with its code; a response without
+        // sessions is reported below as 1005.
         super.handleSuccessResponse(jsonResponse);
+        if (getError().getCode() != 0) {
+            handleErrorResponse(getError());
+            return;
+        }
 
         boolean errorFlag = false;
         try {

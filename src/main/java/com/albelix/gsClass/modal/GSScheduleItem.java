@@ -935,7 +935,7 @@ public class GSScheduleItem implements JSONReadable, Comparable<GSScheduleItem> 
     // Starts from the slot price, so the slot and its price must be set. Example: price 10, 500
     // selected points and a point value of 100 give loyalty 5. Spendable cashless 3 then gives
     // cashless min(3, 10-5) = 3, and priceToPay is 2. When no loyalty is applied, cashless is
-    // min(spendable, cashless value) and is not capped by the price.
+    // min(spendable, price).
     public void resetPrice(){
         priceToPay = getSlot().getPrice();
 
@@ -948,7 +948,7 @@ public class GSScheduleItem implements JSONReadable, Comparable<GSScheduleItem> 
 
         if (isCashLessEnabled()) {
             if (selectedLoyaltyValue == 0) {
-                selectedCashLess = (float) Math.min(payOption.getSpendableCashlessValue(), payOption.getCashlessValue());
+                selectedCashLess = (float) Math.min(payOption.getSpendableCashlessValue(), priceToPay);
             }
             else {
                 selectedCashLess = (float) Math.min(payOption.getSpendableCashlessValue(), priceToPay - selectedLoyaltyValue);
@@ -973,10 +973,9 @@ public class GSScheduleItem implements JSONReadable, Comparable<GSScheduleItem> 
         return payOption != null && payOption.getSpendableCashlessValue() > 0 && isEnableCashlessInInterface() ;
     }
 
-    // Loyalty depends on getSpendableCashlessValue() > 0, the same test as cashless, plus the
-    // interface flag.
+    // Loyalty depends on spendable points, plus the interface flag.
     public boolean isLoyaltyEnabled(){
-        return payOption != null && payOption.getSpendableCashlessValue() > 0 && isEnableLoyaltyInInterface() ;
+        return payOption != null && payOption.getSpendablePoints() > 0 && isEnableLoyaltyInInterface() ;
     }
 
     // The slot and its currency must be set; a null currency makes setCurrency throw
