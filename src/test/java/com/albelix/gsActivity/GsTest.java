@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PointF;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +32,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -95,8 +97,9 @@ public abstract class GsTest extends AppTest {
         return null;
     }
 
-    /** Taps the text shown under a view: the button, or the clickable view the text is on. */
+    /** Taps the text shown under a view (the button, or the clickable view the text is on) once the screen has settled. */
     protected static void tapText(View root, String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View view = shown(root, text);
         if (view == null) {
             throw new AssertionError("no " + text + " in " + texts(root));

@@ -63,7 +63,7 @@ public class MyBookingsTest extends GsTest {
         waitUntil("the cancel is to be confirmed", () -> dialog().contains("Yes, cancel it"));
         pressInDialog("Yes, cancel it");
         waitUntil("the cancel is confirmed", () -> dialog().contains("Booking cancelled"));
-        assertEquals(2, server.gs.bookings.size());
+        assertTrue(server.gs.bookings.toString(), !server.gs.bookings.toString().contains("\"bookingId\":5003"));
         JSONObject log = server.gs.logged("CANCEL_SUCCESS").get(0);
         assertEquals("5003", log.get("bookingId"));
     }

@@ -9,6 +9,8 @@ import android.provider.CalendarContract;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 
@@ -17,6 +19,7 @@ import com.albelix.gcm.MFGcmListenerService;
 
 import com.albelix.gsActivity.GSLoginActivity;
 import com.albelix.gsActivity.GsTest;
+import com.albelix.gsActivity.TabActivity;
 import com.albelix.gsActivity.utils.GSBus;
 import com.albelix.gsClass.adapter.ScheduleListAdapter;
 import com.albelix.gsClass.modal.GSScheduleItem;
@@ -317,5 +320,41 @@ public class ClassesTest extends GsTest {
         long start = LocalDate.now(BERLIN).plusDays(1).atTime(18, 0).atZone(BERLIN).toEpochSecond();
         assertEquals("Yoga " + start * 1000 + " " + (start + 3600) * 1000, calendar.getStringExtra(CalendarContract.Events.TITLE) + " "
                 + calendar.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0) + " " + calendar.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
+    }
+
+    @Test
+    public void aFavouriteClassOpensTheScheduleOfItsReservation() throws Exception {
+        GSActivityScheduleList schedule = openTile("Classes", GSActivityScheduleList.class);
+        GSActivityScheduleDetails details = openSession(schedule, session("YOGA", 1));
+        waitUntil("the class is shown", () -> texts(details.getWindow().getDecorView()).contains("Calm flow for all levels."));
+        shadowOf(details).clickMenuItem(R.id.activity_favourites);
+
+        TabActivity tabs = openTile("Book a court", TabActivity.class);
+        ((ViewGroup) ((ViewGroup) tabs.findViewById(R.id.sliding_tabs)).getChildAt(0)).getChildAt(1).performClick();
+        View favourites = tabs.findViewById(R.id.recycler_view);
+        waitUntil("the favourite is listed", () -> texts(favourites).equals(Arrays.asList("Yoga", "Halle Kempen", "Mind and body")));
+        tapText(favourites, "Yoga");
+        GSActivityScheduleList reservation = follow(GSActivityScheduleList.class);
+        RecyclerView rows = (RecyclerView) reservation.findViewById(R.id.recycler_view);
+        waitUntil("the reservation's sessions are shown", () -> rows.getAdapter().getItemCount() > 0);
+        assertEquals("Yoga", reservation.getSupportActionBar().getTitle());
+        assertEquals("R-YOGA", server.calls("GET", "/gs/api/session").get(1).param("reservationId"));
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            assertTrue(((ScheduleListAdapter) rows.getAdapter()).getItem(i).getId().startsWith("YOGA-"));
+        }
+    }
+
+    @Test
+    public void aClassBookingOpensFromMyBookings() throws Exception {
+        loggedIn("anna@example.com", "secret1");
+        TabActivity tabs = openTile("Book a court", TabActivity.class);
+        ((ViewGroup) ((ViewGroup) tabs.findViewById(R.id.sliding_tabs)).getChildAt(0)).getChildAt(2).performClick();
+        waitUntil("the bookings are listed", () -> tabs.findViewById(R.id.group_by) != null
+                && texts(((View) tabs.findViewById(R.id.group_by).getParent()).findViewById(R.id.list)).contains("Yoga"));
+        click((ListView) ((View) tabs.findViewById(R.id.group_by).getParent()).findViewById(R.id.list), "Yoga");
+        GSActivityScheduleDetails details = follow(GSActivityScheduleDetails.class);
+        View screen = details.getWindow().getDecorView();
+        waitUntil("the booking is shown", () -> texts(screen).containsAll(Arrays.asList("Yoga", "Booked, not paid yet", "Pay", "Cancel booking")));
+        assertEquals(332, details.getIntent().getIntExtra("GS_DETAIL_TYPE_PARCEL_KEY", 0));
     }
 }
