@@ -627,7 +627,8 @@ public class ActivityDetailsActivity extends BaseActivity {
                 answer.didReceiveErrorResponse(error);
             }
 
-            // Sent without the login it needs, the request is not sent.
+            // Without the login it needs the request is not sent, and the response class reports
+            // that as it reports a failed request.
             @Override
             public void handleErrorResponse(MFResponseError error) {
                 answer.didReceiveErrorResponse(null);

@@ -1,11 +1,13 @@
 package com.albelix.gsActivity;
 
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -19,9 +21,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.Arrays;
-import java.util.List;
-
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,7 +62,7 @@ public class ActivityModuleTest extends GsTest {
         assertEquals(Arrays.asList("Aussenplaetze St. Hubert", "1", "Tennis outdoor", "Tennis", "Halle Kempen", "3", "Badminton", "Badminton",
                 "Squash", "Squash", "Tennis indoor", "Tennis"), texts(list));
 
-        ((android.support.design.widget.TabLayout) tabs.findViewById(R.id.section_types)).getTabAt(1).select();
+        ((TabLayout) tabs.findViewById(R.id.section_types)).getTabAt(1).select();
         waitUntil("the list is grouped by type", () -> texts(list).get(0).equals("Badminton"));
         assertEquals(Arrays.asList("Badminton", "1", "Badminton", "Halle Kempen"), texts(list).subList(0, 4));
         assertTrue(texts(list).containsAll(Arrays.asList("Squash", "Tennis", "2", "Tennis outdoor", "Aussenplaetze St. Hubert")));
@@ -92,7 +91,7 @@ public class ActivityModuleTest extends GsTest {
     public void activitiesAreSearchedByTitle() throws Exception {
         TabActivity tabs = openTile("Book a court", TabActivity.class);
         ExpandableListView list = listOf(tabs, "Tennis indoor");
-        android.view.MenuItem search = ((Toolbar) tabs.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search);
+        MenuItem search = ((Toolbar) tabs.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search);
         MenuItemCompat.expandActionView(search);
         ((SearchView) MenuItemCompat.getActionView(search)).setQuery("TENNIS", false);
         waitUntil("only the matches are listed", () -> !texts(list).contains("Squash"));

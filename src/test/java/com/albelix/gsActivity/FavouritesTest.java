@@ -3,7 +3,6 @@ package com.albelix.gsActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
-import android.widget.ListView;
 
 import com.albelix.gsActivity.utils.FavouritesDataSource;
 import com.albelix.gsClass.GSActivityScheduleDetails;
