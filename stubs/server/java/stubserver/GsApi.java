@@ -18,8 +18,8 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Locale;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -120,7 +120,6 @@ public class GsApi {
      * Checks the API key and the member's credentials (required, or used when sent), then answers; a
      * refusal of the request's values comes back as an error document.
      */
-
     private synchronized Response answer(Call call, boolean memberRequired, Answer answer) throws Exception {
         if (!keyAccepted(call)) {
             return error("INVALID_API_KEY", null, null);
@@ -218,8 +217,8 @@ public class GsApi {
             JSONObject lesson = StubServer.find(gs().getJSONArray("classes"), "id", b.getString("class"));
             ZoneId zone = zone(site(lesson.getString("site")));
             long start = epoch(zone, b.getInt("day"), lesson.getString("time"));
-            String id = lesson.getString("id") + "-" + Instant.ofEpochSecond(start).atZone(zone).toLocalDate().format(DateTimeFormatter.BASIC_ISO_DATE);
-            bookings.add(newBooking(b.getString("member"), b.getString("status"), start).put("sessionId", id));
+            bookings.add(newBooking(b.getString("member"), b.getString("status"), start)
+                    .put("sessionId", sessionId(lesson, zone, start)));
         }
     }
 
@@ -485,12 +484,16 @@ public class GsApi {
                 JSONObject given = classes.getJSONObject(i);
                 JSONObject site = site(given.getString("site"));
                 long start = epoch(zone(site), day, given.getString("time"));
-                String date = Instant.ofEpochSecond(start).atZone(zone(site)).toLocalDate().format(DateTimeFormatter.BASIC_ISO_DATE);
-                sessions.add(sessionDoc(given, site, given.getString("id") + "-" + date, start));
+                sessions.add(sessionDoc(given, site, sessionId(given, zone(site), start), start));
             }
         }
         sessions.sort((a, b) -> Long.compare(a.optLong("startTimeUTC"), b.optLong("startTimeUTC")));
         return sessions;
+    }
+
+    /** A session is its class on a day: "YOGA-20261218". */
+    private static String sessionId(JSONObject lesson, ZoneId zone, long start) throws Exception {
+        return lesson.getString("id") + "-" + Instant.ofEpochSecond(start).atZone(zone).toLocalDate().format(DateTimeFormatter.BASIC_ISO_DATE);
     }
 
     private JSONObject sessionDoc(JSONObject given, JSONObject site, String id, long start) throws Exception {
