@@ -1,7 +1,7 @@
 // Stand-in for check-in (part of StubServer): the InterFit server under {{base}}/interfit (one servlet,
 // "servletAction" picks the operation; it checks the app's service login and the members' passwords and
 // issues entry passes for its sites), and the own server's tags, locations, entry passes it stores,
-// login log, and beacon configs. Data: checkin.json.
+// and beacon configs. Data: checkin.json.
 package stubserver;
 
 import org.json.JSONArray;
@@ -28,9 +28,8 @@ public class CheckInApi {
     /** Passes InterFit issued: the last one per member and site, by "memberId/siteId". */
     private final Map<String, JSONObject> issued = new HashMap<>();
     private int nextCheckInId = 9100;
-    /** Entry passes the own server stores and logins it logs. */
+    /** Entry passes the own server stores. */
     public final List<JSONObject> entryPasses = new ArrayList<>();
-    public final List<JSONObject> logins = new ArrayList<>();
 
     private CheckInApi(StubServer server) throws Exception {
         this.server = server;
@@ -56,7 +55,6 @@ public class CheckInApi {
         server.route("GET", "/locationFinder/get/{id}", api::locationDetail);
         server.route("POST", "/IntratechEntryPass/create", api::createPass);
         server.route("GET", "/IntratechEntryPass/list", api::listPasses);
-        server.route("POST", "/AppLogin/log", api::logLogin);
         server.route("POST", "/beacon/getBeconsConfig", api::beaconsConfig);
         server.route("GET", "/beacon/config", api::beaconConfig);
         return api;
@@ -201,11 +199,6 @@ public class CheckInApi {
             }
         }
         return passes.length() == 0 ? Response.notFound() : data(passes);
-    }
-
-    private synchronized Response logLogin(Call call) throws Exception {
-        logins.add(call.json == null ? new JSONObject() : call.json);
-        return data(new JSONObject().put("status", true));
     }
 
     // ---- beacons ----

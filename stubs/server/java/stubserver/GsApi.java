@@ -33,8 +33,6 @@ public class GsApi {
     /** Bookings of courts and classes: activityId/bookableItemId or sessionId, member, start, status. */
     public final List<JSONObject> bookings = new CopyOnWriteArrayList<>();
     /** The own server's records: identity syncs, login logs and GS event log entries, as sent. */
-    public final List<JSONObject> identities = new CopyOnWriteArrayList<>();
-    public final List<JSONObject> loginLogs = new CopyOnWriteArrayList<>();
     public final List<JSONObject> eventLog = new CopyOnWriteArrayList<>();
     /** Payments the payment page has opened, by the token its form sends back. */
     private final Map<String, JSONObject> payments = new HashMap<>();
@@ -73,10 +71,7 @@ public class GsApi {
         server.route("POST", "/gs/api/payment", api::pay);
         server.route("GET", "/gsSettings/config", call -> Response.json(new JSONObject()
                 .put("data", new JSONObject().put("identityProviderId", api.gs().getInt("identityProviderId")))));
-        server.route("GET", "/endUserIdentity/create", call -> api.record(api.identities, call));
-        server.route("POST", "/AppLogin/log", call -> api.record(api.loginLogs, call));
         server.route("GET", "/events/gslog.php", call -> api.record(api.eventLog, call));
-        server.route("GET", "/Gladstone/createDeepLink", api::shareLink);
         return api;
     }
 
@@ -676,18 +671,6 @@ public class GsApi {
     }
 
     /** A link that opens the class (type 4) or activity (5) in the app, and a web page for those without it. */
-    private Response shareLink(Call call) throws Exception {
-        String type = call.param("type");
-        String id = call.param("id");
-        if (id == null || type == null) {
-            return Response.json(new JSONObject().put("success", false));
-        }
-        String host = "4".equals(type) ? "gsclass" : "gsactivity";
-        return Response.json(new JSONObject().put("url", server.url() + "/share/" + host + "/" + id)
-                .put("appUrl", host + "/" + id + "?moduleId=" + call.param("moduleId"))
-                .put("webUrl", server.url() + "/share/" + host + "/" + id).put("params", new JSONObject()));
-    }
-
     /** The GS event log entries of the given type, oldest first. */
     public List<JSONObject> logged(String type) throws Exception {
         List<JSONObject> found = new ArrayList<>();

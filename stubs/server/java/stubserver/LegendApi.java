@@ -30,7 +30,6 @@ public class LegendApi {
     static LegendApi register(StubServer server) {
         LegendApi api = new LegendApi(server);
         server.route("GET", "/legend/sessions", api::sessions);
-        server.route("GET", "/events/gslog.php", call -> Response.json(new JSONObject().put("success", true)));
         return api;
     }
 

@@ -24,7 +24,9 @@ public class OwnApi {
     private final Map<String, JSONObject> installations = new HashMap<>();
     private int nextInstallationId = 1000;
     /** Backend identities of members, as the app reports them after a backend login. */
-    public final List<Map<String, String>> identities = new ArrayList<>();
+    public final List<JSONObject> identities = new ArrayList<>();
+    /** Logins to a backend, as the app logs them. */
+    public final List<JSONObject> logins = new ArrayList<>();
     /** Share links made, each with its "url" and the "appUrl" it opens. */
     public final List<JSONObject> links = new ArrayList<>();
 
@@ -47,6 +49,7 @@ public class OwnApi {
         server.route("GET", "/push/register.php", api::register);
         server.route("POST", "/AppInstallation/addSubscription", api::addSubscription);
         server.route("GET", "/endUserIdentity/create", api::createIdentity);
+        server.route("POST", "/AppLogin/log", api::logLogin);
         server.route("GET", "/Gladstone/createDeepLink", api::createDeepLink);
         return api;
     }
@@ -257,8 +260,13 @@ public class OwnApi {
         if (call.param("externalId") == null || call.param("providerId") == null) {
             return Response.json(400, new JSONObject().put("success", false));
         }
-        identities.add(new HashMap<>(call.params));
+        identities.add(new JSONObject(call.params));
         return Response.json(new JSONObject().put("success", true));
+    }
+
+    private synchronized Response logLogin(Call call) throws Exception {
+        logins.add(new JSONObject(call.params));
+        return Response.json(new JSONObject().put("data", new JSONObject().put("status", true)));
     }
 
     /** Makes a share link to a class (type 4) or activity (type 5) of a module; the link opens it in the app. */

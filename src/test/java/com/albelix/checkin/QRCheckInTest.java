@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
-import java.util.Map;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -94,10 +93,10 @@ public class QRCheckInTest extends AppTest {
         shadowOf(scanner).clickMenuItem(R.id.login);
         logInFrom(scanner);
         waitUntil("the login item is gone", () -> shadowOf(scanner).getOptionsMenu().findItem(R.id.login) == null);
-        Map<String, String> identity = server.own.identities.get(0);
+        JSONObject identity = server.own.identities.get(0);
         assertEquals(Arrays.asList("40711", "31", "anna.becker"), Arrays.asList(identity.get("externalId"),
                 identity.get("providerId"), identity.get("username")));
-        waitUntil("the login is logged", () -> server.checkIn.logins.size() == 1);
+        waitUntil("the login is logged", () -> server.own.logins.size() == 1);
 
         tap(scanner.findViewById(R.id.my_tickets));
         final MyTicketsListActivity tickets = follow(MyTicketsListActivity.class);

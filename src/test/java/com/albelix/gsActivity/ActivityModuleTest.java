@@ -48,9 +48,9 @@ public class ActivityModuleTest extends GsTest {
         assertEquals(Arrays.asList(" \nDiscover", " \nFavourites", " \nMy bookings"), texts(tabs.findViewById(R.id.sliding_tabs)));
         assertEquals(1, ((ViewPager) tabs.findViewById(R.id.viewpager)).getCurrentItem());
 
-        waitUntil("the login is synced", () -> Config.getInstance().isGSSyncUserId() && !server.gs.loginLogs.isEmpty());
+        waitUntil("the login is synced", () -> Config.getInstance().isGSSyncUserId() && !server.own.logins.isEmpty());
         assertEquals("anna@example.com", server.calls("GET", "/gs/api/validateLogin").get(0).header("user"));
-        JSONObject identity = server.gs.identities.get(0);
+        JSONObject identity = server.own.identities.get(0);
         assertEquals("7001 7 anna@example.com 7", identity.get("externalId") + " " + identity.get("providerId") + " "
                 + identity.get("username") + " " + identity.get("sourceType"));
     }

@@ -86,8 +86,8 @@ public class MyBookingsTest extends GsTest {
         logIn(login, "anna@example.com", "secret1");
         waitUntil("the login is done", login::isFinishing);
         assertEquals("anna@example.com", GSAccount.getInstance().getCredentials().getUsername());
-        assertEquals("7001 7 anna@example.com", identity(server.gs.identities.get(0)));
-        assertEquals("7001 7 anna@example.com", identity(server.gs.loginLogs.get(0)));
+        assertEquals("7001 7 anna@example.com", identity(server.own.identities.get(0)));
+        assertEquals("7001 7 anna@example.com", identity(server.own.logins.get(0)));
 
         returnResult(login, tabs);
         waitUntil("the bookings are listed", () -> texts(list).contains("Squash"));

@@ -126,8 +126,8 @@ public class ClassesTest extends GsTest {
         });
         JSONObject log = server.gs.logged("LIST_SUCCESS").get(0);
         assertEquals("107 KEMPEN", log.get("mod") + " " + log.get("scopeId"));
-        waitUntil("the stored login is synced", () -> Config.getInstance().isGSSyncUserId() && !server.gs.loginLogs.isEmpty());
-        assertEquals("7001 7", server.gs.identities.get(0).get("externalId") + " " + server.gs.identities.get(0).get("providerId"));
+        waitUntil("the stored login is synced", () -> Config.getInstance().isGSSyncUserId() && !server.own.logins.isEmpty());
+        assertEquals("7001 7", server.own.identities.get(0).get("externalId") + " " + server.own.identities.get(0).get("providerId"));
     }
 
     @Test
@@ -312,7 +312,8 @@ public class ClassesTest extends GsTest {
         waitUntil("the link is handed on", () -> shadowOf(details).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(details).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(server.url() + "/share/gsclass/" + session("YOGA", 1), share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(server.own.links.get(0).getString("url"), share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("gsclass/" + session("YOGA", 1) + "?moduleId=107", server.own.links.get(0).getString("appUrl"));
 
         tapText(screen, "Share");
         pickInDialog("Add to calendar");
