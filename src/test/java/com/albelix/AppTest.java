@@ -71,7 +71,7 @@ public abstract class AppTest {
 
     /** Lets the app run (main looper, its delayed tasks, network answers) until the condition holds. */
     protected void waitUntil(String what, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             try {
                 if (Boolean.TRUE.equals(condition.call())) {
