@@ -14,11 +14,12 @@ import com.albelix.myfitapplib.R;
 import com.albelix.myfitapplib.model.ez.EZScheduleItem;
 import com.albelix.myfitapplib.model.ez.EZSessionStatusType;
 
+import de.fenvemex.android.utils.DateTimeUtil;
+
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.SimpleTimeZone;
@@ -70,10 +71,8 @@ public class EZAdapterScheduleList extends BaseExpandableListAdapter
         {
             // One group per day, as the site sees it: siteTimeZone is the site's offset in minutes.
             SimpleTimeZone tz = new SimpleTimeZone(item.siteTimeZone * 60 * 1000, "GMT");
-            df.setTimeZone(tz);
-            sdf.setTimeZone(tz);
-            Date start = new Date(item.startTimeUTC * 1000L);
-            String date = sdf.format(start) + ", " + df.format(start);
+            String date = DateTimeUtil.getTimeZoneAdjustedDateString(sdf, tz, item.startTimeUTC) + ", "
+                    + DateTimeUtil.getTimeZoneAdjustedDateString(df, tz, item.startTimeUTC);
             ScheduleCat cat = cat_map.get(date);
             if(cat == null)
             {
@@ -163,8 +162,7 @@ public class EZAdapterScheduleList extends BaseExpandableListAdapter
 
         EZScheduleItem ii = cats[groupPosition].scheduleItems.get(childPosition); 
         vh.title.setText(ii.title);
-        tf.setTimeZone(new SimpleTimeZone(ii.siteTimeZone * 60 * 1000, "GMT"));
-        vh.time.setText(tf.format(new Date(ii.startTimeUTC * 1000L)));
+        vh.time.setText(DateTimeUtil.getTimeZoneAdjustedDateString(tf, new SimpleTimeZone(ii.siteTimeZone * 60 * 1000, "GMT"), ii.startTimeUTC));
         vh.desc.setText(ii.type);
         vh.loc.setText(ii.resourceName);
         // Concatenating turns the count into text. setText with a bare int would be read as a
