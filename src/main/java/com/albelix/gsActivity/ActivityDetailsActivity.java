@@ -53,7 +53,6 @@ import com.albelix.gsActivity.utils.FavouritesDataSource;
 import com.albelix.gsActivity.utils.GSBus;
 import com.albelix.gsActivity.utils.Utils;
 import com.albelix.gsClass.modal.GSScheduleItem;
-import com.albelix.module.GSActivityModule;
 import com.albelix.myfitapplib.App;
 import com.albelix.myfitapplib.model.gs.GSPaymentSuccessType;
 import com.albelix.rpc.MFResponseError;
