@@ -42,7 +42,6 @@ import org.parceler.Parcels;
 public class BLActivityScheduleDetails extends BLBaseActivity implements BLPopupDialogue.ButtonListener {
 
     public static final int RESULT_BOOKING_CHANGED = 24;
-    private static final int REQUEST_LOGIN = 112;
 
     public enum CalledFrom {
         BL_CLASS_LIST,
@@ -369,8 +368,8 @@ public class BLActivityScheduleDetails extends BLBaseActivity implements BLPopup
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_LOGIN) {
-            if (resultCode == 5) {
+        if (requestCode == BLLoginActivity.LOGIN_REQUEST_FLAG) {
+            if (resultCode == BLLoginActivity.LOGIN_RESULT_SUCCESS) {
                 runPendingTask();
             } else {
                 pendingTask = PendingTask.NONE;
