@@ -1,9 +1,9 @@
 // Stand-in for the GS booking backend (part of StubServer), under {{base}}/gs: members log in with the
 // backend's API key and their username and password; it lists activities (courts) with their slots and
 // classes (sessions) with their places, books, cancels and takes payments on its payment page, and keeps
-// the bookings it makes. Also the app's own server's GS requests: identity sync, login log, GS event
-// log, settings and share links. Data: gs.json; days and times there are counted from today in the
-// site's time zone.
+// the bookings it makes. Also the app's own server's GS settings and its GS usage log, which takes the
+// app's entries (the request log keeps them). Data: gs.json; days and times there are counted from today
+// in the site's time zone.
 package stubserver;
 
 import org.json.JSONArray;
@@ -32,8 +32,6 @@ public class GsApi {
     private final StubServer server;
     /** Bookings of courts and classes: activityId/bookableItemId or sessionId, member, start, status. */
     public final List<JSONObject> bookings = new CopyOnWriteArrayList<>();
-    /** The own server's records: identity syncs, login logs and GS event log entries, as sent. */
-    public final List<JSONObject> eventLog = new CopyOnWriteArrayList<>();
     /** Payments the payment page has opened, by the token its form sends back. */
     private final Map<String, JSONObject> payments = new HashMap<>();
     private int nextBookingId = 5001;
@@ -71,7 +69,7 @@ public class GsApi {
         server.route("POST", "/gs/api/payment", api::pay);
         server.route("GET", "/gsSettings/config", call -> Response.json(new JSONObject()
                 .put("data", new JSONObject().put("identityProviderId", api.gs().getInt("identityProviderId")))));
-        server.route("GET", "/events/gslog.php", call -> api.record(api.eventLog, call));
+        server.route("GET", "/events/gslog.php", call -> Response.json(new JSONObject().put("success", true)));
         return api;
     }
 
@@ -656,29 +654,5 @@ public class GsApi {
     private static Response bridgePage(String method, String title, String message) {
         return Response.html(String.format(Locale.ROOT, "<html><body><script>NativeBridge.%s('%s', '%s');</script></body></html>",
                 method, title, message));
-    }
-
-    /*
-     * The app's own server
-     */
-    private Response record(List<JSONObject> into, Call call) throws Exception {
-        JSONObject entry = new JSONObject();
-        for (String key : call.params.keySet()) {
-            entry.put(key, call.params.get(key));
-        }
-        into.add(entry);
-        return Response.json(new JSONObject().put("data", entry));
-    }
-
-    /** A link that opens the class (type 4) or activity (5) in the app, and a web page for those without it. */
-    /** The GS event log entries of the given type, oldest first. */
-    public List<JSONObject> logged(String type) throws Exception {
-        List<JSONObject> found = new ArrayList<>();
-        for (JSONObject entry : eventLog) {
-            if (type.equals(entry.optString("evtType"))) {
-                found.add(entry);
-            }
-        }
-        return found;
     }
 }

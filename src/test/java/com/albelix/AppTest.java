@@ -207,6 +207,16 @@ public abstract class AppTest {
         return null;
     }
 
+    /** The app's GS usage log call (/events/gslog.php) of the given event type, or null. */
+    protected StubServer.Call gsLogged(String eventType) {
+        for (StubServer.Call call : server.calls("GET", "/events/gslog.php")) {
+            if (eventType.equals(call.param("evtType"))) {
+                return call;
+            }
+        }
+        return null;
+    }
+
     /** The first child of a list or group that shows the given text. */
     protected static View childShowing(ViewGroup parent, String text) {
         for (int i = 0; i < parent.getChildCount(); i++) {

@@ -110,8 +110,8 @@ public class ActivityBookingTest extends GsTest {
         assertEquals("BookedPaid", lastBooking().get("status"));
         waitUntil("the slot shows it paid", () -> texts(rows).contains("Booked and paid"));
         assertFalse(texts(rows).contains("Pay"));
-        JSONObject log = server.gs.logged("ACTIVITY_PAY_SUCCESS").get(0);
-        assertEquals("A1 18.0", log.get("activityId") + " " + log.get("price"));
+        StubServer.Call log = gsLogged("ACTIVITY_PAY_SUCCESS");
+        assertEquals("A1 18.0", log.param("activityId") + " " + log.param("price"));
     }
 
     /** Picks a slot on the second day of the single-day grid: the item's column, the time's row. */

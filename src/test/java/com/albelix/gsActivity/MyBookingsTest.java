@@ -17,6 +17,8 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -64,8 +66,8 @@ public class MyBookingsTest extends GsTest {
         pressInDialog("Yes, cancel it");
         waitUntil("the cancel is confirmed", () -> dialog().contains("Booking cancelled"));
         assertTrue(server.gs.bookings.toString(), !server.gs.bookings.toString().contains("\"bookingId\":5003"));
-        JSONObject log = server.gs.logged("CANCEL_SUCCESS").get(0);
-        assertEquals("5003", log.get("bookingId"));
+        StubServer.Call log = gsLogged("CANCEL_SUCCESS");
+        assertEquals("5003", log.param("bookingId"));
     }
 
     @Test
@@ -131,9 +133,9 @@ public class MyBookingsTest extends GsTest {
         ListView list = openMyBookings(tabs);
         ViewGroup page = (ViewGroup) list.getParent().getParent();
         waitUntil("the login is offered", () -> texts(page).contains("Log in to see your bookings."));
-        JSONObject log = server.gs.logged("BOOKING_LIST_ERROR").get(0);
-        assertEquals("108 1 The list could not be loaded. Please try again.", log.get("mod") + " " + log.get("club") + " " + log.get("err"));
-        assertTrue(log.getString("rURL"), log.getString("rURL").startsWith(server.url() + "/gs/api/booking/list/?"));
+        StubServer.Call log = gsLogged("BOOKING_LIST_ERROR");
+        assertEquals("108 1 The list could not be loaded. Please try again.", log.param("mod") + " " + log.param("club") + " " + log.param("err"));
+        assertTrue(log.param("rURL"), log.param("rURL").startsWith(server.url() + "/gs/api/booking/list/?"));
     }
 
     private static String identity(JSONObject record) throws Exception {

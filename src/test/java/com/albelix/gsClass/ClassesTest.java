@@ -124,8 +124,8 @@ public class ClassesTest extends GsTest {
             draw(schedule.getWindow().getDecorView());
             return server.calls("GET", "/gs/api/session").size() == 2;
         });
-        JSONObject log = server.gs.logged("LIST_SUCCESS").get(0);
-        assertEquals("107 KEMPEN", log.get("mod") + " " + log.get("scopeId"));
+        StubServer.Call log = gsLogged("LIST_SUCCESS");
+        assertEquals("107 KEMPEN", log.param("mod") + " " + log.param("scopeId"));
         waitUntil("the stored login is synced", () -> Config.getInstance().isGSSyncUserId() && !server.own.logins.isEmpty());
         assertEquals("7001 7", server.own.identities.get(0).get("externalId") + " " + server.own.identities.get(0).get("providerId"));
     }
@@ -136,7 +136,7 @@ public class ClassesTest extends GsTest {
         GSActivityScheduleList schedule = openTile("Classes", GSActivityScheduleList.class);
         View message = schedule.findViewById(R.id.flash_message);
         waitUntil("the retry is offered", () -> texts(message).contains("Try again"));
-        waitUntil("the failure is logged", () -> !server.gs.logged("LIST_ERROR").isEmpty());
+        waitUntil("the failure is logged", () -> gsLogged("LIST_ERROR") != null);
 
         server.data().getJSONObject("gs").put("apiKey", "gs-api-key");
         tapText(message, "Try again");
