@@ -1,7 +1,6 @@
 // Stand-in for the Legend class feed (part of StubServer), under {{base}}/legend: the sessions still to come,
 // in start-time order, for the account named in the request's headers. Sessions are kept by day from today
-// and wall-clock time in the feed's time zone. Also the GS usage log ({{base}}/events/gslog.php), which
-// GsApi lacks on this branch. Data: legend.json.
+// and wall-clock time in the feed's time zone. Data: legend.json.
 package stubserver;
 
 import org.json.JSONArray;

@@ -1,7 +1,7 @@
 // Stand-in for the app's own server (part of StubServer): app config, home screens laid out for the
 // device's width, modules, clubs and club search, what links open, images, the event log, the push
-// installation records and their topic subscriptions, the members' backend identities, the share links it
-// makes, and the developer console's password check. Data: own.json.
+// installation records and their topic subscriptions, the members' backend identities and logins, the share
+// links it makes, and the developer console's password check. Data: own.json.
 package stubserver;
 
 import org.json.JSONArray;
