@@ -237,14 +237,7 @@ public class BlApi {
             String key = keys.next();
             Object wanted = filters.get(key);
             String value = String.valueOf(aClass.opt(key));
-            boolean found = false;
-            if (wanted instanceof JSONArray) {
-                for (int i = 0; i < ((JSONArray) wanted).length(); i++) {
-                    found |= value.equals(String.valueOf(((JSONArray) wanted).get(i)));
-                }
-            } else {
-                found = value.equals(String.valueOf(wanted));
-            }
+            boolean found = wanted instanceof JSONArray ? StubServer.contains((JSONArray) wanted, value) : value.equals(String.valueOf(wanted));
             if (!found) {
                 return false;
             }
@@ -296,12 +289,7 @@ public class BlApi {
         if (aClass == null || !aClass.getString("TimeslotID").equals(call.param("TimeslotID"))) {
             return failure(200, "NOT_FOUND", "Class not found", "This class does not exist (any more).");
         }
-        boolean clubAllowed = false;
-        JSONArray clubs = member.getJSONArray("AccessToClubIds");
-        for (int i = 0; i < clubs.length(); i++) {
-            clubAllowed |= String.valueOf(clubs.get(i)).equals(aClass.getString("ClubID"));
-        }
-        if (bannedUntil(member) != null || !clubAllowed) {
+        if (bannedUntil(member) != null || !StubServer.contains(member.getJSONArray("AccessToClubIds"), aClass.getString("ClubID"))) {
             return failure(200, "NOT_ALLOWED", "Booking not allowed", "Your membership does not allow this booking.");
         }
         if (!start(aClass).isAfter(Instant.now())) {

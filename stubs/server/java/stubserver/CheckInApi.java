@@ -128,12 +128,7 @@ public class CheckInApi {
 
     /** A pass for the site, unless the member's last pass there is still valid. */
     private Response checkIn(int memberId, String siteId) throws Exception {
-        JSONArray sites = interfitData().getJSONArray("sites");
-        boolean known = false;
-        for (int i = 0; i < sites.length(); i++) {
-            known |= String.valueOf(sites.get(i)).equals(siteId);
-        }
-        if (!known) {
+        if (!StubServer.contains(interfitData().getJSONArray("sites"), siteId)) {
             return interfitAnswer("UNKNOWN_SITE", null);
         }
         long now = System.currentTimeMillis();
@@ -153,37 +148,33 @@ public class CheckInApi {
 
     // ---- own server ----
 
-    private static Response data(Object data) throws Exception {
-        return Response.json(new JSONObject().put("data", data));
-    }
-
     /** The tag the scanned link names, with its location; a link the server doesn't know has no tag. */
     private Response tag(Call call) throws Exception {
         JSONObject tag = StubServer.find(data().getJSONArray("tags"), "url", call.param("url"));
         if (tag == null) {
-            return data(new JSONObject().put("tag", JSONObject.NULL));
+            return Response.data(new JSONObject().put("tag", JSONObject.NULL));
         }
-        return data(new JSONObject().put("tag", new JSONObject().put("id", tag.getInt("id")).put("url", tag.getString("url"))
+        return Response.data(new JSONObject().put("tag", new JSONObject().put("id", tag.getInt("id")).put("url", tag.getString("url"))
                 .put("location", location(tag.get("locationId")))));
     }
 
     private Response locationDetail(Call call) throws Exception {
         JSONObject location = location(call.param("id"));
-        return location == null ? Response.notFound() : data(location);
+        return location == null ? Response.notFound() : Response.data(location);
     }
 
     private synchronized Response createPass(Call call) throws Exception {
         JSONObject in = call.json;
         if (in == null || !in.has("externalId") || !in.has("providerId") || !in.has("checkInId")
                 || in.optString("entryPassCode").isEmpty() || location(in.opt("locationId")) == null) {
-            return data(new JSONObject().put("status", false));
+            return Response.data(new JSONObject().put("status", false));
         }
         JSONObject pass = new JSONObject();
         for (String key : new String[]{"externalId", "providerId", "checkInId", "entryPassCode", "locationId", "validUntil"}) {
             pass.put(key, in.opt(key));
         }
         entryPasses.add(pass.put("timeIssued", iso(new Date())));
-        return data(new JSONObject().put("status", true));
+        return Response.data(new JSONObject().put("status", true));
     }
 
     /** The member's passes with their locations; 404 when the member has none. */
@@ -198,7 +189,7 @@ public class CheckInApi {
                 passes.put(out);
             }
         }
-        return passes.length() == 0 ? Response.notFound() : data(passes);
+        return passes.length() == 0 ? Response.notFound() : Response.data(passes);
     }
 
     // ---- beacons ----

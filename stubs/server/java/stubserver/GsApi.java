@@ -67,8 +67,8 @@ public class GsApi {
                 .put("responseDocType", "GETTOPUPS_RESPONSE").put("topUps", api.gs().getJSONArray("topUps"))));
         server.route("GET", "/gs/api/payment", api::paymentPage);
         server.route("POST", "/gs/api/payment", api::pay);
-        server.route("GET", "/gsSettings/config", call -> Response.json(new JSONObject()
-                .put("data", new JSONObject().put("identityProviderId", api.gs().getInt("identityProviderId")))));
+        server.route("GET", "/gsSettings/config", call -> Response.data(new JSONObject()
+                .put("identityProviderId", api.gs().getInt("identityProviderId"))));
         server.route("GET", "/events/gslog.php", call -> Response.json(new JSONObject().put("success", true)));
         return api;
     }
@@ -606,11 +606,7 @@ public class GsApi {
         }
         JSONObject topUp = call.param("topUpId") == null ? null : StubServer.find(gs().getJSONArray("topUps"), "id", call.param("topUpId"));
         String token = UUID.randomUUID().toString();
-        JSONObject payment = new JSONObject().put("member", member.getString("userId"));
-        for (String key : call.params.keySet()) {
-            payment.put(key, call.params.get(key));
-        }
-        payments.put(token, payment);
+        payments.put(token, new JSONObject(call.params).put("member", member.getString("userId")));
         String what = topUp != null ? "Top up: " + topUp.getString("name") : "Booking " + call.param("bookingRef");
         return Response.html("<html><body><h1>" + what + "</h1><form method=\"post\" action=\"payment\">"
                 + "<input type=\"hidden\" name=\"token\" value=\"" + token + "\"><button type=\"submit\">Pay now</button></form>"

@@ -62,6 +62,6 @@ public class LocationApi {
             }
         }
         found.sort((a, b) -> Long.compare(a.optLong("distance"), b.optLong("distance")));
-        return Response.json(new JSONObject().put("data", new JSONArray(found)));
+        return Response.data(new JSONArray(found));
     }
 }

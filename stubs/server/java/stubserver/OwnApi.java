@@ -159,7 +159,7 @@ public class OwnApi {
 
     private Response clubInfo(Call call) throws Exception {
         JSONObject club = club(call.param("id"));
-        return club == null ? Response.notFound() : Response.json(new JSONObject().put("data", club));
+        return club == null ? Response.notFound() : Response.data(club);
     }
 
     /** What a link (a scanned code, a banner's link) opens: a link of the data's "deepLinks", or else the app's own
@@ -206,10 +206,10 @@ public class OwnApi {
         if (installation == null) {
             return Response.notFound();
         }
-        return Response.json(new JSONObject().put("data", new JSONObject()
+        return Response.data(new JSONObject()
                 .put("id", installation.getInt("appInstallationId"))
                 .put("title", installation.optString("pushscope", "none"))
-                .put("body", installation.optString("clubssubscribed"))));
+                .put("body", installation.optString("clubssubscribed")));
     }
 
     private Response image(Call call) throws Exception {
@@ -252,7 +252,7 @@ public class OwnApi {
             return Response.notFound();
         }
         installation.put("subscribed", Boolean.parseBoolean(call.param("subscribed")));
-        return Response.json(new JSONObject().put("data", installation.getBoolean("subscribed") ? "subscribed" : "unsubscribed"));
+        return Response.data(installation.getBoolean("subscribed") ? "subscribed" : "unsubscribed");
     }
 
     /** Keeps the backend identity (externalId, providerId, username, club) a member logged in with. */
@@ -266,7 +266,7 @@ public class OwnApi {
 
     private synchronized Response logLogin(Call call) throws Exception {
         logins.add(new JSONObject(call.params));
-        return Response.json(new JSONObject().put("data", new JSONObject().put("status", true)));
+        return Response.data(new JSONObject().put("status", true));
     }
 
     /** Makes a share link to a class (type 4) or activity (type 5) of a module; the link opens it in the app. */

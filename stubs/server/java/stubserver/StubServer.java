@@ -112,6 +112,11 @@ public class StubServer {
             return new Response(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         }
 
+        /** The value under "data", as the own server wraps its answers. */
+        public static Response data(Object data) throws JSONException {
+            return json(new JSONObject().put("data", data));
+        }
+
         public static Response notFound() {
             return json(404, new JSONObject());
         }

@@ -5,7 +5,6 @@
 // register link for ES modules. Data: web.json, pages in data/web and data/es.
 package stubserver;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -47,7 +46,7 @@ public class WebApi {
     /** A page or document of data/web; member pages only with the "token" of a GS login. */
     private Response webPage(Call call) throws Exception {
         String name = call.param("name");
-        if (contains(web().getJSONArray("gsMemberPages"), name)) {
+        if (StubServer.contains(web().getJSONArray("gsMemberPages"), name)) {
             JSONObject member = StubServer.find(server.data().getJSONObject("gs").getJSONArray("members"),
                     "accessToken", call.param("token"));
             return member == null || call.param("token") == null ? loginNeeded() : file("web", name, member);
@@ -76,7 +75,7 @@ public class WebApi {
     private Response esPage(Call call) throws Exception {
         String name = call.param("name");
         JSONObject es = web().getJSONObject("es");
-        if (contains(es.getJSONArray("memberPages"), name)) {
+        if (StubServer.contains(es.getJSONArray("memberPages"), name)) {
             String token = call.param("token");
             JSONObject member = token == null ? null : esSessions.get(token);
             return member == null ? loginNeeded() : file("es", name, member);
@@ -94,7 +93,7 @@ public class WebApi {
         if (module.has("registerUrl")) {
             data.put("registerUrl", module.getString("registerUrl"));
         }
-        return Response.json(new JSONObject().put("data", data));
+        return Response.data(data);
     }
 
     /** A file of the data folder; in HTML, "{{key}}" becomes the value's field. */
@@ -119,15 +118,6 @@ public class WebApi {
     private static Response loginNeeded() {
         return new Response(401, "text/html; charset=utf-8",
                 "<html><body><h1>Please log in</h1></body></html>".getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static boolean contains(JSONArray array, String value) {
-        for (int i = 0; i < array.length(); i++) {
-            if (array.optString(i).equals(value)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     static String md5(String text) throws Exception {
