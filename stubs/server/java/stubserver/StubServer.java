@@ -152,10 +152,7 @@ public class StubServer {
     private final String base;
     public final OwnApi own;
     public final GsApi gs;
-    public final WebApi web;
     public final BlApi bl;
-    public final LegendApi legend;
-    public final EzApi ez;
     public final CheckInApi checkIn;
 
     /** Starts a server on a free port of 127.0.0.1 with the data in the given folder. */
@@ -168,11 +165,11 @@ public class StubServer {
         server.setExecutor(Executors.newCachedThreadPool());
         own = OwnApi.register(this);
         gs = GsApi.register(this);
-        web = WebApi.register(this);
+        WebApi.register(this);
         ContentApi.register(this);
         bl = BlApi.register(this);
-        legend = LegendApi.register(this);
-        ez = EzApi.register(this);
+        LegendApi.register(this);
+        EzApi.register(this);
         LocationApi.register(this);
         checkIn = CheckInApi.register(this);
         server.start();
