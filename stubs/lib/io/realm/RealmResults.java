@@ -27,10 +27,6 @@ public class RealmResults<E extends RealmObject> extends AbstractList<E> {
         return items.size();
     }
 
-    public RealmResults<E> sort(String fieldName) {
-        return sort(fieldName, Sort.ASCENDING);
-    }
-
     /** A new, stably sorted result; null values come first in ascending order. */
     public RealmResults<E> sort(String fieldName, Sort sortOrder) {
         Field field = ObjectStore.field(type, fieldName);

@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class LocationServices {
-    public static final Api API = new Api("LocationServices.API");
+    public static final Api API = new Api();
     public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
 
     @SuppressLint("MissingPermission")

@@ -32,8 +32,6 @@ public class GoogleMap {
     float zoom = 2;
     OnMarkerClickListener markerClickListener;
     OnMapClickListener mapClickListener;
-    InfoWindowAdapter infoWindowAdapter;
-    boolean myLocationEnabled;
     private final MapView view;
 
     GoogleMap(MapView view) {
@@ -71,14 +69,6 @@ public class GoogleMap {
         moveCamera(update);
     }
 
-    public LatLng getCameraTarget() {
-        return target;
-    }
-
-    public float getCameraZoom() {
-        return zoom;
-    }
-
     public List<Marker> getMarkers() {
         return new ArrayList<>(markers);
     }
@@ -88,7 +78,6 @@ public class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
@@ -100,6 +89,5 @@ public class GoogleMap {
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
-        infoWindowAdapter = adapter;
     }
 }

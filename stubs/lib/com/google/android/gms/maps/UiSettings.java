@@ -1,14 +1,7 @@
-// Stand-in for Google Play services' Maps: the map's controls.
+// Stand-in for Google Play services' Maps: the map's controls (the stand-in MapView draws none).
 package com.google.android.gms.maps;
 
 public final class UiSettings {
-    private boolean myLocationButtonEnabled;
-
     public void setMyLocationButtonEnabled(boolean enabled) {
-        myLocationButtonEnabled = enabled;
-    }
-
-    public boolean isMyLocationButtonEnabled() {
-        return myLocationButtonEnabled;
     }
 }

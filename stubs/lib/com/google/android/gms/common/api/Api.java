@@ -1,14 +1,6 @@
-// Stand-in for Google Play services: names an API a GoogleApiClient is built with.
+// Stand-in for Google Play services: an API a GoogleApiClient is built with (the stand-in client needs no
+// service for it).
 package com.google.android.gms.common.api;
 
 public final class Api {
-    private final String name;
-
-    public Api(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 }

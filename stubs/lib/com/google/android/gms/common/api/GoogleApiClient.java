@@ -24,21 +24,15 @@ public class GoogleApiClient {
 
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
-    private final List<Api> apis;
     private boolean connected;
 
     private GoogleApiClient(Builder builder) {
         context = builder.context;
         callbacks = builder.callbacks;
-        apis = builder.apis;
     }
 
     public Context getContext() {
         return context;
-    }
-
-    public boolean hasApi(Api api) {
-        return apis.contains(api);
     }
 
     public void connect() {
@@ -70,7 +64,6 @@ public class GoogleApiClient {
     public static final class Builder {
         private final Context context;
         private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
-        private final List<Api> apis = new ArrayList<>();
         private boolean autoManage;
 
         public Builder(Context context) {
@@ -87,7 +80,6 @@ public class GoogleApiClient {
         }
 
         public Builder addApi(Api api) {
-            apis.add(api);
             return this;
         }
 

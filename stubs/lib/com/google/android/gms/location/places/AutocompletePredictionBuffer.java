@@ -24,10 +24,6 @@ public class AutocompletePredictionBuffer implements Iterable<AutocompletePredic
         return predictions.size();
     }
 
-    public AutocompletePrediction get(int position) {
-        return predictions.get(position);
-    }
-
     @Override
     public Iterator<AutocompletePrediction> iterator() {
         return predictions.iterator();

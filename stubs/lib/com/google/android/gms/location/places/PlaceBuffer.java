@@ -19,10 +19,6 @@ public class PlaceBuffer {
         return status;
     }
 
-    public int getCount() {
-        return places.size();
-    }
-
     public Place get(int position) {
         return places.get(position);
     }

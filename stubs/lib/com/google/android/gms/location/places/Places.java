@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 
 public class Places {
-    public static final Api GEO_DATA_API = new Api("Places.GEO_DATA_API");
+    public static final Api GEO_DATA_API = new Api();
     public static final GeoDataApi GeoDataApi = new GeoDataApi();
 
     private static final Status ERROR = new Status(13, "ERROR");
@@ -71,7 +71,7 @@ public class Places {
                     for (String id : placeIds) {
                         String[] parts = id.split(",");
                         LatLng latLng = new LatLng(Double.parseDouble(parts[0]), Double.parseDouble(parts[1]));
-                        places.add(new Place(id, id, latLng));
+                        places.add(new Place(latLng));
                     }
                     return new PlaceBuffer(Status.SUCCESS, places);
                 }
