@@ -101,12 +101,18 @@ public abstract class AppTest {
         return Robolectric.buildActivity(expected, started(expected)).setup().get();
     }
 
-    /** Waits for the app to ask Android to start an activity, checks its class and returns the intent. */
-    protected Intent started(Class<? extends Activity> expected) {
+    /** Waits for the app to ask Android to start an activity and returns the intent. */
+    protected Intent started() {
         final Intent[] next = new Intent[1];
         waitUntil("an activity is started", () -> (next[0] = nextStartedActivity()) != null);
-        assertEquals(expected.getName(), next[0].getComponent().getClassName());
         return next[0];
+    }
+
+    /** Waits for the app to ask Android to start an activity, checks its class and returns the intent. */
+    protected Intent started(Class<? extends Activity> expected) {
+        Intent next = started();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     /** Opens the home screen's drawer, as a swipe from its edge does, and returns the drawer's menu. */

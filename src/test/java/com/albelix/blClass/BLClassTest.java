@@ -323,9 +323,7 @@ public class BLClassTest extends AppTest {
         details.findViewById(R.id.schedule_details_btn_share).performClick();
         ((BLPopupDialogue) details.getFragmentManager().findFragmentByTag("SHARE")).getView()
                 .findViewById(R.id.alert_dialog_button_2).performClick();
-        final Intent[] chooser = new Intent[1];
-        waitUntil("the share sheet opens", () -> (chooser[0] = nextStartedActivity()) != null);
-        Intent shared = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent shared = started().getParcelableExtra(Intent.EXTRA_INTENT);
         JSONObject link = server.own.links.get(0);
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).endsWith(link.getString("url")));
         assertEquals("blclass/9001?moduleId=116", link.getString("appUrl"));

@@ -1,7 +1,6 @@
 package com.albelix.checkin;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -120,10 +119,7 @@ public class QRCheckInTest extends AppTest {
         assertNull(InterFitUser.instance().getAuthToken());
 
         tap(login.findViewById(R.id.register_btn));
-        final Intent[] register = new Intent[1];
-        waitUntil("the registration page is started", () -> (register[0] = nextStartedActivity()) != null);
-        assertEquals(ActivityWebView.class.getName(), register[0].getComponent().getClassName());
-        WebModule page = Parcels.unwrap(register[0].getParcelableExtra("Module_PARCEL_KEY"));
+        WebModule page = Parcels.unwrap(started(ActivityWebView.class).getParcelableExtra("Module_PARCEL_KEY"));
         assertEquals(server.url() + "/web/interfit-register.html", page.getWebViewUrl());
     }
 
@@ -145,10 +141,7 @@ public class QRCheckInTest extends AppTest {
         assertTrue(texts(scanner.findViewById(R.id.content_wrapper)).containsAll(Arrays.asList("Check in", "Scan the code at the entrance.")));
 
         tap(scanner.findViewById(R.id.more_information));
-        final Intent[] help = new Intent[1];
-        waitUntil("the linked screen is started", () -> (help[0] = nextStartedActivity()) != null);
-        assertEquals(InfoListViewActivity.class.getName(), help[0].getComponent().getClassName());
-        Module module = Parcels.unwrap(help[0].getParcelableExtra("Module_PARCEL_KEY"));
+        Module module = Parcels.unwrap(started(InfoListViewActivity.class).getParcelableExtra("Module_PARCEL_KEY"));
         assertEquals(102L, (long) module.getId());
     }
 }

@@ -129,11 +129,4 @@ public class CoursesTest extends AppTest {
         waitUntil("the share is logged", () -> logged("7", "7001") != null);
         assertEquals("SCHEDULE", logged("7", "7001").param("metaInfo2"));
     }
-
-    /** Waits for the app to ask Android to start an activity; returns the intent. */
-    private Intent started() {
-        final Intent[] next = new Intent[1];
-        waitUntil("an activity is started", () -> (next[0] = nextStartedActivity()) != null);
-        return next[0];
-    }
 }
