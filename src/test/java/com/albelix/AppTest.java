@@ -131,6 +131,14 @@ public abstract class AppTest {
         return Robolectric.buildActivity(launcher, intent).setup().get();
     }
 
+    /** Starts the app to its home screen and waits for its tiles. */
+    protected com.albelix.home.MainActivity startToHome() throws Exception {
+        launch();
+        com.albelix.home.MainActivity main = follow(com.albelix.home.MainActivity.class);
+        waitUntil("the tiles are shown", () -> !texts(main.findViewById(com.albelix.tckempen.R.id.home_screen_content)).isEmpty());
+        return main;
+    }
+
     /** Starts the app to its home screen and taps the tile with the given label; returns the screen it opens. */
     protected <T extends Activity> T openTile(String label, Class<T> screen) throws Exception {
         launch();

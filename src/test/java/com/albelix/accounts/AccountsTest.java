@@ -55,9 +55,7 @@ public class AccountsTest extends AppTest {
 
     @Test
     public void theAccountsListSignsOutOnlyTheChosenAccount() throws Exception {
-        launch();
-        final MainActivity main = follow(MainActivity.class);
-        waitUntil("the home screen shows", () -> texts(main.findViewById(R.id.home_screen_content)).contains("News"));
+        final MainActivity main = startToHome();
         GSAccount.getInstance().setCredentials(credentials(new GSCredentials(), "anna"));
         ESAccount.getInstance().setCredentials(credentials(new ESCredentials(), "anna@es"));
         EZAccount.getInstance().setCredentials(credentials(new EZCredentials(), "anna.ez"));

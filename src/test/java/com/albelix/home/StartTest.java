@@ -26,13 +26,6 @@ import static org.junit.Assert.assertTrue;
 
 public class StartTest extends AppTest {
 
-    private MainActivity startToHome() throws Exception {
-        launch();
-        final MainActivity main = follow(MainActivity.class);
-        waitUntil("the tiles are shown", () -> !texts(main.findViewById(R.id.home_screen_content)).isEmpty());
-        return main;
-    }
-
     @Test
     public void firstStartSyncsTheConfigAndShowsTheServersTiles() throws Exception {
         MainActivity main = startToHome();

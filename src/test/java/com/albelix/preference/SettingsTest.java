@@ -33,13 +33,6 @@ import static org.junit.Assert.assertTrue;
 
 public class SettingsTest extends AppTest {
 
-    private MainActivity home() throws Exception {
-        launch();
-        final MainActivity main = follow(MainActivity.class);
-        waitUntil("the home screen shows", () -> texts(main.findViewById(R.id.home_screen_content)).contains("News"));
-        return main;
-    }
-
     /** Taps the drawer's version item four times and enters the password in the dialog that opens. */
     private void unlock(MainActivity main, String password) {
         for (int i = 0; i < 4; i++) {
@@ -69,7 +62,7 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void theRightPasswordOpensTheDeveloperSettings() throws Exception {
-        final MainActivity main = home();
+        final MainActivity main = startToHome();
         assertFalse(openDrawer(main).findItem(R.id.developer_settings).isVisible());
         unlock(main, "2468");
         waitUntil("the developer settings are offered", () -> openDrawer(main).findItem(R.id.developer_settings).isVisible());
@@ -100,7 +93,7 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void aWrongPasswordShowsTheCodesToast() throws Exception {
-        final MainActivity main = home();
+        final MainActivity main = startToHome();
         unlock(main, "1111");
         waitUntil("the toast shows", () -> "Wrong password".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1111", server.calls().stream().filter(call -> call.path.startsWith("/Console/")).findFirst().get().param("password"));
@@ -115,7 +108,7 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void theSettingsAndAboutScreensOpenFromTheDrawer() throws Exception {
-        MainActivity main = home();
+        MainActivity main = startToHome();
         GSAccount.getInstance().setCredentials(credentials(new GSCredentials()));
         EZAccount.getInstance().setCredentials(credentials(new EZCredentials()));
         openDrawer(main).performIdentifierAction(R.id.settings, 0);

@@ -69,14 +69,6 @@ public abstract class WebPageTest extends AppTest {
         }
     }
 
-    /** Starts the app to its home screen. */
-    protected MainActivity startToHome() throws Exception {
-        launch();
-        MainActivity main = follow(MainActivity.class);
-        waitUntil("the tiles are shown", () -> !texts(main.findViewById(com.albelix.tckempen.R.id.home_screen_content)).isEmpty());
-        return main;
-    }
-
     /** Opens an app link as a push message's notification does, through ModuleLoaderActivity; returns the screen. */
     protected <T extends Activity> T openAppLink(String link, Class<T> screen) {
         return Robolectric.buildActivity(screen, appLinkIntent(link, screen)).setup().get();
