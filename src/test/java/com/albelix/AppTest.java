@@ -165,6 +165,22 @@ public abstract class AppTest {
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
+    /** Types a login into a login screen of the app (they share the fields' and button's ids) and taps its button. */
+    protected static void logIn(Activity loginScreen, String user, String password) {
+        ((TextView) loginScreen.findViewById(com.albelix.tckempen.R.id.gs_login_username)).setText(user);
+        ((TextView) loginScreen.findViewById(com.albelix.tckempen.R.id.gs_login_password)).setText(password);
+        tap(loginScreen.findViewById(com.albelix.tckempen.R.id.gs_login_btn_login));
+    }
+
+    /** Logs in on the login screen the app opened from the caller and hands its result back once it closes. */
+    protected <T extends Activity> T logInFrom(Activity caller, Class<T> loginScreen, String user, String password) {
+        T login = follow(loginScreen);
+        logIn(login, user, password);
+        waitUntil("the login screen closes", login::isFinishing);
+        returnResult(login, caller);
+        return login;
+    }
+
     /** Gives the device a back camera that the app may use, as after the user allowed it. */
     protected static void allowCamera() {
         android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();

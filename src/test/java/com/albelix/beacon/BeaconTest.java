@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationManager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.albelix.AppTest;
@@ -159,12 +158,7 @@ public class BeaconTest extends AppTest {
         waitUntil("the location shows", () -> texts(checkIn.findViewById(R.id.content_wrapper))
                 .contains("Welcome to Berliner Allee 40, 47906 Kempen"));
         tap(checkIn.findViewById(R.id.login_button));
-        InterFitLoginActivity login = follow(InterFitLoginActivity.class);
-        ((EditText) login.findViewById(R.id.gs_login_username)).setText("anna.becker");
-        ((EditText) login.findViewById(R.id.gs_login_password)).setText("kempen-2024");
-        tap(login.findViewById(R.id.gs_login_btn_login));
-        waitUntil("the login finishes", login::isFinishing);
-        returnResult(login, checkIn);
+        logInFrom(checkIn, InterFitLoginActivity.class, "anna.becker", "kempen-2024");
 
         tap(checkIn.findViewById(R.id.login_button));
         final CheckInPassViewActivity pass = follow(CheckInPassViewActivity.class);

@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.albelix.AppTest;
 import com.albelix.home.MainActivity;
@@ -67,20 +66,6 @@ public class BLClassTest extends AppTest {
         BLActivityScheduleList list = openTile("BL classes", BLActivityScheduleList.class);
         tapRow(shownRows(list), row);
         return follow(BLActivityScheduleDetails.class);
-    }
-
-    /** Logs in on the login screen the app opened from the given screen, and hands its result back. */
-    private void logIn(Activity from, String email, String password) {
-        BLLoginActivity login = follow(BLLoginActivity.class);
-        submit(login, email, password);
-        waitUntil("the login screen closes", login::isFinishing);
-        shadowOf(from).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-    }
-
-    private static void submit(BLLoginActivity login, String email, String password) {
-        ((EditText) login.findViewById(R.id.gs_login_username)).setText(email);
-        ((EditText) login.findViewById(R.id.gs_login_password)).setText(password);
-        login.findViewById(R.id.gs_login_btn_login).performClick();
     }
 
     /** The texts of the dialogs on screen. */
@@ -143,7 +128,7 @@ public class BLClassTest extends AppTest {
         assertEquals("7 of 12 places free", texts(details.findViewById(R.id.schedule_details_availability)).get(0));
 
         details.findViewById(R.id.schedule_details_btn_book).performClick();
-        logIn(details, "anna@example.com", "secret1");
+        logInFrom(details, BLLoginActivity.class, "anna@example.com", "secret1");
 
         waitUntil("the booking is confirmed", () -> dialogTexts().contains("See you at Spinning."));
         StubServer.Call book = server.calls("GET", "/bl/book").get(0);
@@ -170,7 +155,7 @@ public class BLClassTest extends AppTest {
         assertEquals("Join waiting list", texts(details.findViewById(R.id.schedule_details_btn_book)).get(0));
 
         details.findViewById(R.id.schedule_details_btn_book).performClick();
-        logIn(details, "anna@example.com", "secret1");
+        logInFrom(details, BLLoginActivity.class, "anna@example.com", "secret1");
 
         waitUntil("the place on the list is shown", () -> dialogTexts().contains("You are number 3 on the waiting list."));
         waitUntil("the class shows it", () -> texts(details.findViewById(R.id.schedule_details_status)).contains("On the waiting list"));
@@ -181,7 +166,7 @@ public class BLClassTest extends AppTest {
     public void aBannedMemberIsToldWhyAndTheProfileIsAskedAgainAfter600Seconds() throws Exception {
         BLActivityScheduleDetails details = openClass(1);
         details.findViewById(R.id.schedule_details_btn_book).performClick();
-        logIn(details, "ben@example.com", "secret2");
+        logInFrom(details, BLLoginActivity.class, "ben@example.com", "secret2");
 
         String until = java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM)
                 .format(new java.text.SimpleDateFormat("yyyy-MM-dd").parse(LocalDate.now().plusDays(14).toString()));
@@ -210,12 +195,12 @@ public class BLClassTest extends AppTest {
 
         bookings.findViewById(R.id.flash_message).findViewById(R.id.re_try).performClick();
         BLLoginActivity login = follow(BLLoginActivity.class);
-        submit(login, "anna@example.com", "wrong");
+        logIn(login, "anna@example.com", "wrong");
         waitUntil("the login is refused", () -> dialogTexts().containsAll(Arrays.asList("Wrong login", "The user name or password is wrong.")));
         assertNull(ApiUser.getUserByProvider(ApiUser.ApiUserProvider.BL));
-        submit(login, "anna@example.com", "secret1");
+        logIn(login, "anna@example.com", "secret1");
         waitUntil("the login screen closes", login::isFinishing);
-        shadowOf(bookings).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), null);
+        returnResult(login, bookings);
 
         assertEquals(Arrays.asList("07:00", "PM", "Body Pump", "BL Kempen", "Booked"), texts(shownRows(bookings)).subList(0, 5));
         ((TabLayout) bookings.findViewById(R.id.group_by)).getTabAt(1).select();
@@ -230,7 +215,7 @@ public class BLClassTest extends AppTest {
                 .put(new JSONObject().put("BookingId", "B101").put("UserId", 501).put("InstanceID", "9001").put("Status", "BOOKED"));
         BLMyBookingsViewActivity bookings = openTile("My bookings", BLMyBookingsViewActivity.class);
         bookings.findViewById(R.id.flash_message).findViewById(R.id.re_try).performClick();
-        logIn(bookings, "anna@example.com", "secret1");
+        logInFrom(bookings, BLLoginActivity.class, "anna@example.com", "secret1");
         tapRow(shownRows(bookings), 0);
         BLActivityScheduleDetails details = follow(BLActivityScheduleDetails.class);
 
@@ -256,7 +241,7 @@ public class BLClassTest extends AppTest {
                 .put(new JSONObject().put("BookingId", "B101").put("UserId", 501).put("InstanceID", "9003").put("Status", "BOOKED"));
         BLMyBookingsViewActivity bookings = openTile("My bookings", BLMyBookingsViewActivity.class);
         bookings.findViewById(R.id.flash_message).findViewById(R.id.re_try).performClick();
-        logIn(bookings, "anna@example.com", "secret1");
+        logInFrom(bookings, BLLoginActivity.class, "anna@example.com", "secret1");
         shownRows(bookings);
 
         server.bl.expireTokens();

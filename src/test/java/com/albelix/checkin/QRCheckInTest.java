@@ -3,7 +3,6 @@ package com.albelix.checkin;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 
 import com.albelix.AppTest;
 import com.albelix.info.InfoListViewActivity;
@@ -36,28 +35,13 @@ public class QRCheckInTest extends AppTest {
         allowCamera();
     }
 
-    private InterFitLoginActivity logIn(String user, String password) {
-        final InterFitLoginActivity login = follow(InterFitLoginActivity.class);
-        ((EditText) login.findViewById(R.id.gs_login_username)).setText(user);
-        ((EditText) login.findViewById(R.id.gs_login_password)).setText(password);
-        tap(login.findViewById(R.id.gs_login_btn_login));
-        return login;
-    }
-
-    /** Logs in on the login screen the caller opened and hands its result back. */
-    private void logInFrom(android.app.Activity caller) {
-        InterFitLoginActivity login = logIn("anna.becker", "kempen-2024");
-        waitUntil("the login finishes", login::isFinishing);
-        returnResult(login, caller);
-    }
-
     @Test
     public void aScannedTagGetsAPassFromInterFitAndSavesIt() throws Exception {
         QRCodeCheckInActivity scanner = openTile("Check-in", QRCodeCheckInActivity.class);
         scan(scanner, server.url() + "/tag/krefeld-entrance");
 
         final MyTicketsListActivity tickets = follow(MyTicketsListActivity.class);
-        logInFrom(tickets);
+        logInFrom(tickets, InterFitLoginActivity.class, "anna.becker", "kempen-2024");
         final RecyclerView list = (RecyclerView) tickets.findViewById(R.id.recycle_view);
         waitUntil("the new pass shows", () -> texts(list).contains("IF-9100"));
 
@@ -90,7 +74,7 @@ public class QRCheckInTest extends AppTest {
     public void myPassesShowTheCurrentPassFirstThenTheHistory() throws Exception {
         final QRCodeCheckInActivity scanner = openTile("Check-in", QRCodeCheckInActivity.class);
         shadowOf(scanner).clickMenuItem(R.id.login);
-        logInFrom(scanner);
+        logInFrom(scanner, InterFitLoginActivity.class, "anna.becker", "kempen-2024");
         waitUntil("the login item is gone", () -> shadowOf(scanner).getOptionsMenu().findItem(R.id.login) == null);
         JSONObject identity = server.own.identities.get(0);
         assertEquals(Arrays.asList("40711", "31", "anna.becker"), Arrays.asList(identity.get("externalId"),
@@ -112,7 +96,8 @@ public class QRCheckInTest extends AppTest {
     public void aWrongInterFitPasswordShowsTheMessageAndRegistrationOpensTheModulesPage() throws Exception {
         final QRCodeCheckInActivity scanner = openTile("Check-in", QRCodeCheckInActivity.class);
         shadowOf(scanner).clickMenuItem(R.id.login);
-        InterFitLoginActivity login = logIn("anna.becker", "wrong");
+        InterFitLoginActivity login = follow(InterFitLoginActivity.class);
+        logIn(login, "anna.becker", "wrong");
 
         waitUntil("the message shows", () -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString().equals("Login needed"));
         assertEquals("Please log in again to get a check-in pass.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

@@ -258,7 +258,7 @@ public class EZTest extends AppTest {
         answer(R.string.EZ_BOOKING_MSG_SUCESS, DialogInterface.BUTTON_POSITIVE);
         waitUntil("the booking screen closes", book::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(book).getResultCode());
-        shadowOf(details).receiveResult(book.getIntent(), Activity.RESULT_OK, null);
+        returnResult(book, details);
 
         waitUntil("the details show the booking", () -> texts(details.findViewById(android.R.id.content)).contains("Status: Reserved"));
         assertEquals("501", server.calls("POST", "/ez/book").get(1).param("packageId"));

@@ -62,10 +62,7 @@ public class ActivityBookingTest extends GsTest {
         waitUntil("the slot asks for a login", () -> texts(rows).contains("Log in"));
 
         tapText(rows, "Log in");
-        GSLoginActivity login = follow(GSLoginActivity.class);
-        logIn(login, "anna@example.com", "secret1");
-        waitUntil("the login is done", login::isFinishing);
-        returnResult(login, details);
+        logInFrom(details, GSLoginActivity.class, "anna@example.com", "secret1");
         waitUntil("the member's price is shown", () -> texts(rows).contains("Member rate per hour"));
         StubServer.Call price = server.calls("GET", "/gs/api/activity/price").get(0);
         assertEquals("C5", price.param("bookableItemId"));
@@ -209,10 +206,7 @@ public class ActivityBookingTest extends GsTest {
         pickTomorrowNoon(details, "Court 5", 3);
         waitUntil("the slot asks for a login again", () -> texts(rows).contains("Log in"));
         tapText(rows, "Log in");
-        login = follow(GSLoginActivity.class);
-        logIn(login, "anna@example.com", "secret2");
-        waitUntil("the login is done", login::isFinishing);
-        returnResult(login, details);
+        logInFrom(details, GSLoginActivity.class, "anna@example.com", "secret2");
         waitUntil("the member's price is shown", () -> texts(rows).contains("Member rate per hour"));
         assertTrue(server.calls("GET", "/gs/api/Cancel/").isEmpty());
     }

@@ -132,18 +132,6 @@ public abstract class GsTest extends AppTest {
         click((AbsListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list), choice);
     }
 
-    /** Logs in on the GS login screen, as the member types it. */
-    protected static void logIn(Activity loginScreen, String username, String password) {
-        ((TextView) loginScreen.findViewById(R.id.gs_login_username)).setText(username);
-        ((TextView) loginScreen.findViewById(R.id.gs_login_password)).setText(password);
-        tap(loginScreen.findViewById(R.id.gs_login_btn_login));
-    }
-
-    /** Hands an activity's result back to the one that started it, as Android does when it finishes. */
-    protected static void returnResult(Activity from, Activity to) {
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-    }
-
     /** Draws a frame of a view (and its animations at the clock's time), as the screen does. */
     protected static void draw(View view) throws Exception {
         Object attachInfo = field(view, "mAttachInfo");

@@ -85,10 +85,7 @@ public class ClassesTest extends GsTest {
         waitUntil("the class is shown", () -> texts(screen).contains("Calm flow for all levels."));
         tapText(screen, "Book");
 
-        GSLoginActivity login = follow(GSLoginActivity.class);
-        logIn(login, "anna@example.com", "secret1");
-        waitUntil("the login is done", login::isFinishing);
-        returnResult(login, details);
+        logInFrom(details, GSLoginActivity.class, "anna@example.com", "secret1");
         GSActivityPayment page = follow(GSActivityPayment.class);
         assertEquals("7001 " + session("YOGA", 1) + " BookedUnpaid", lastBooking().get("member") + " " + lastBooking().get("sessionId")
                 + " " + lastBooking().get("status"));
@@ -214,10 +211,7 @@ public class ClassesTest extends GsTest {
         tapText(screen, "Book");
         waitUntil("the login is asked for", () -> dialog().contains("Cancel"));
         pressInDialog("OK");
-        GSLoginActivity login = follow(GSLoginActivity.class);
-        logIn(login, "anna@example.com", "secret2");
-        waitUntil("the login is done", login::isFinishing);
-        returnResult(login, details);
+        logInFrom(details, GSLoginActivity.class, "anna@example.com", "secret2");
         waitUntil("the class is booked", () -> server.gs.bookings.size() == 6);
         assertEquals("7001 " + session("YOGA", 1) + " BookedUnpaid", lastBooking().get("member") + " " + lastBooking().get("sessionId")
                 + " " + lastBooking().get("status"));

@@ -2,7 +2,6 @@ package com.albelix.web;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.widget.EditText;
 
 import com.albelix.esWeb.ESLoginActivity;
 import com.albelix.esWeb.ESWebViewActivity;
@@ -36,10 +35,8 @@ public class ESWebTest extends WebPageTest {
     }
 
     private List<String> login(ESLoginActivity screen, String user, String password) {
-        ((EditText) screen.findViewById(R.id.gs_login_username)).setText(user);
-        ((EditText) screen.findViewById(R.id.gs_login_password)).setText(password);
         Dialog before = ShadowDialog.getLatestDialog();
-        screen.findViewById(R.id.gs_login_btn_login).performClick();
+        logIn(screen, user, password);
         waitUntil("the login is answered", () -> screen.isFinishing() || ShadowDialog.getLatestDialog() != before);
         return screen.isFinishing() ? null : texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
@@ -55,7 +52,7 @@ public class ESWebTest extends WebPageTest {
     public void theLoginOpensTheMemberPageAndTheAccountIsKept() throws Exception {
         ESLoginActivity login = loginScreen();
         assertNull(login(login, "anna.berg", "topsecret"));
-        shadowOf(web).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        returnResult(login, web);
         assertTrue(loaded(web).startsWith(server.url() + "/es/member.html?token="));
         assertTrue(page((android.webkit.WebView) web.findViewById(R.id.webview)).contains("Hello Anna"));
 

@@ -9,7 +9,6 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.albelix.accounts.GSAccount;
 import com.albelix.gsActivity.GSLoginActivity;
@@ -46,12 +45,6 @@ public class WebViewTest extends WebPageTest {
 
     private static String loaded(Activity screen) {
         return shadowOf(webView(screen)).getLastLoadedUrl();
-    }
-
-    private static void login(Activity screen, String user, String password) {
-        ((EditText) screen.findViewById(R.id.gs_login_username)).setText(user);
-        ((EditText) screen.findViewById(R.id.gs_login_password)).setText(password);
-        screen.findViewById(R.id.gs_login_btn_login).performClick();
     }
 
     @Test
@@ -96,10 +89,7 @@ public class WebViewTest extends WebPageTest {
         startToHome();
         ActivityWebView screen = openAppLink(MEMBER_OFFERS, ActivityWebView.class);
         assertNull("no page before the login", loaded(screen));
-        GSLoginActivity login = follow(GSLoginActivity.class);
-        login(login, "anna@example.com", "secret1");
-        waitUntil("the login screen is done", login::isFinishing);
-        shadowOf(screen).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        logInFrom(screen, GSLoginActivity.class, "anna@example.com", "secret1");
         String token = server.data().getJSONObject("gs").getJSONArray("members").getJSONObject(0).getString("accessToken");
         assertEquals(server.url() + "/web/offers.html?token=" + token, loaded(screen));
         assertTrue(page(webView(screen)).contains("Offers for Anna"));
