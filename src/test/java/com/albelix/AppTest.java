@@ -123,6 +123,12 @@ public abstract class AppTest {
         return ((NavigationView) main.findViewById(com.albelix.tckempen.R.id.nav_view)).getMenu();
     }
 
+    /** The tab at the index of a screen's strip of sliding tabs. */
+    protected static View tab(Activity screen, int index) {
+        ViewGroup tabs = (ViewGroup) screen.findViewById(com.albelix.tckempen.R.id.sliding_tabs);
+        return ((ViewGroup) tabs.getChildAt(0)).getChildAt(index);
+    }
+
     /** Starts the launcher activity that the manifest names, as a tap on the app's icon does. */
     protected static Activity launch() throws Exception {
         Intent intent = App.instance().getPackageManager().getLaunchIntentForPackage(App.instance().getPackageName());

@@ -6,7 +6,6 @@ import android.provider.CalendarContract;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.albelix.AppTest;
@@ -46,18 +45,14 @@ public class CoursesTest extends AppTest {
 
     /** Taps the tab of a day (0 is Monday) and waits for it to show the given text. */
     private void showDay(final CoursesListActivity courses, int day, String text) {
-        tap(tabs(courses).getChildAt(day));
+        tap(tab(courses, day));
         waitUntil("the day is shown", () -> texts(page(courses)).contains(text));
-    }
-
-    private static ViewGroup tabs(CoursesListActivity courses) {
-        return (ViewGroup) ((ViewGroup) courses.findViewById(R.id.sliding_tabs)).getChildAt(0);
     }
 
     @Test
     public void theCoursesTileShowsTheWeekADayATabWithTheDaysBanner() throws Exception {
         final CoursesListActivity courses = openWeek();
-        assertEquals(Arrays.asList("Mon", "Tue", "Wed", "Thu", "Fri", "Sat", "Sun"), texts(tabs(courses)));
+        assertEquals(Arrays.asList("Mon", "Tue", "Wed", "Thu", "Fri", "Sat", "Sun"), texts(courses.findViewById(R.id.sliding_tabs)));
         int today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
         assertEquals("today's page is shown first", today, pager(courses).getCurrentItem());
 

@@ -1,7 +1,6 @@
 package com.albelix.gsActivity;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
 import com.albelix.gsActivity.utils.FavouritesDataSource;
@@ -32,7 +31,7 @@ public class FavouritesTest extends GsTest {
         shadowOf(details).clickMenuItem(R.id.activity_favourites);
         details.finish();
 
-        ((ViewGroup) ((ViewGroup) tabs.findViewById(R.id.sliding_tabs)).getChildAt(0)).getChildAt(1).performClick();
+        tab(tabs, 1).performClick();
         RecyclerView favourites = (RecyclerView) tabs.findViewById(R.id.recycler_view);
         waitUntil("the favourite is listed", () -> texts(favourites).equals(Arrays.asList("Tennis indoor", "Halle Kempen", "Tennis")));
 

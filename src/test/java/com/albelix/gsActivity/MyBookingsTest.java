@@ -28,8 +28,7 @@ public class MyBookingsTest extends GsTest {
 
     /** From the start to the "My bookings" tab of the activity module. */
     private ListView openMyBookings(TabActivity tabs) {
-        ViewGroup strip = (ViewGroup) ((ViewGroup) tabs.findViewById(R.id.sliding_tabs)).getChildAt(0);
-        strip.getChildAt(2).performClick();
+        tab(tabs, 2).performClick();
         waitUntil("the bookings page is shown", () -> tabs.findViewById(R.id.group_by) != null);
         return (ListView) ((ViewGroup) tabs.findViewById(R.id.group_by).getParent()).findViewById(R.id.list);
     }

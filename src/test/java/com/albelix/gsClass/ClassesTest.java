@@ -9,7 +9,6 @@ import android.provider.CalendarContract;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -325,7 +324,7 @@ public class ClassesTest extends GsTest {
         shadowOf(details).clickMenuItem(R.id.activity_favourites);
 
         TabActivity tabs = openTile("Book a court", TabActivity.class);
-        ((ViewGroup) ((ViewGroup) tabs.findViewById(R.id.sliding_tabs)).getChildAt(0)).getChildAt(1).performClick();
+        tab(tabs, 1).performClick();
         View favourites = tabs.findViewById(R.id.recycler_view);
         waitUntil("the favourite is listed", () -> texts(favourites).equals(Arrays.asList("Yoga", "Halle Kempen", "Mind and body")));
         tapText(favourites, "Yoga");
@@ -343,7 +342,7 @@ public class ClassesTest extends GsTest {
     public void aClassBookingOpensFromMyBookings() throws Exception {
         loggedIn("anna@example.com", "secret1");
         TabActivity tabs = openTile("Book a court", TabActivity.class);
-        ((ViewGroup) ((ViewGroup) tabs.findViewById(R.id.sliding_tabs)).getChildAt(0)).getChildAt(2).performClick();
+        tab(tabs, 2).performClick();
         waitUntil("the bookings are listed", () -> tabs.findViewById(R.id.group_by) != null
                 && texts(((View) tabs.findViewById(R.id.group_by).getParent()).findViewById(R.id.list)).contains("Yoga"));
         click((ListView) ((View) tabs.findViewById(R.id.group_by).getParent()).findViewById(R.id.list), "Yoga");

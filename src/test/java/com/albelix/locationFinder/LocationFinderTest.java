@@ -288,7 +288,7 @@ public class LocationFinderTest extends AppTest {
         new LocationsDataSource(App.instance()).addToFavourites(location(server, 1001));
         new LocationsDataSource(App.instance()).addToFavourites(location(server, 1003));
         TabActivity finder = openFinderAt(51.3640, 6.4190);
-        tapAndRun(((ViewGroup) ((ViewGroup) finder.findViewById(R.id.sliding_tabs)).getChildAt(0)).getChildAt(1));
+        tapAndRun(tab(finder, 1));
 
         Dialog hint = ShadowDialog.getLatestDialog();
         assertTrue(texts(hint.getWindow().getDecorView()).get(0).startsWith("Swipe a location to the left"));
@@ -328,7 +328,7 @@ public class LocationFinderTest extends AppTest {
     public void aFavouriteRemovedInItsDetailsLeavesTheListOnReturn() throws Exception {
         new LocationsDataSource(App.instance()).addToFavourites(location(server, 1001));
         TabActivity finder = openFinderAt(51.3640, 6.4190);
-        tapAndRun(((ViewGroup) ((ViewGroup) finder.findViewById(R.id.sliding_tabs)).getChildAt(0)).getChildAt(1));
+        tapAndRun(tab(finder, 1));
         View favourites = page(finder, FavouritesListFragment.class);
         tapAndRun(((RecyclerView) favourites.findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.item_container));
 
