@@ -21,7 +21,6 @@ import org.robolectric.annotation.Config;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.Arrays;
 import java.util.List;
 
@@ -34,14 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @Config(qualifiers = "h1500dp")
 public class ActivityBookingTest extends GsTest {
-    private static final ZoneId BERLIN = ZoneId.of("Europe/Berlin");
-
     private static long tomorrowAt(int hour) {
         return LocalDate.now(BERLIN).plusDays(1).atTime(hour, 0).atZone(BERLIN).toEpochSecond();
-    }
-
-    private JSONObject lastBooking() {
-        return server.gs.bookings.get(server.gs.bookings.size() - 1);
     }
 
     /** From the start to the details of an activity of the list. */

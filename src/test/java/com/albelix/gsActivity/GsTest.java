@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.webkit.WebView;
 
@@ -22,6 +23,7 @@ import com.albelix.myfitapplib.App;
 import com.albelix.myfitapplib.gs.GSCredentials;
 import com.albelix.tckempen.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,6 +35,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.time.ZoneId;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,8 +46,13 @@ import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the GS tests share: a stored GS login, list rows, the slot pickers' canvas and the payment page. */
+/**
+ * What the GS tests share: the club's time zone, a stored GS login, the last booking, my bookings, list rows,
+ * the slot pickers' canvas and the payment page.
+ */
 public abstract class GsTest extends AppTest {
+    /** The club's time zone, the sites' in the GS data. */
+    protected static final ZoneId BERLIN = ZoneId.of("Europe/Berlin");
     private TimeZone zone;
 
     /** The phone of a member is set to the club's time zone; the install granted the app's normal permissions. */
@@ -52,7 +60,7 @@ public abstract class GsTest extends AppTest {
     public void setPhone() {
         shadowOf(App.instance()).grantPermissions(Manifest.permission.INTERNET);
         zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        TimeZone.setDefault(TimeZone.getTimeZone(BERLIN));
     }
 
     @After
@@ -68,6 +76,18 @@ public abstract class GsTest extends AppTest {
         credentials.username = username;
         credentials.password = password;
         GSAccount.getInstance().setCredentials(credentials);
+    }
+
+    /** The booking the GS backend made last. */
+    protected JSONObject lastBooking() {
+        return server.gs.bookings.get(server.gs.bookings.size() - 1);
+    }
+
+    /** Opens the "My bookings" tab of the activity module; returns its list. */
+    protected ListView openMyBookings(TabActivity tabs) {
+        tab(tabs, 2).performClick();
+        waitUntil("the bookings page is shown", () -> tabs.findViewById(R.id.group_by) != null);
+        return (ListView) ((ViewGroup) tabs.findViewById(R.id.group_by).getParent()).findViewById(R.id.list);
     }
 
     /** Taps the shown row of a list that has the given text. */

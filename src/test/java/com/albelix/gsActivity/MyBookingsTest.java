@@ -26,13 +26,6 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "h1500dp")
 public class MyBookingsTest extends GsTest {
 
-    /** From the start to the "My bookings" tab of the activity module. */
-    private ListView openMyBookings(TabActivity tabs) {
-        tab(tabs, 2).performClick();
-        waitUntil("the bookings page is shown", () -> tabs.findViewById(R.id.group_by) != null);
-        return (ListView) ((ViewGroup) tabs.findViewById(R.id.group_by).getParent()).findViewById(R.id.list);
-    }
-
     @Test
     public void upcomingAndPastBookingsAreListedApart() throws Exception {
         loggedIn("anna@example.com", "secret1");

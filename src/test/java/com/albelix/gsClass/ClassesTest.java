@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.time.LocalDate;
-import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.Locale;
@@ -48,8 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @org.robolectric.annotation.Config(qualifiers = "h1500dp")
 public class ClassesTest extends GsTest {
-    private static final ZoneId BERLIN = ZoneId.of("Europe/Berlin");
-
     /** The id of a class's session on a day from today. */
     private static String session(String id, int day) {
         return id + "-" + LocalDate.now(BERLIN).plusDays(day).format(DateTimeFormatter.BASIC_ISO_DATE);
@@ -70,10 +67,6 @@ public class ClassesTest extends GsTest {
         View row = rows.findViewHolderForAdapterPosition(shown).itemView;
         tapAt(rows, row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
         return follow(GSActivityScheduleDetails.class);
-    }
-
-    private JSONObject lastBooking() {
-        return server.gs.bookings.get(server.gs.bookings.size() - 1);
     }
 
     @Test
@@ -342,10 +335,9 @@ public class ClassesTest extends GsTest {
     public void aClassBookingOpensFromMyBookings() throws Exception {
         loggedIn("anna@example.com", "secret1");
         TabActivity tabs = openTile("Book a court", TabActivity.class);
-        tab(tabs, 2).performClick();
-        waitUntil("the bookings are listed", () -> tabs.findViewById(R.id.group_by) != null
-                && texts(((View) tabs.findViewById(R.id.group_by).getParent()).findViewById(R.id.list)).contains("Yoga"));
-        click((ListView) ((View) tabs.findViewById(R.id.group_by).getParent()).findViewById(R.id.list), "Yoga");
+        ListView bookings = openMyBookings(tabs);
+        waitUntil("the bookings are listed", () -> texts(bookings).contains("Yoga"));
+        click(bookings, "Yoga");
         GSActivityScheduleDetails details = follow(GSActivityScheduleDetails.class);
         View screen = details.getWindow().getDecorView();
         waitUntil("the booking is shown", () -> texts(screen).containsAll(Arrays.asList("Yoga", "Booked, not paid yet", "Pay", "Cancel booking")));
