@@ -224,10 +224,11 @@ public abstract class AppTest {
 
     /** Taps a view: a finger down and up on its middle, as the screen delivers it. */
     protected static void tap(View view) {
-        touch(view, view.getWidth() / 2f, view.getHeight() / 2f);
+        tapAt(view, view.getWidth() / 2f, view.getHeight() / 2f);
     }
 
-    private static void touch(View view, float x, float y) {
+    /** A finger down and up at a point of a view. */
+    protected static void tapAt(View view, float x, float y) {
         long now = android.os.SystemClock.uptimeMillis();
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
@@ -266,7 +267,7 @@ public abstract class AppTest {
     /** Taps the row of a list (ListView, RecyclerView) that shows the text: a finger down and up on it, as the list gets it. */
     protected static void tapRow(ViewGroup list, String text) {
         View row = childShowing(list, text);
-        touch(list, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
+        tapAt(list, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
     }
 
     /** The texts of the shown text views under a view, in layout order. */

@@ -1,11 +1,8 @@
 package com.albelix.accounts;
 
 import android.app.Dialog;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.albelix.AppTest;
 import com.albelix.blClass.model.BLCredentials;
@@ -42,17 +39,6 @@ public class AccountsTest extends AppTest {
         return (RecyclerView) main.findViewById(R.id.recycler_view);
     }
 
-    /** A tap on a row of the list, as the screen delivers it to the list. */
-    private static Dialog tapRow(RecyclerView list, int row) {
-        View child = list.getChildAt(row);
-        float x = child.getLeft() + child.getWidth() / 2f;
-        float y = child.getTop() + child.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        return ShadowDialog.getLatestDialog();
-    }
-
     @Test
     public void theAccountsListSignsOutOnlyTheChosenAccount() throws Exception {
         final MainActivity main = startToHome();
@@ -64,7 +50,8 @@ public class AccountsTest extends AppTest {
 
         RecyclerView list = openAccounts(main, 4);
         assertEquals(Arrays.asList("Log out of booking", "Log out of booking", "Log out of member area", "Log out of check-in"), texts(list));
-        Dialog dialog = tapRow(list, 0);
+        tapRow(list, "Log out of booking");
+        Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("Do you want to log out of the booking system?"));
         assertTrue("nothing is signed out before the choice", GSAccount.getInstance().hasCredentials() && EZAccount.getInstance().hasCredentials());
         ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -73,15 +60,16 @@ public class AccountsTest extends AppTest {
         assertTrue(EZAccount.getInstance().hasCredentials());
 
         list = openAccounts(main, 3);
-        dialog = tapRow(list, 2);
+        tapRow(list, "Log out of check-in");
+        dialog = ShadowDialog.getLatestDialog();
         assertNull(InterFitUser.instance().getAuthToken());
         assertEquals(Arrays.asList("Logged out", "You are now logged out of check-in.", "OK"), texts(dialog.getWindow().getDecorView()));
         assertTrue(ESAccount.getInstance().hasCredentials() && EZAccount.getInstance().hasCredentials());
 
         dialog.dismiss();
-        tapRow(list, 1);
+        tapRow(list, "Log out of member area");
         assertFalse(ESAccount.getInstance().hasCredentials());
-        tapRow(list, 0);
+        tapRow(list, "Log out of booking");
         assertFalse(EZAccount.getInstance().hasCredentials());
         assertTrue("the BL account of the app stays", BLAccount.getInstance().hasCredentials());
     }

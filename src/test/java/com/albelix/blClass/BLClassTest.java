@@ -45,26 +45,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class BLClassTest extends AppTest {
 
-    /** Taps a row of a list, through the list as the screen delivers it. */
-    private static void tapRow(RecyclerView rows, int position) {
-        View row = rows.getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     private RecyclerView shownRows(Activity screen) {
         final RecyclerView rows = (RecyclerView) screen.findViewById(R.id.recycler_view);
         waitUntil("rows are shown", () -> rows.getAdapter().getItemCount() > 0 && rows.getChildCount() > 0);
         return rows;
     }
 
-    /** Opens the BL schedule from its tile and the class in the given row (0 Yoga, 1 Spinning, 2 Body Pump). */
-    private BLActivityScheduleDetails openClass(int row) throws Exception {
+    /** Opens the BL schedule from its tile and the class of the given name. */
+    private BLActivityScheduleDetails openClass(String name) throws Exception {
         BLActivityScheduleList list = openTile("BL classes", BLActivityScheduleList.class);
-        tapRow(shownRows(list), row);
+        tapRow(shownRows(list), name);
         return follow(BLActivityScheduleDetails.class);
     }
 
@@ -123,7 +113,7 @@ public class BLClassTest extends AppTest {
 
     @Test
     public void bookingAClassAsksForALoginFirstAndThenBooks() throws Exception {
-        BLActivityScheduleDetails details = openClass(1);
+        BLActivityScheduleDetails details = openClass("Spinning");
         assertTrue(texts(details.findViewById(R.id.schedule_details_title)).contains("Spinning"));
         assertEquals("7 of 12 places free", texts(details.findViewById(R.id.schedule_details_availability)).get(0));
 
@@ -164,7 +154,7 @@ public class BLClassTest extends AppTest {
 
     @Test
     public void aBannedMemberIsToldWhyAndTheProfileIsAskedAgainAfter600Seconds() throws Exception {
-        BLActivityScheduleDetails details = openClass(1);
+        BLActivityScheduleDetails details = openClass("Spinning");
         details.findViewById(R.id.schedule_details_btn_book).performClick();
         logInFrom(details, BLLoginActivity.class, "ben@example.com", "secret2");
 
@@ -216,7 +206,7 @@ public class BLClassTest extends AppTest {
         BLMyBookingsViewActivity bookings = openTile("My bookings", BLMyBookingsViewActivity.class);
         bookings.findViewById(R.id.flash_message).findViewById(R.id.re_try).performClick();
         logInFrom(bookings, BLLoginActivity.class, "anna@example.com", "secret1");
-        tapRow(shownRows(bookings), 0);
+        tapRow(shownRows(bookings), "Spinning");
         BLActivityScheduleDetails details = follow(BLActivityScheduleDetails.class);
 
         details.findViewById(R.id.schedule_details_btn_cancel).performClick();
@@ -292,7 +282,7 @@ public class BLClassTest extends AppTest {
 
     @Test
     public void aClassIsAddedToTheCalendarOrSharedAsTheChoicePopupOffers() throws Exception {
-        BLActivityScheduleDetails details = openClass(1);
+        BLActivityScheduleDetails details = openClass("Spinning");
 
         details.findViewById(R.id.schedule_details_btn_share).performClick();
         BLPopupDialogue popup = (BLPopupDialogue) details.getFragmentManager().findFragmentByTag("SHARE");
@@ -320,7 +310,7 @@ public class BLClassTest extends AppTest {
         RecyclerView rows = shownRows(list);
         tap(list.findViewById(R.id.activity_favourites));
         waitUntil("the favourite is saved", () -> "Saved to your favourites".equals(ShadowToast.getTextOfLatestToast()));
-        tapRow(rows, 1);
+        tapRow(rows, "Spinning");
         follow(BLActivityScheduleDetails.class);
 
         JSONObject listed = kinesisRecord("BLClassListSuccess");

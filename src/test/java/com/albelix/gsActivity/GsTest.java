@@ -170,11 +170,6 @@ public abstract class GsTest extends AppTest {
         tapAt(picker, origin.x + (column + 0.5f) * width, origin.y + headerHeight + (row + 0.5f) * rowHeight);
     }
 
-    protected static void tapAt(View view, float x, float y) {
-        touch(view, MotionEvent.ACTION_DOWN, x, y, 0);
-        touch(view, MotionEvent.ACTION_UP, x, y, 50);
-    }
-
     /** A slow drag of a finger from the right edge to the left edge of a view. */
     protected static void dragLeft(View view) {
         float y = view.getHeight() / 2f;
