@@ -171,6 +171,13 @@ public abstract class AppTest {
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
+    /** A backend login's credentials, as an account of the app stores them. */
+    protected static <T extends com.albelix.accounts.AccountCredentials> T credentials(T credentials, String user, String password) {
+        credentials.username = user;
+        credentials.password = password;
+        return credentials;
+    }
+
     /** Types a login into a login screen of the app (they share the fields' and button's ids) and taps its button. */
     protected static void logIn(Activity loginScreen, String user, String password) {
         ((TextView) loginScreen.findViewById(com.albelix.tckempen.R.id.gs_login_username)).setText(user);

@@ -25,12 +25,6 @@ import static org.junit.Assert.assertTrue;
 
 public class AccountsTest extends AppTest {
 
-    private static <T extends AccountCredentials> T credentials(T credentials, String username) {
-        credentials.username = username;
-        credentials.password = "secret";
-        return credentials;
-    }
-
     private RecyclerView openAccounts(final MainActivity main, final int rows) {
         assertTrue(openDrawer(main).findItem(R.id.accounts).isVisible());
         ((android.support.design.widget.NavigationView) main.findViewById(R.id.nav_view)).getMenu()
@@ -42,11 +36,11 @@ public class AccountsTest extends AppTest {
     @Test
     public void theAccountsListSignsOutOnlyTheChosenAccount() throws Exception {
         final MainActivity main = startToHome();
-        GSAccount.getInstance().setCredentials(credentials(new GSCredentials(), "anna"));
-        ESAccount.getInstance().setCredentials(credentials(new ESCredentials(), "anna@es"));
-        EZAccount.getInstance().setCredentials(credentials(new EZCredentials(), "anna.ez"));
+        GSAccount.getInstance().setCredentials(credentials(new GSCredentials(), "anna", "secret"));
+        ESAccount.getInstance().setCredentials(credentials(new ESCredentials(), "anna@es", "secret"));
+        EZAccount.getInstance().setCredentials(credentials(new EZCredentials(), "anna.ez", "secret"));
         InterFitUser.instance().setAuthToken("interfit-token");
-        BLAccount.getInstance().setCredentials(credentials(new BLCredentials(), "anna.bl"));
+        BLAccount.getInstance().setCredentials(credentials(new BLCredentials(), "anna.bl", "secret"));
 
         RecyclerView list = openAccounts(main, 4);
         assertEquals(Arrays.asList("Log out of booking", "Log out of booking", "Log out of member area", "Log out of check-in"), texts(list));

@@ -72,10 +72,7 @@ public abstract class GsTest extends AppTest {
     protected void loggedIn(String username, String password) throws Exception {
         Config.getInstance().setAccountId(server.data().getJSONObject("own").getJSONObject("homeScreens").getJSONObject("1")
                 .getJSONObject("account").getInt("id"));
-        GSCredentials credentials = new GSCredentials();
-        credentials.username = username;
-        credentials.password = password;
-        GSAccount.getInstance().setCredentials(credentials);
+        GSAccount.getInstance().setCredentials(credentials(new GSCredentials(), username, password));
     }
 
     /** The booking the GS backend made last. */

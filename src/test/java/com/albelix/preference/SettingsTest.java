@@ -85,7 +85,7 @@ public class SettingsTest extends AppTest {
         assertEquals(server.url(), Preferences.getActiveHost(App.instance()));
         assertEquals("a listed server drops the custom one", null, developer.getPreferenceManager().getSharedPreferences().getString("custom_url", null));
 
-        EZAccount.getInstance().setCredentials(credentials(new EZCredentials()));
+        EZAccount.getInstance().setCredentials(credentials(new EZCredentials(), "anna", "secret"));
         tapPreference(list, screen, "settings_ez_booking_logoutall");
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil("EZ is signed out", () -> !EZAccount.getInstance().hasCredentials());
@@ -100,17 +100,11 @@ public class SettingsTest extends AppTest {
         assertFalse(openDrawer(main).findItem(R.id.developer_settings).isVisible());
     }
 
-    private static <T extends com.albelix.accounts.AccountCredentials> T credentials(T credentials) {
-        credentials.username = "anna";
-        credentials.password = "secret";
-        return credentials;
-    }
-
     @Test
     public void theSettingsAndAboutScreensOpenFromTheDrawer() throws Exception {
         MainActivity main = startToHome();
-        GSAccount.getInstance().setCredentials(credentials(new GSCredentials()));
-        EZAccount.getInstance().setCredentials(credentials(new EZCredentials()));
+        GSAccount.getInstance().setCredentials(credentials(new GSCredentials(), "anna", "secret"));
+        EZAccount.getInstance().setCredentials(credentials(new EZCredentials(), "anna", "secret"));
         openDrawer(main).performIdentifierAction(R.id.settings, 0);
         Preferences settings = follow(Preferences.class);
 

@@ -104,10 +104,7 @@ public class WebViewTest extends WebPageTest {
     @Test
     public void aRefusedGsLoginOpensTheLoginAndNoAnswerOffersARetry() throws Exception {
         startToHome();
-        GSCredentials stale = new GSCredentials();
-        stale.username = "anna@example.com";
-        stale.password = "changed";
-        GSAccount.getInstance().setCredentials(stale);
+        GSAccount.getInstance().setCredentials(credentials(new GSCredentials(), "anna@example.com", "changed"));
         ActivityWebView screen = openAppLink(MEMBER_OFFERS, ActivityWebView.class);
         GSLoginActivity login = follow(GSLoginActivity.class);
         assertNull(loaded(screen));
