@@ -1,6 +1,5 @@
 package com.albelix.web;
 
-import android.app.Activity;
 import android.app.Dialog;
 
 import com.albelix.esWeb.ESLoginActivity;
@@ -16,14 +15,9 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class ESWebTest extends WebPageTest {
     private static final String MEMBER_LOGIN = "mfamyfitapp://module/152";
-
-    private static String loaded(Activity screen) {
-        return shadowOf((android.webkit.WebView) screen.findViewById(R.id.webview)).getLastLoadedUrl();
-    }
 
     private ESWebViewActivity web;
 
@@ -45,7 +39,7 @@ public class ESWebTest extends WebPageTest {
     public void theMemberAreaTileShowsTheAnonymousPage() throws Exception {
         ESWebViewActivity screen = openTile("Member area", ESWebViewActivity.class);
         assertEquals(server.url() + "/es/anonymous.html", loaded(screen));
-        assertTrue(page((android.webkit.WebView) screen.findViewById(R.id.webview)).contains("Log in to see"));
+        assertTrue(page(webView(screen)).contains("Log in to see"));
     }
 
     @Test
@@ -54,7 +48,7 @@ public class ESWebTest extends WebPageTest {
         assertNull(login(login, "anna.berg", "topsecret"));
         returnResult(login, web);
         assertTrue(loaded(web).startsWith(server.url() + "/es/member.html?token="));
-        assertTrue(page((android.webkit.WebView) web.findViewById(R.id.webview)).contains("Hello Anna"));
+        assertTrue(page(webView(web)).contains("Hello Anna"));
 
         ESWebViewActivity again = openAppLink(MEMBER_LOGIN, ESWebViewActivity.class);
         assertEquals("the kept token", loaded(web), loaded(again));
@@ -86,6 +80,6 @@ public class ESWebTest extends WebPageTest {
         login.findViewById(R.id.reset_password_btn).performClick();
         ActivityWebView reset = follow(ActivityWebView.class);
         assertEquals(server.url() + "/es/reset.html", loaded(reset));
-        assertTrue(page((android.webkit.WebView) reset.findViewById(R.id.webview)).contains("Reset your password"));
+        assertTrue(page(webView(reset)).contains("Reset your password"));
     }
 }

@@ -3,7 +3,6 @@ package com.albelix.web;
 import android.content.Intent;
 import android.preference.Preference;
 import android.support.design.widget.NavigationView;
-import android.webkit.WebView;
 
 import com.albelix.home.MainActivity;
 import com.albelix.myfitapplib.PreferencesAbout;
@@ -14,7 +13,6 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class LegalInfoTest extends WebPageTest {
 
@@ -22,10 +20,9 @@ public class LegalInfoTest extends WebPageTest {
     public void theDrawerShowsTheClubsLegalInformation() throws Exception {
         MainActivity main = startToHome();
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.legal_information, 0);
-        waitUntil("the legal page is asked for", () -> shadowOf((WebView) main.findViewById(R.id.webview)).getLastLoadedUrl() != null);
-        WebView view = (WebView) main.findViewById(R.id.webview);
-        assertEquals(server.url() + "/appPub/legalInfo?clubId=1", shadowOf(view).getLastLoadedUrl());
-        String html = page(view);
+        waitUntil("the legal page is asked for", () -> loaded(main) != null);
+        assertEquals(server.url() + "/appPub/legalInfo?clubId=1", loaded(main));
+        String html = page(webView(main));
         assertTrue(html, html.contains("TC Kempen<br>Berliner Allee 40<br>47906 Kempen"));
     }
 

@@ -40,6 +40,16 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class WebPageTest extends AppTest {
     private final Map<WebView, String> pages = new HashMap<>();
 
+    /** The web view of a screen. */
+    protected static WebView webView(Activity screen) {
+        return (WebView) screen.findViewById(com.albelix.tckempen.R.id.webview);
+    }
+
+    /** The URL the app last handed the screen's web view, or null. */
+    protected static String loaded(Activity screen) {
+        return shadowOf(webView(screen)).getLastLoadedUrl();
+    }
+
     /** Loads the URL the app last handed the web view, as the engine does, and reports the page finished. */
     protected String page(WebView view) throws Exception {
         ShadowWebView web = shadowOf(view);

@@ -39,14 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class WebViewTest extends WebPageTest {
     private static final String MEMBER_OFFERS = "mfamyfitapp://module/151";
 
-    private static WebView webView(Activity screen) {
-        return (WebView) screen.findViewById(R.id.webview);
-    }
-
-    private static String loaded(Activity screen) {
-        return shadowOf(webView(screen)).getLastLoadedUrl();
-    }
-
     @Test
     public void theWebsiteTileShowsTheModulesPageWithItsBottomBar() throws Exception {
         ActivityWebView screen = openTile("Website", ActivityWebView.class);
