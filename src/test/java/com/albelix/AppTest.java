@@ -9,6 +9,7 @@ import android.os.Message;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.util.Base64;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,13 +22,17 @@ import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.BarcodeView;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -256,6 +261,24 @@ public abstract class AppTest {
         for (StubServer.Call call : server.calls("GET", "/events/gslog.php")) {
             if (eventType.equals(call.param("evtType"))) {
                 return call;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The first event of the type the app recorded for its Kinesis stream in the given files of the recorder
+     * stand-in ("pending", "submitted"): its head, with the stream it is for; or null.
+     */
+    protected static JSONObject kinesisEvent(String eventType, String... files) throws Exception {
+        for (String name : files) {
+            File file = new File(App.instance().getCacheDir(), "kinesis_firehose/" + name);
+            for (String line : file.exists() ? Files.readAllLines(file.toPath()) : new ArrayList<String>()) {
+                String[] parts = line.split("\t");
+                JSONObject head = new JSONObject(new String(Base64.decode(parts[1], Base64.NO_WRAP), StandardCharsets.UTF_8)).getJSONObject("head");
+                if (eventType.equals(head.getString("eventType"))) {
+                    return head.put("stream", parts[0]);
+                }
             }
         }
         return null;

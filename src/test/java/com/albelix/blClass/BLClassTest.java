@@ -8,7 +8,6 @@ import android.os.SystemClock;
 import android.provider.CalendarContract;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
-import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -27,9 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -72,21 +68,6 @@ public class BLClassTest extends AppTest {
     private static List<String> flash(Activity screen) {
         FlashMessage message = (FlashMessage) screen.findViewById(R.id.flash_message);
         return message.getVisibility() == View.VISIBLE ? texts(message) : new ArrayList<>();
-    }
-
-    /** The first event of the type the app kept for its Kinesis stream (read from the recorder's folder), with its stream. */
-    private static JSONObject kinesisRecord(String eventType) throws Exception {
-        for (String name : new String[]{"submitted", "pending"}) {
-            File file = new File(App.instance().getCacheDir(), "kinesis_firehose/" + name);
-            for (String line : file.exists() ? Files.readAllLines(file.toPath()) : new ArrayList<String>()) {
-                String[] parts = line.split("\t");
-                JSONObject head = new JSONObject(new String(Base64.decode(parts[1], Base64.NO_WRAP), StandardCharsets.UTF_8)).getJSONObject("head");
-                if (eventType.equals(head.getString("eventType"))) {
-                    return head.put("stream", parts[0]);
-                }
-            }
-        }
-        throw new AssertionError("no " + eventType + " event");
     }
 
     @Test
@@ -247,7 +228,7 @@ public class BLClassTest extends AppTest {
         openTile("My bookings", BLMyBookingsViewActivity.class);
         follow(BLLoginActivity.class);
         assertNull("the stored login is dropped", ApiUser.getUserByProvider(ApiUser.ApiUserProvider.BL));
-        assertEquals(1007, kinesisRecord("BLTokenRefreshFailure").getJSONObject("apiRequest").getInt("netError"));
+        assertEquals(1007, kinesisEvent("BLTokenRefreshFailure", "submitted", "pending").getJSONObject("apiRequest").getInt("netError"));
     }
 
     @Test
@@ -313,13 +294,13 @@ public class BLClassTest extends AppTest {
         tapRow(rows, "Spinning");
         follow(BLActivityScheduleDetails.class);
 
-        JSONObject listed = kinesisRecord("BLClassListSuccess");
+        JSONObject listed = kinesisEvent("BLClassListSuccess", "submitted", "pending");
         assertEquals("app-events", listed.getString("stream"));
         assertEquals(Arrays.asList(116, 22, 22), Arrays.asList(listed.getInt("moduleId"), listed.getInt("moduleTypeId"),
                 listed.getInt("externalIdentityProvider")));
         assertEquals(server.url() + "/bl/classes", listed.getJSONObject("apiRequest").getString("url"));
         assertTrue(listed.getJSONObject("apiRequest").getBoolean("success"));
-        assertEquals("9001", kinesisRecord("BLClassDetailOpen").getString("sourceId"));
-        assertEquals("{\"ClubID\":[\"11\",\"12\"]}", kinesisRecord("BLFavouriteAdded").getString("sourceId"));
+        assertEquals("9001", kinesisEvent("BLClassDetailOpen", "submitted", "pending").getString("sourceId"));
+        assertEquals("{\"ClubID\":[\"11\",\"12\"]}", kinesisEvent("BLFavouriteAdded", "submitted", "pending").getString("sourceId"));
     }
 }

@@ -5,7 +5,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.util.Base64;
 import android.widget.ListView;
 
 import com.albelix.AppTest;
@@ -30,8 +29,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -176,26 +173,11 @@ public class PushTest extends AppTest {
         final NotificationManager notifications = (NotificationManager) App.instance().getSystemService(Context.NOTIFICATION_SERVICE);
         startRegistered();
         push("Court 3 is free tonight", "mfamyfitapp://module/102", "m-3", "-1");
-        final File submitted = new File(App.instance().getCacheDir(), "kinesis_firehose/submitted");
-        waitUntil("the failure is recorded", () -> submitted.exists() && records(submitted).contains("PushOpenFailed"));
+        waitUntil("the failure is recorded", () -> kinesisEvent("PushOpenFailed", "submitted") != null);
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
-        JSONObject head = null;
-        for (String record : records(submitted).split("\n")) {
-            if (record.contains("PushOpenFailed")) {
-                head = new JSONObject(record).getJSONObject("head");
-            }
-        }
+        JSONObject head = kinesisEvent("PushOpenFailed", "submitted");
         assertEquals("m-3", head.getString("sourceId"));
         assertEquals(3, head.getInt("sourceTypeId"));
         assertEquals(Config.getInstance().getAppInstallationId(), head.getString("appInstallationId"));
-    }
-
-    /** The records the Kinesis recorder stand-in keeps in a file, decoded, one a line. */
-    private static String records(File file) throws Exception {
-        StringBuilder text = new StringBuilder();
-        for (String line : Files.readAllLines(file.toPath())) {
-            text.append(new String(Base64.decode(line.split("\t")[1], Base64.DEFAULT), "UTF-8")).append('\n');
-        }
-        return text.toString();
     }
 }
