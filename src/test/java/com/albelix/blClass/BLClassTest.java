@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.provider.CalendarContract;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.albelix.AppTest;
@@ -247,13 +245,7 @@ public class BLClassTest extends AppTest {
         assertEquals("{\"ClubID\":[\"11\",\"12\"]}", server.calls("POST", "/bl/classes").get(1).json.getJSONObject("filters").toString());
 
         SwipeLayout swipe = (SwipeLayout) rows.getChildAt(0).findViewById(R.id.swipe);
-        long now = SystemClock.uptimeMillis();
-        float y = swipe.getHeight() / 2f;
-        swipe.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, swipe.getWidth() - 10, y, 0));
-        for (int x = swipe.getWidth() - 30; x > 0; x -= 20) {
-            swipe.dispatchTouchEvent(MotionEvent.obtain(now, now += 10, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        swipe.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 10, y, 0));
+        swipeLeft(swipe);
         waitUntil("the row is swiped open", swipe::isOpen);
         tap(swipe.findViewById(R.id.trash));
 

@@ -41,7 +41,7 @@ public class FavouritesTest extends GsTest {
         waitUntil("the favourite's activity is shown", () -> texts(again.findViewById(R.id.detailView)).contains("Court 2"));
         assertEquals("A1", server.calls("GET", "/gs/api/activity/info").get(1).param("activityId"));
 
-        dragLeft(favourites.getChildAt(0));
+        swipeLeft(favourites.getChildAt(0));
         tap(favourites.getChildAt(0).findViewById(R.id.trash));
         waitUntil("the favourite is gone", () -> texts(tabs.findViewById(R.id.viewpager)).contains("No favourites yet"));
         assertTrue(new FavouritesDataSource(tabs).getAll().isEmpty());

@@ -7,13 +7,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.LocationManager;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -308,20 +305,6 @@ public class LocationFinderTest extends AppTest {
         assertEquals(1, new LocationsDataSource(App.instance()).getAll().size());
         tapAndRun(list.getChildAt(0).findViewById(R.id.item_container));
         assertEquals("TC Kempen Clubhouse", follow(LocationDetailView.class).getSupportActionBar().getTitle());
-    }
-
-    private void swipeLeft(View view) {
-        long now = SystemClock.uptimeMillis();
-        int width = view.getWidth();
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, width - 10, y, 0));
-        for (int step = 1; step <= 10; step++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 10, MotionEvent.ACTION_MOVE, width - 10 - step * width / 12f, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, width / 6f, y, 0));
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-        }
     }
 
     @Test
