@@ -16,10 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
@@ -54,14 +52,7 @@ public abstract class WebPageTest extends AppTest {
     protected String page(WebView view) throws Exception {
         ShadowWebView web = shadowOf(view);
         String url = web.getLastLoadedUrl();
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        if (web.getLastAdditionalHttpHeaders() != null) {
-            for (Map.Entry<String, String> header : web.getLastAdditionalHttpHeaders().entrySet()) {
-                connection.setRequestProperty(header.getKey(), header.getValue());
-            }
-        }
-        boolean ok = connection.getResponseCode() < 400;
-        String html = new String(read(ok ? connection.getInputStream() : connection.getErrorStream()), "UTF-8");
+        String html = fetch("GET", url, web.getLastAdditionalHttpHeaders(), null);
         web.pushEntryToHistory(url);
         web.getWebViewClient().onPageFinished(view, url);
         pages.put(view, html);
@@ -127,15 +118,5 @@ public abstract class WebPageTest extends AppTest {
     protected void finishDownload(long id) {
         App.instance().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static byte[] read(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        return out.toByteArray();
     }
 }
