@@ -112,6 +112,11 @@ public class StubServer {
             return new Response(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         }
 
+        /** The value under "data", as the own server wraps its answers. */
+        public static Response data(Object data) throws JSONException {
+            return json(new JSONObject().put("data", data));
+        }
+
         public static Response notFound() {
             return json(404, new JSONObject());
         }
@@ -147,10 +152,7 @@ public class StubServer {
     private final String base;
     public final OwnApi own;
     public final GsApi gs;
-    public final WebApi web;
     public final BlApi bl;
-    public final LegendApi legend;
-    public final EzApi ez;
     public final CheckInApi checkIn;
 
     /** Starts a server on a free port of 127.0.0.1 with the data in the given folder. */
@@ -163,11 +165,11 @@ public class StubServer {
         server.setExecutor(Executors.newCachedThreadPool());
         own = OwnApi.register(this);
         gs = GsApi.register(this);
-        web = WebApi.register(this);
+        WebApi.register(this);
         ContentApi.register(this);
         bl = BlApi.register(this);
-        legend = LegendApi.register(this);
-        ez = EzApi.register(this);
+        LegendApi.register(this);
+        EzApi.register(this);
         LocationApi.register(this);
         checkIn = CheckInApi.register(this);
         server.start();

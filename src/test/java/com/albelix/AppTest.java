@@ -6,10 +6,13 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.util.Base64;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,16 +24,25 @@ import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.BarcodeView;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -101,12 +113,18 @@ public abstract class AppTest {
         return Robolectric.buildActivity(expected, started(expected)).setup().get();
     }
 
-    /** Waits for the app to ask Android to start an activity, checks its class and returns the intent. */
-    protected Intent started(Class<? extends Activity> expected) {
+    /** Waits for the app to ask Android to start an activity and returns the intent. */
+    protected Intent started() {
         final Intent[] next = new Intent[1];
         waitUntil("an activity is started", () -> (next[0] = nextStartedActivity()) != null);
-        assertEquals(expected.getName(), next[0].getComponent().getClassName());
         return next[0];
+    }
+
+    /** Waits for the app to ask Android to start an activity, checks its class and returns the intent. */
+    protected Intent started(Class<? extends Activity> expected) {
+        Intent next = started();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     /** Opens the home screen's drawer, as a swipe from its edge does, and returns the drawer's menu. */
@@ -117,12 +135,26 @@ public abstract class AppTest {
         return ((NavigationView) main.findViewById(com.albelix.tckempen.R.id.nav_view)).getMenu();
     }
 
+    /** The tab at the index of a screen's strip of sliding tabs. */
+    protected static View tab(Activity screen, int index) {
+        ViewGroup tabs = (ViewGroup) screen.findViewById(com.albelix.tckempen.R.id.sliding_tabs);
+        return ((ViewGroup) tabs.getChildAt(0)).getChildAt(index);
+    }
+
     /** Starts the launcher activity that the manifest names, as a tap on the app's icon does. */
     protected static Activity launch() throws Exception {
         Intent intent = App.instance().getPackageManager().getLaunchIntentForPackage(App.instance().getPackageName());
         assertNotNull("the manifest names a launcher activity", intent);
         Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(launcher, intent).setup().get();
+    }
+
+    /** Starts the app to its home screen and waits for its tiles. */
+    protected com.albelix.home.MainActivity startToHome() throws Exception {
+        launch();
+        com.albelix.home.MainActivity main = follow(com.albelix.home.MainActivity.class);
+        waitUntil("the tiles are shown", () -> !texts(main.findViewById(com.albelix.tckempen.R.id.home_screen_content)).isEmpty());
+        return main;
     }
 
     /** Starts the app to its home screen and taps the tile with the given label; returns the screen it opens. */
@@ -151,6 +183,29 @@ public abstract class AppTest {
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
+    /** A backend login's credentials, as an account of the app stores them. */
+    protected static <T extends com.albelix.accounts.AccountCredentials> T credentials(T credentials, String user, String password) {
+        credentials.username = user;
+        credentials.password = password;
+        return credentials;
+    }
+
+    /** Types a login into a login screen of the app (they share the fields' and button's ids) and taps its button. */
+    protected static void logIn(Activity loginScreen, String user, String password) {
+        ((TextView) loginScreen.findViewById(com.albelix.tckempen.R.id.gs_login_username)).setText(user);
+        ((TextView) loginScreen.findViewById(com.albelix.tckempen.R.id.gs_login_password)).setText(password);
+        tap(loginScreen.findViewById(com.albelix.tckempen.R.id.gs_login_btn_login));
+    }
+
+    /** Logs in on the login screen the app opened from the caller and hands its result back once it closes. */
+    protected <T extends Activity> T logInFrom(Activity caller, Class<T> loginScreen, String user, String password) {
+        T login = follow(loginScreen);
+        logIn(login, user, password);
+        waitUntil("the login screen closes", login::isFinishing);
+        returnResult(login, caller);
+        return login;
+    }
+
     /** Gives the device a back camera that the app may use, as after the user allowed it. */
     protected static void allowCamera() {
         android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
@@ -177,6 +232,30 @@ public abstract class AppTest {
         }
     }
 
+    /** What the server answers a request (an error's page too), as a web view's engine gets it. */
+    protected static String fetch(String method, String url, Map<String, String> headers, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod(method);
+        if (headers != null) {
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                connection.setRequestProperty(header.getKey(), header.getValue());
+            }
+        }
+        if (form != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        }
+    }
+
     /** Runs the services the app asked Android to start, as Android would, until none is left. */
     protected static void runStartedServices() throws Exception {
         Intent intent;
@@ -188,13 +267,29 @@ public abstract class AppTest {
 
     /** Taps a view: a finger down and up on its middle, as the screen delivers it. */
     protected static void tap(View view) {
-        touch(view, view.getWidth() / 2f, view.getHeight() / 2f);
+        tapAt(view, view.getWidth() / 2f, view.getHeight() / 2f);
     }
 
-    private static void touch(View view, float x, float y) {
-        long now = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    /** A finger down and up at a point of a view. */
+    protected static void tapAt(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A finger swiping a row to the left, as to uncover its buttons; then the row settles. */
+    protected static void swipeLeft(View view) {
+        long now = SystemClock.uptimeMillis();
+        int width = view.getWidth();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, width - 10, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 10, MotionEvent.ACTION_MOVE, width - 10 - step * width / 12f, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, width / 6f, y, 0));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
     }
 
     /** The app's event log call (ServerLogRequest) of the given event type about the given item (metaInfo1), or null. */
@@ -202,6 +297,34 @@ public abstract class AppTest {
         for (StubServer.Call call : server.calls("GET", "/logEvent/logAppEventV2")) {
             if (eventType.equals(call.param("eventType")) && item.equals(call.param("metaInfo1"))) {
                 return call;
+            }
+        }
+        return null;
+    }
+
+    /** The app's GS usage log call (/events/gslog.php) of the given event type, or null. */
+    protected StubServer.Call gsLogged(String eventType) {
+        for (StubServer.Call call : server.calls("GET", "/events/gslog.php")) {
+            if (eventType.equals(call.param("evtType"))) {
+                return call;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The first event of the type the app recorded for its Kinesis stream in the given files of the recorder
+     * stand-in ("pending", "submitted"): its head, with the stream it is for; or null.
+     */
+    protected static JSONObject kinesisEvent(String eventType, String... files) throws Exception {
+        for (String name : files) {
+            File file = new File(App.instance().getCacheDir(), "kinesis_firehose/" + name);
+            for (String line : file.exists() ? Files.readAllLines(file.toPath()) : new ArrayList<String>()) {
+                String[] parts = line.split("\t");
+                JSONObject head = new JSONObject(new String(Base64.decode(parts[1], Base64.NO_WRAP), StandardCharsets.UTF_8)).getJSONObject("head");
+                if (eventType.equals(head.getString("eventType"))) {
+                    return head.put("stream", parts[0]);
+                }
             }
         }
         return null;
@@ -220,7 +343,7 @@ public abstract class AppTest {
     /** Taps the row of a list (ListView, RecyclerView) that shows the text: a finger down and up on it, as the list gets it. */
     protected static void tapRow(ViewGroup list, String text) {
         View row = childShowing(list, text);
-        touch(list, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
+        tapAt(list, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
     }
 
     /** The texts of the shown text views under a view, in layout order. */

@@ -1,11 +1,8 @@
 package com.albelix.accounts;
 
 import android.app.Dialog;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.albelix.AppTest;
 import com.albelix.blClass.model.BLCredentials;
@@ -28,12 +25,6 @@ import static org.junit.Assert.assertTrue;
 
 public class AccountsTest extends AppTest {
 
-    private static <T extends AccountCredentials> T credentials(T credentials, String username) {
-        credentials.username = username;
-        credentials.password = "secret";
-        return credentials;
-    }
-
     private RecyclerView openAccounts(final MainActivity main, final int rows) {
         assertTrue(openDrawer(main).findItem(R.id.accounts).isVisible());
         ((android.support.design.widget.NavigationView) main.findViewById(R.id.nav_view)).getMenu()
@@ -42,31 +33,19 @@ public class AccountsTest extends AppTest {
         return (RecyclerView) main.findViewById(R.id.recycler_view);
     }
 
-    /** A tap on a row of the list, as the screen delivers it to the list. */
-    private static Dialog tapRow(RecyclerView list, int row) {
-        View child = list.getChildAt(row);
-        float x = child.getLeft() + child.getWidth() / 2f;
-        float y = child.getTop() + child.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        return ShadowDialog.getLatestDialog();
-    }
-
     @Test
     public void theAccountsListSignsOutOnlyTheChosenAccount() throws Exception {
-        launch();
-        final MainActivity main = follow(MainActivity.class);
-        waitUntil("the home screen shows", () -> texts(main.findViewById(R.id.home_screen_content)).contains("News"));
-        GSAccount.getInstance().setCredentials(credentials(new GSCredentials(), "anna"));
-        ESAccount.getInstance().setCredentials(credentials(new ESCredentials(), "anna@es"));
-        EZAccount.getInstance().setCredentials(credentials(new EZCredentials(), "anna.ez"));
+        final MainActivity main = startToHome();
+        GSAccount.getInstance().setCredentials(credentials(new GSCredentials(), "anna", "secret"));
+        ESAccount.getInstance().setCredentials(credentials(new ESCredentials(), "anna@es", "secret"));
+        EZAccount.getInstance().setCredentials(credentials(new EZCredentials(), "anna.ez", "secret"));
         InterFitUser.instance().setAuthToken("interfit-token");
-        BLAccount.getInstance().setCredentials(credentials(new BLCredentials(), "anna.bl"));
+        BLAccount.getInstance().setCredentials(credentials(new BLCredentials(), "anna.bl", "secret"));
 
         RecyclerView list = openAccounts(main, 4);
         assertEquals(Arrays.asList("Log out of booking", "Log out of booking", "Log out of member area", "Log out of check-in"), texts(list));
-        Dialog dialog = tapRow(list, 0);
+        tapRow(list, "Log out of booking");
+        Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("Do you want to log out of the booking system?"));
         assertTrue("nothing is signed out before the choice", GSAccount.getInstance().hasCredentials() && EZAccount.getInstance().hasCredentials());
         ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -75,15 +54,16 @@ public class AccountsTest extends AppTest {
         assertTrue(EZAccount.getInstance().hasCredentials());
 
         list = openAccounts(main, 3);
-        dialog = tapRow(list, 2);
+        tapRow(list, "Log out of check-in");
+        dialog = ShadowDialog.getLatestDialog();
         assertNull(InterFitUser.instance().getAuthToken());
         assertEquals(Arrays.asList("Logged out", "You are now logged out of check-in.", "OK"), texts(dialog.getWindow().getDecorView()));
         assertTrue(ESAccount.getInstance().hasCredentials() && EZAccount.getInstance().hasCredentials());
 
         dialog.dismiss();
-        tapRow(list, 1);
+        tapRow(list, "Log out of member area");
         assertFalse(ESAccount.getInstance().hasCredentials());
-        tapRow(list, 0);
+        tapRow(list, "Log out of booking");
         assertFalse(EZAccount.getInstance().hasCredentials());
         assertTrue("the BL account of the app stays", BLAccount.getInstance().hasCredentials());
     }

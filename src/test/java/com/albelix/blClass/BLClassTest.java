@@ -4,14 +4,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.provider.CalendarContract;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
-import android.util.Base64;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.albelix.AppTest;
 import com.albelix.home.MainActivity;
@@ -28,9 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -46,41 +39,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class BLClassTest extends AppTest {
 
-    /** Taps a row of a list, through the list as the screen delivers it. */
-    private static void tapRow(RecyclerView rows, int position) {
-        View row = rows.getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     private RecyclerView shownRows(Activity screen) {
         final RecyclerView rows = (RecyclerView) screen.findViewById(R.id.recycler_view);
         waitUntil("rows are shown", () -> rows.getAdapter().getItemCount() > 0 && rows.getChildCount() > 0);
         return rows;
     }
 
-    /** Opens the BL schedule from its tile and the class in the given row (0 Yoga, 1 Spinning, 2 Body Pump). */
-    private BLActivityScheduleDetails openClass(int row) throws Exception {
+    /** Opens the BL schedule from its tile and the class of the given name. */
+    private BLActivityScheduleDetails openClass(String name) throws Exception {
         BLActivityScheduleList list = openTile("BL classes", BLActivityScheduleList.class);
-        tapRow(shownRows(list), row);
+        tapRow(shownRows(list), name);
         return follow(BLActivityScheduleDetails.class);
-    }
-
-    /** Logs in on the login screen the app opened from the given screen, and hands its result back. */
-    private void logIn(Activity from, String email, String password) {
-        BLLoginActivity login = follow(BLLoginActivity.class);
-        submit(login, email, password);
-        waitUntil("the login screen closes", login::isFinishing);
-        shadowOf(from).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-    }
-
-    private static void submit(BLLoginActivity login, String email, String password) {
-        ((EditText) login.findViewById(R.id.gs_login_username)).setText(email);
-        ((EditText) login.findViewById(R.id.gs_login_password)).setText(password);
-        login.findViewById(R.id.gs_login_btn_login).performClick();
     }
 
     /** The texts of the dialogs on screen. */
@@ -97,21 +66,6 @@ public class BLClassTest extends AppTest {
     private static List<String> flash(Activity screen) {
         FlashMessage message = (FlashMessage) screen.findViewById(R.id.flash_message);
         return message.getVisibility() == View.VISIBLE ? texts(message) : new ArrayList<>();
-    }
-
-    /** The first event of the type the app kept for its Kinesis stream (read from the recorder's folder), with its stream. */
-    private static JSONObject kinesisRecord(String eventType) throws Exception {
-        for (String name : new String[]{"submitted", "pending"}) {
-            File file = new File(App.instance().getCacheDir(), "kinesis_firehose/" + name);
-            for (String line : file.exists() ? Files.readAllLines(file.toPath()) : new ArrayList<String>()) {
-                String[] parts = line.split("\t");
-                JSONObject head = new JSONObject(new String(Base64.decode(parts[1], Base64.NO_WRAP), StandardCharsets.UTF_8)).getJSONObject("head");
-                if (eventType.equals(head.getString("eventType"))) {
-                    return head.put("stream", parts[0]);
-                }
-            }
-        }
-        throw new AssertionError("no " + eventType + " event");
     }
 
     @Test
@@ -138,12 +92,12 @@ public class BLClassTest extends AppTest {
 
     @Test
     public void bookingAClassAsksForALoginFirstAndThenBooks() throws Exception {
-        BLActivityScheduleDetails details = openClass(1);
+        BLActivityScheduleDetails details = openClass("Spinning");
         assertTrue(texts(details.findViewById(R.id.schedule_details_title)).contains("Spinning"));
         assertEquals("7 of 12 places free", texts(details.findViewById(R.id.schedule_details_availability)).get(0));
 
         details.findViewById(R.id.schedule_details_btn_book).performClick();
-        logIn(details, "anna@example.com", "secret1");
+        logInFrom(details, BLLoginActivity.class, "anna@example.com", "secret1");
 
         waitUntil("the booking is confirmed", () -> dialogTexts().contains("See you at Spinning."));
         StubServer.Call book = server.calls("GET", "/bl/book").get(0);
@@ -170,7 +124,7 @@ public class BLClassTest extends AppTest {
         assertEquals("Join waiting list", texts(details.findViewById(R.id.schedule_details_btn_book)).get(0));
 
         details.findViewById(R.id.schedule_details_btn_book).performClick();
-        logIn(details, "anna@example.com", "secret1");
+        logInFrom(details, BLLoginActivity.class, "anna@example.com", "secret1");
 
         waitUntil("the place on the list is shown", () -> dialogTexts().contains("You are number 3 on the waiting list."));
         waitUntil("the class shows it", () -> texts(details.findViewById(R.id.schedule_details_status)).contains("On the waiting list"));
@@ -179,9 +133,9 @@ public class BLClassTest extends AppTest {
 
     @Test
     public void aBannedMemberIsToldWhyAndTheProfileIsAskedAgainAfter600Seconds() throws Exception {
-        BLActivityScheduleDetails details = openClass(1);
+        BLActivityScheduleDetails details = openClass("Spinning");
         details.findViewById(R.id.schedule_details_btn_book).performClick();
-        logIn(details, "ben@example.com", "secret2");
+        logInFrom(details, BLLoginActivity.class, "ben@example.com", "secret2");
 
         String until = java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM)
                 .format(new java.text.SimpleDateFormat("yyyy-MM-dd").parse(LocalDate.now().plusDays(14).toString()));
@@ -210,12 +164,12 @@ public class BLClassTest extends AppTest {
 
         bookings.findViewById(R.id.flash_message).findViewById(R.id.re_try).performClick();
         BLLoginActivity login = follow(BLLoginActivity.class);
-        submit(login, "anna@example.com", "wrong");
+        logIn(login, "anna@example.com", "wrong");
         waitUntil("the login is refused", () -> dialogTexts().containsAll(Arrays.asList("Wrong login", "The user name or password is wrong.")));
         assertNull(ApiUser.getUserByProvider(ApiUser.ApiUserProvider.BL));
-        submit(login, "anna@example.com", "secret1");
+        logIn(login, "anna@example.com", "secret1");
         waitUntil("the login screen closes", login::isFinishing);
-        shadowOf(bookings).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), null);
+        returnResult(login, bookings);
 
         assertEquals(Arrays.asList("07:00", "PM", "Body Pump", "BL Kempen", "Booked"), texts(shownRows(bookings)).subList(0, 5));
         ((TabLayout) bookings.findViewById(R.id.group_by)).getTabAt(1).select();
@@ -230,8 +184,8 @@ public class BLClassTest extends AppTest {
                 .put(new JSONObject().put("BookingId", "B101").put("UserId", 501).put("InstanceID", "9001").put("Status", "BOOKED"));
         BLMyBookingsViewActivity bookings = openTile("My bookings", BLMyBookingsViewActivity.class);
         bookings.findViewById(R.id.flash_message).findViewById(R.id.re_try).performClick();
-        logIn(bookings, "anna@example.com", "secret1");
-        tapRow(shownRows(bookings), 0);
+        logInFrom(bookings, BLLoginActivity.class, "anna@example.com", "secret1");
+        tapRow(shownRows(bookings), "Spinning");
         BLActivityScheduleDetails details = follow(BLActivityScheduleDetails.class);
 
         details.findViewById(R.id.schedule_details_btn_cancel).performClick();
@@ -256,7 +210,7 @@ public class BLClassTest extends AppTest {
                 .put(new JSONObject().put("BookingId", "B101").put("UserId", 501).put("InstanceID", "9003").put("Status", "BOOKED"));
         BLMyBookingsViewActivity bookings = openTile("My bookings", BLMyBookingsViewActivity.class);
         bookings.findViewById(R.id.flash_message).findViewById(R.id.re_try).performClick();
-        logIn(bookings, "anna@example.com", "secret1");
+        logInFrom(bookings, BLLoginActivity.class, "anna@example.com", "secret1");
         shownRows(bookings);
 
         server.bl.expireTokens();
@@ -272,7 +226,7 @@ public class BLClassTest extends AppTest {
         openTile("My bookings", BLMyBookingsViewActivity.class);
         follow(BLLoginActivity.class);
         assertNull("the stored login is dropped", ApiUser.getUserByProvider(ApiUser.ApiUserProvider.BL));
-        assertEquals(1007, kinesisRecord("BLTokenRefreshFailure").getJSONObject("apiRequest").getInt("netError"));
+        assertEquals(1007, kinesisEvent("BLTokenRefreshFailure", "submitted", "pending").getJSONObject("apiRequest").getInt("netError"));
     }
 
     @Test
@@ -291,13 +245,7 @@ public class BLClassTest extends AppTest {
         assertEquals("{\"ClubID\":[\"11\",\"12\"]}", server.calls("POST", "/bl/classes").get(1).json.getJSONObject("filters").toString());
 
         SwipeLayout swipe = (SwipeLayout) rows.getChildAt(0).findViewById(R.id.swipe);
-        long now = SystemClock.uptimeMillis();
-        float y = swipe.getHeight() / 2f;
-        swipe.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, swipe.getWidth() - 10, y, 0));
-        for (int x = swipe.getWidth() - 30; x > 0; x -= 20) {
-            swipe.dispatchTouchEvent(MotionEvent.obtain(now, now += 10, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        swipe.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 10, y, 0));
+        swipeLeft(swipe);
         waitUntil("the row is swiped open", swipe::isOpen);
         tap(swipe.findViewById(R.id.trash));
 
@@ -307,7 +255,7 @@ public class BLClassTest extends AppTest {
 
     @Test
     public void aClassIsAddedToTheCalendarOrSharedAsTheChoicePopupOffers() throws Exception {
-        BLActivityScheduleDetails details = openClass(1);
+        BLActivityScheduleDetails details = openClass("Spinning");
 
         details.findViewById(R.id.schedule_details_btn_share).performClick();
         BLPopupDialogue popup = (BLPopupDialogue) details.getFragmentManager().findFragmentByTag("SHARE");
@@ -323,9 +271,7 @@ public class BLClassTest extends AppTest {
         details.findViewById(R.id.schedule_details_btn_share).performClick();
         ((BLPopupDialogue) details.getFragmentManager().findFragmentByTag("SHARE")).getView()
                 .findViewById(R.id.alert_dialog_button_2).performClick();
-        final Intent[] chooser = new Intent[1];
-        waitUntil("the share sheet opens", () -> (chooser[0] = nextStartedActivity()) != null);
-        Intent shared = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent shared = started().getParcelableExtra(Intent.EXTRA_INTENT);
         JSONObject link = server.own.links.get(0);
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).endsWith(link.getString("url")));
         assertEquals("blclass/9001?moduleId=116", link.getString("appUrl"));
@@ -337,16 +283,16 @@ public class BLClassTest extends AppTest {
         RecyclerView rows = shownRows(list);
         tap(list.findViewById(R.id.activity_favourites));
         waitUntil("the favourite is saved", () -> "Saved to your favourites".equals(ShadowToast.getTextOfLatestToast()));
-        tapRow(rows, 1);
+        tapRow(rows, "Spinning");
         follow(BLActivityScheduleDetails.class);
 
-        JSONObject listed = kinesisRecord("BLClassListSuccess");
+        JSONObject listed = kinesisEvent("BLClassListSuccess", "submitted", "pending");
         assertEquals("app-events", listed.getString("stream"));
         assertEquals(Arrays.asList(116, 22, 22), Arrays.asList(listed.getInt("moduleId"), listed.getInt("moduleTypeId"),
                 listed.getInt("externalIdentityProvider")));
         assertEquals(server.url() + "/bl/classes", listed.getJSONObject("apiRequest").getString("url"));
         assertTrue(listed.getJSONObject("apiRequest").getBoolean("success"));
-        assertEquals("9001", kinesisRecord("BLClassDetailOpen").getString("sourceId"));
-        assertEquals("{\"ClubID\":[\"11\",\"12\"]}", kinesisRecord("BLFavouriteAdded").getString("sourceId"));
+        assertEquals("9001", kinesisEvent("BLClassDetailOpen", "submitted", "pending").getString("sourceId"));
+        assertEquals("{\"ClubID\":[\"11\",\"12\"]}", kinesisEvent("BLFavouriteAdded", "submitted", "pending").getString("sourceId"));
     }
 }

@@ -1,10 +1,8 @@
 package com.albelix.checkin;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 
 import com.albelix.AppTest;
 import com.albelix.info.InfoListViewActivity;
@@ -37,28 +35,13 @@ public class QRCheckInTest extends AppTest {
         allowCamera();
     }
 
-    private InterFitLoginActivity logIn(String user, String password) {
-        final InterFitLoginActivity login = follow(InterFitLoginActivity.class);
-        ((EditText) login.findViewById(R.id.gs_login_username)).setText(user);
-        ((EditText) login.findViewById(R.id.gs_login_password)).setText(password);
-        tap(login.findViewById(R.id.gs_login_btn_login));
-        return login;
-    }
-
-    /** Logs in on the login screen the caller opened and hands its result back. */
-    private void logInFrom(android.app.Activity caller) {
-        InterFitLoginActivity login = logIn("anna.becker", "kempen-2024");
-        waitUntil("the login finishes", login::isFinishing);
-        returnResult(login, caller);
-    }
-
     @Test
     public void aScannedTagGetsAPassFromInterFitAndSavesIt() throws Exception {
         QRCodeCheckInActivity scanner = openTile("Check-in", QRCodeCheckInActivity.class);
         scan(scanner, server.url() + "/tag/krefeld-entrance");
 
         final MyTicketsListActivity tickets = follow(MyTicketsListActivity.class);
-        logInFrom(tickets);
+        logInFrom(tickets, InterFitLoginActivity.class, "anna.becker", "kempen-2024");
         final RecyclerView list = (RecyclerView) tickets.findViewById(R.id.recycle_view);
         waitUntil("the new pass shows", () -> texts(list).contains("IF-9100"));
 
@@ -91,7 +74,7 @@ public class QRCheckInTest extends AppTest {
     public void myPassesShowTheCurrentPassFirstThenTheHistory() throws Exception {
         final QRCodeCheckInActivity scanner = openTile("Check-in", QRCodeCheckInActivity.class);
         shadowOf(scanner).clickMenuItem(R.id.login);
-        logInFrom(scanner);
+        logInFrom(scanner, InterFitLoginActivity.class, "anna.becker", "kempen-2024");
         waitUntil("the login item is gone", () -> shadowOf(scanner).getOptionsMenu().findItem(R.id.login) == null);
         JSONObject identity = server.own.identities.get(0);
         assertEquals(Arrays.asList("40711", "31", "anna.becker"), Arrays.asList(identity.get("externalId"),
@@ -113,17 +96,15 @@ public class QRCheckInTest extends AppTest {
     public void aWrongInterFitPasswordShowsTheMessageAndRegistrationOpensTheModulesPage() throws Exception {
         final QRCodeCheckInActivity scanner = openTile("Check-in", QRCodeCheckInActivity.class);
         shadowOf(scanner).clickMenuItem(R.id.login);
-        InterFitLoginActivity login = logIn("anna.becker", "wrong");
+        InterFitLoginActivity login = follow(InterFitLoginActivity.class);
+        logIn(login, "anna.becker", "wrong");
 
         waitUntil("the message shows", () -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString().equals("Login needed"));
         assertEquals("Please log in again to get a check-in pass.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(InterFitUser.instance().getAuthToken());
 
         tap(login.findViewById(R.id.register_btn));
-        final Intent[] register = new Intent[1];
-        waitUntil("the registration page is started", () -> (register[0] = nextStartedActivity()) != null);
-        assertEquals(ActivityWebView.class.getName(), register[0].getComponent().getClassName());
-        WebModule page = Parcels.unwrap(register[0].getParcelableExtra("Module_PARCEL_KEY"));
+        WebModule page = Parcels.unwrap(started(ActivityWebView.class).getParcelableExtra("Module_PARCEL_KEY"));
         assertEquals(server.url() + "/web/interfit-register.html", page.getWebViewUrl());
     }
 
@@ -145,10 +126,7 @@ public class QRCheckInTest extends AppTest {
         assertTrue(texts(scanner.findViewById(R.id.content_wrapper)).containsAll(Arrays.asList("Check in", "Scan the code at the entrance.")));
 
         tap(scanner.findViewById(R.id.more_information));
-        final Intent[] help = new Intent[1];
-        waitUntil("the linked screen is started", () -> (help[0] = nextStartedActivity()) != null);
-        assertEquals(InfoListViewActivity.class.getName(), help[0].getComponent().getClassName());
-        Module module = Parcels.unwrap(help[0].getParcelableExtra("Module_PARCEL_KEY"));
+        Module module = Parcels.unwrap(started(InfoListViewActivity.class).getParcelableExtra("Module_PARCEL_KEY"));
         assertEquals(102L, (long) module.getId());
     }
 }

@@ -21,7 +21,6 @@ import org.robolectric.annotation.Config;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.Arrays;
 import java.util.List;
 
@@ -34,14 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @Config(qualifiers = "h1500dp")
 public class ActivityBookingTest extends GsTest {
-    private static final ZoneId BERLIN = ZoneId.of("Europe/Berlin");
-
     private static long tomorrowAt(int hour) {
         return LocalDate.now(BERLIN).plusDays(1).atTime(hour, 0).atZone(BERLIN).toEpochSecond();
-    }
-
-    private JSONObject lastBooking() {
-        return server.gs.bookings.get(server.gs.bookings.size() - 1);
     }
 
     /** From the start to the details of an activity of the list. */
@@ -62,10 +55,7 @@ public class ActivityBookingTest extends GsTest {
         waitUntil("the slot asks for a login", () -> texts(rows).contains("Log in"));
 
         tapText(rows, "Log in");
-        GSLoginActivity login = follow(GSLoginActivity.class);
-        logIn(login, "anna@example.com", "secret1");
-        waitUntil("the login is done", login::isFinishing);
-        returnResult(login, details);
+        logInFrom(details, GSLoginActivity.class, "anna@example.com", "secret1");
         waitUntil("the member's price is shown", () -> texts(rows).contains("Member rate per hour"));
         StubServer.Call price = server.calls("GET", "/gs/api/activity/price").get(0);
         assertEquals("C5", price.param("bookableItemId"));
@@ -110,8 +100,8 @@ public class ActivityBookingTest extends GsTest {
         assertEquals("BookedPaid", lastBooking().get("status"));
         waitUntil("the slot shows it paid", () -> texts(rows).contains("Booked and paid"));
         assertFalse(texts(rows).contains("Pay"));
-        JSONObject log = server.gs.logged("ACTIVITY_PAY_SUCCESS").get(0);
-        assertEquals("A1 18.0", log.get("activityId") + " " + log.get("price"));
+        StubServer.Call log = gsLogged("ACTIVITY_PAY_SUCCESS");
+        assertEquals("A1 18.0", log.param("activityId") + " " + log.param("price"));
     }
 
     /** Picks a slot on the second day of the single-day grid: the item's column, the time's row. */
@@ -209,10 +199,7 @@ public class ActivityBookingTest extends GsTest {
         pickTomorrowNoon(details, "Court 5", 3);
         waitUntil("the slot asks for a login again", () -> texts(rows).contains("Log in"));
         tapText(rows, "Log in");
-        login = follow(GSLoginActivity.class);
-        logIn(login, "anna@example.com", "secret2");
-        waitUntil("the login is done", login::isFinishing);
-        returnResult(login, details);
+        logInFrom(details, GSLoginActivity.class, "anna@example.com", "secret2");
         waitUntil("the member's price is shown", () -> texts(rows).contains("Member rate per hour"));
         assertTrue(server.calls("GET", "/gs/api/Cancel/").isEmpty());
     }

@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.webkit.WebView;
 
@@ -22,29 +23,31 @@ import com.albelix.myfitapplib.App;
 import com.albelix.myfitapplib.gs.GSCredentials;
 import com.albelix.tckempen.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
-import java.nio.charset.StandardCharsets;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the GS tests share: a stored GS login, list rows, the slot pickers' canvas and the payment page. */
+/**
+ * What the GS tests share: the club's time zone, a stored GS login, the last booking, my bookings, list rows,
+ * the slot pickers' canvas and the payment page.
+ */
 public abstract class GsTest extends AppTest {
+    /** The club's time zone, the sites' in the GS data. */
+    protected static final ZoneId BERLIN = ZoneId.of("Europe/Berlin");
     private TimeZone zone;
 
     /** The phone of a member is set to the club's time zone; the install granted the app's normal permissions. */
@@ -52,7 +55,7 @@ public abstract class GsTest extends AppTest {
     public void setPhone() {
         shadowOf(App.instance()).grantPermissions(Manifest.permission.INTERNET);
         zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        TimeZone.setDefault(TimeZone.getTimeZone(BERLIN));
     }
 
     @After
@@ -64,10 +67,19 @@ public abstract class GsTest extends AppTest {
     protected void loggedIn(String username, String password) throws Exception {
         Config.getInstance().setAccountId(server.data().getJSONObject("own").getJSONObject("homeScreens").getJSONObject("1")
                 .getJSONObject("account").getInt("id"));
-        GSCredentials credentials = new GSCredentials();
-        credentials.username = username;
-        credentials.password = password;
-        GSAccount.getInstance().setCredentials(credentials);
+        GSAccount.getInstance().setCredentials(credentials(new GSCredentials(), username, password));
+    }
+
+    /** The booking the GS backend made last. */
+    protected JSONObject lastBooking() {
+        return server.gs.bookings.get(server.gs.bookings.size() - 1);
+    }
+
+    /** Opens the "My bookings" tab of the activity module; returns its list. */
+    protected ListView openMyBookings(TabActivity tabs) {
+        tab(tabs, 2).performClick();
+        waitUntil("the bookings page is shown", () -> tabs.findViewById(R.id.group_by) != null);
+        return (ListView) ((ViewGroup) tabs.findViewById(R.id.group_by).getParent()).findViewById(R.id.list);
     }
 
     /** Taps the shown row of a list that has the given text. */
@@ -132,18 +144,6 @@ public abstract class GsTest extends AppTest {
         click((AbsListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list), choice);
     }
 
-    /** Logs in on the GS login screen, as the member types it. */
-    protected static void logIn(Activity loginScreen, String username, String password) {
-        ((TextView) loginScreen.findViewById(R.id.gs_login_username)).setText(username);
-        ((TextView) loginScreen.findViewById(R.id.gs_login_password)).setText(password);
-        tap(loginScreen.findViewById(R.id.gs_login_btn_login));
-    }
-
-    /** Hands an activity's result back to the one that started it, as Android does when it finishes. */
-    protected static void returnResult(Activity from, Activity to) {
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-    }
-
     /** Draws a frame of a view (and its animations at the clock's time), as the screen does. */
     protected static void draw(View view) throws Exception {
         Object attachInfo = field(view, "mAttachInfo");
@@ -160,11 +160,6 @@ public abstract class GsTest extends AppTest {
         float rowHeight = (Integer) field(picker, "mHourHeight") + (Float) field(picker, "mColumnGap");
         PointF origin = (PointF) field(picker, "mCurrentOrigin");
         tapAt(picker, origin.x + (column + 0.5f) * width, origin.y + headerHeight + (row + 0.5f) * rowHeight);
-    }
-
-    protected static void tapAt(View view, float x, float y) {
-        touch(view, MotionEvent.ACTION_DOWN, x, y, 0);
-        touch(view, MotionEvent.ACTION_UP, x, y, 50);
     }
 
     /** A slow drag of a finger from the right edge to the left edge of a view. */
@@ -235,28 +230,5 @@ public abstract class GsTest extends AppTest {
         }
         Object bridge = web.getJavascriptInterface("NativeBridge");
         bridge.getClass().getMethod(call.group(1), String.class, String.class).invoke(bridge, call.group(2), call.group(3));
-    }
-
-    private static String fetch(String method, String url, Map<String, String> headers, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setRequestMethod(method);
-        if (headers != null) {
-            for (Map.Entry<String, String> header : headers.entrySet()) {
-                connection.setRequestProperty(header.getKey(), header.getValue());
-            }
-        }
-        if (form != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        }
     }
 }

@@ -9,7 +9,6 @@ import android.provider.CalendarContract;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -35,7 +34,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.time.LocalDate;
-import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.Locale;
@@ -49,8 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @org.robolectric.annotation.Config(qualifiers = "h1500dp")
 public class ClassesTest extends GsTest {
-    private static final ZoneId BERLIN = ZoneId.of("Europe/Berlin");
-
     /** The id of a class's session on a day from today. */
     private static String session(String id, int day) {
         return id + "-" + LocalDate.now(BERLIN).plusDays(day).format(DateTimeFormatter.BASIC_ISO_DATE);
@@ -73,10 +69,6 @@ public class ClassesTest extends GsTest {
         return follow(GSActivityScheduleDetails.class);
     }
 
-    private JSONObject lastBooking() {
-        return server.gs.bookings.get(server.gs.bookings.size() - 1);
-    }
-
     @Test
     public void bookingAClassWithoutALoginLogsInFirstAndGoesOnToPayment() throws Exception {
         GSActivityScheduleList schedule = openTile("Classes", GSActivityScheduleList.class);
@@ -85,10 +77,7 @@ public class ClassesTest extends GsTest {
         waitUntil("the class is shown", () -> texts(screen).contains("Calm flow for all levels."));
         tapText(screen, "Book");
 
-        GSLoginActivity login = follow(GSLoginActivity.class);
-        logIn(login, "anna@example.com", "secret1");
-        waitUntil("the login is done", login::isFinishing);
-        returnResult(login, details);
+        logInFrom(details, GSLoginActivity.class, "anna@example.com", "secret1");
         GSActivityPayment page = follow(GSActivityPayment.class);
         assertEquals("7001 " + session("YOGA", 1) + " BookedUnpaid", lastBooking().get("member") + " " + lastBooking().get("sessionId")
                 + " " + lastBooking().get("status"));
@@ -124,8 +113,8 @@ public class ClassesTest extends GsTest {
             draw(schedule.getWindow().getDecorView());
             return server.calls("GET", "/gs/api/session").size() == 2;
         });
-        JSONObject log = server.gs.logged("LIST_SUCCESS").get(0);
-        assertEquals("107 KEMPEN", log.get("mod") + " " + log.get("scopeId"));
+        StubServer.Call log = gsLogged("LIST_SUCCESS");
+        assertEquals("107 KEMPEN", log.param("mod") + " " + log.param("scopeId"));
         waitUntil("the stored login is synced", () -> Config.getInstance().isGSSyncUserId() && !server.own.logins.isEmpty());
         assertEquals("7001 7", server.own.identities.get(0).get("externalId") + " " + server.own.identities.get(0).get("providerId"));
     }
@@ -136,7 +125,7 @@ public class ClassesTest extends GsTest {
         GSActivityScheduleList schedule = openTile("Classes", GSActivityScheduleList.class);
         View message = schedule.findViewById(R.id.flash_message);
         waitUntil("the retry is offered", () -> texts(message).contains("Try again"));
-        waitUntil("the failure is logged", () -> !server.gs.logged("LIST_ERROR").isEmpty());
+        waitUntil("the failure is logged", () -> gsLogged("LIST_ERROR") != null);
 
         server.data().getJSONObject("gs").put("apiKey", "gs-api-key");
         tapText(message, "Try again");
@@ -214,10 +203,7 @@ public class ClassesTest extends GsTest {
         tapText(screen, "Book");
         waitUntil("the login is asked for", () -> dialog().contains("Cancel"));
         pressInDialog("OK");
-        GSLoginActivity login = follow(GSLoginActivity.class);
-        logIn(login, "anna@example.com", "secret2");
-        waitUntil("the login is done", login::isFinishing);
-        returnResult(login, details);
+        logInFrom(details, GSLoginActivity.class, "anna@example.com", "secret2");
         waitUntil("the class is booked", () -> server.gs.bookings.size() == 6);
         assertEquals("7001 " + session("YOGA", 1) + " BookedUnpaid", lastBooking().get("member") + " " + lastBooking().get("sessionId")
                 + " " + lastBooking().get("status"));
@@ -331,7 +317,7 @@ public class ClassesTest extends GsTest {
         shadowOf(details).clickMenuItem(R.id.activity_favourites);
 
         TabActivity tabs = openTile("Book a court", TabActivity.class);
-        ((ViewGroup) ((ViewGroup) tabs.findViewById(R.id.sliding_tabs)).getChildAt(0)).getChildAt(1).performClick();
+        tab(tabs, 1).performClick();
         View favourites = tabs.findViewById(R.id.recycler_view);
         waitUntil("the favourite is listed", () -> texts(favourites).equals(Arrays.asList("Yoga", "Halle Kempen", "Mind and body")));
         tapText(favourites, "Yoga");
@@ -349,10 +335,9 @@ public class ClassesTest extends GsTest {
     public void aClassBookingOpensFromMyBookings() throws Exception {
         loggedIn("anna@example.com", "secret1");
         TabActivity tabs = openTile("Book a court", TabActivity.class);
-        ((ViewGroup) ((ViewGroup) tabs.findViewById(R.id.sliding_tabs)).getChildAt(0)).getChildAt(2).performClick();
-        waitUntil("the bookings are listed", () -> tabs.findViewById(R.id.group_by) != null
-                && texts(((View) tabs.findViewById(R.id.group_by).getParent()).findViewById(R.id.list)).contains("Yoga"));
-        click((ListView) ((View) tabs.findViewById(R.id.group_by).getParent()).findViewById(R.id.list), "Yoga");
+        ListView bookings = openMyBookings(tabs);
+        waitUntil("the bookings are listed", () -> texts(bookings).contains("Yoga"));
+        click(bookings, "Yoga");
         GSActivityScheduleDetails details = follow(GSActivityScheduleDetails.class);
         View screen = details.getWindow().getDecorView();
         waitUntil("the booking is shown", () -> texts(screen).containsAll(Arrays.asList("Yoga", "Booked, not paid yet", "Pay", "Cancel booking")));

@@ -7,13 +7,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.LocationManager;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -288,7 +285,7 @@ public class LocationFinderTest extends AppTest {
         new LocationsDataSource(App.instance()).addToFavourites(location(server, 1001));
         new LocationsDataSource(App.instance()).addToFavourites(location(server, 1003));
         TabActivity finder = openFinderAt(51.3640, 6.4190);
-        tapAndRun(((ViewGroup) ((ViewGroup) finder.findViewById(R.id.sliding_tabs)).getChildAt(0)).getChildAt(1));
+        tapAndRun(tab(finder, 1));
 
         Dialog hint = ShadowDialog.getLatestDialog();
         assertTrue(texts(hint.getWindow().getDecorView()).get(0).startsWith("Swipe a location to the left"));
@@ -310,25 +307,11 @@ public class LocationFinderTest extends AppTest {
         assertEquals("TC Kempen Clubhouse", follow(LocationDetailView.class).getSupportActionBar().getTitle());
     }
 
-    private void swipeLeft(View view) {
-        long now = SystemClock.uptimeMillis();
-        int width = view.getWidth();
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, width - 10, y, 0));
-        for (int step = 1; step <= 10; step++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 10, MotionEvent.ACTION_MOVE, width - 10 - step * width / 12f, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, width / 6f, y, 0));
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-        }
-    }
-
     @Test
     public void aFavouriteRemovedInItsDetailsLeavesTheListOnReturn() throws Exception {
         new LocationsDataSource(App.instance()).addToFavourites(location(server, 1001));
         TabActivity finder = openFinderAt(51.3640, 6.4190);
-        tapAndRun(((ViewGroup) ((ViewGroup) finder.findViewById(R.id.sliding_tabs)).getChildAt(0)).getChildAt(1));
+        tapAndRun(tab(finder, 1));
         View favourites = page(finder, FavouritesListFragment.class);
         tapAndRun(((RecyclerView) favourites.findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.item_container));
 

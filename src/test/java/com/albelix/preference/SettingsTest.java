@@ -33,13 +33,6 @@ import static org.junit.Assert.assertTrue;
 
 public class SettingsTest extends AppTest {
 
-    private MainActivity home() throws Exception {
-        launch();
-        final MainActivity main = follow(MainActivity.class);
-        waitUntil("the home screen shows", () -> texts(main.findViewById(R.id.home_screen_content)).contains("News"));
-        return main;
-    }
-
     /** Taps the drawer's version item four times and enters the password in the dialog that opens. */
     private void unlock(MainActivity main, String password) {
         for (int i = 0; i < 4; i++) {
@@ -69,7 +62,7 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void theRightPasswordOpensTheDeveloperSettings() throws Exception {
-        final MainActivity main = home();
+        final MainActivity main = startToHome();
         assertFalse(openDrawer(main).findItem(R.id.developer_settings).isVisible());
         unlock(main, "2468");
         waitUntil("the developer settings are offered", () -> openDrawer(main).findItem(R.id.developer_settings).isVisible());
@@ -92,7 +85,7 @@ public class SettingsTest extends AppTest {
         assertEquals(server.url(), Preferences.getActiveHost(App.instance()));
         assertEquals("a listed server drops the custom one", null, developer.getPreferenceManager().getSharedPreferences().getString("custom_url", null));
 
-        EZAccount.getInstance().setCredentials(credentials(new EZCredentials()));
+        EZAccount.getInstance().setCredentials(credentials(new EZCredentials(), "anna", "secret"));
         tapPreference(list, screen, "settings_ez_booking_logoutall");
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil("EZ is signed out", () -> !EZAccount.getInstance().hasCredentials());
@@ -100,24 +93,18 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void aWrongPasswordShowsTheCodesToast() throws Exception {
-        final MainActivity main = home();
+        final MainActivity main = startToHome();
         unlock(main, "1111");
         waitUntil("the toast shows", () -> "Wrong password".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1111", server.calls().stream().filter(call -> call.path.startsWith("/Console/")).findFirst().get().param("password"));
         assertFalse(openDrawer(main).findItem(R.id.developer_settings).isVisible());
     }
 
-    private static <T extends com.albelix.accounts.AccountCredentials> T credentials(T credentials) {
-        credentials.username = "anna";
-        credentials.password = "secret";
-        return credentials;
-    }
-
     @Test
     public void theSettingsAndAboutScreensOpenFromTheDrawer() throws Exception {
-        MainActivity main = home();
-        GSAccount.getInstance().setCredentials(credentials(new GSCredentials()));
-        EZAccount.getInstance().setCredentials(credentials(new EZCredentials()));
+        MainActivity main = startToHome();
+        GSAccount.getInstance().setCredentials(credentials(new GSCredentials(), "anna", "secret"));
+        EZAccount.getInstance().setCredentials(credentials(new EZCredentials(), "anna", "secret"));
         openDrawer(main).performIdentifierAction(R.id.settings, 0);
         Preferences settings = follow(Preferences.class);
 

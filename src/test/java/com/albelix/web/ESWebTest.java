@@ -1,8 +1,6 @@
 package com.albelix.web;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.widget.EditText;
 
 import com.albelix.esWeb.ESLoginActivity;
 import com.albelix.esWeb.ESWebViewActivity;
@@ -17,14 +15,9 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class ESWebTest extends WebPageTest {
     private static final String MEMBER_LOGIN = "mfamyfitapp://module/152";
-
-    private static String loaded(Activity screen) {
-        return shadowOf((android.webkit.WebView) screen.findViewById(R.id.webview)).getLastLoadedUrl();
-    }
 
     private ESWebViewActivity web;
 
@@ -36,10 +29,8 @@ public class ESWebTest extends WebPageTest {
     }
 
     private List<String> login(ESLoginActivity screen, String user, String password) {
-        ((EditText) screen.findViewById(R.id.gs_login_username)).setText(user);
-        ((EditText) screen.findViewById(R.id.gs_login_password)).setText(password);
         Dialog before = ShadowDialog.getLatestDialog();
-        screen.findViewById(R.id.gs_login_btn_login).performClick();
+        logIn(screen, user, password);
         waitUntil("the login is answered", () -> screen.isFinishing() || ShadowDialog.getLatestDialog() != before);
         return screen.isFinishing() ? null : texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
@@ -48,16 +39,16 @@ public class ESWebTest extends WebPageTest {
     public void theMemberAreaTileShowsTheAnonymousPage() throws Exception {
         ESWebViewActivity screen = openTile("Member area", ESWebViewActivity.class);
         assertEquals(server.url() + "/es/anonymous.html", loaded(screen));
-        assertTrue(page((android.webkit.WebView) screen.findViewById(R.id.webview)).contains("Log in to see"));
+        assertTrue(page(webView(screen)).contains("Log in to see"));
     }
 
     @Test
     public void theLoginOpensTheMemberPageAndTheAccountIsKept() throws Exception {
         ESLoginActivity login = loginScreen();
         assertNull(login(login, "anna.berg", "topsecret"));
-        shadowOf(web).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        returnResult(login, web);
         assertTrue(loaded(web).startsWith(server.url() + "/es/member.html?token="));
-        assertTrue(page((android.webkit.WebView) web.findViewById(R.id.webview)).contains("Hello Anna"));
+        assertTrue(page(webView(web)).contains("Hello Anna"));
 
         ESWebViewActivity again = openAppLink(MEMBER_LOGIN, ESWebViewActivity.class);
         assertEquals("the kept token", loaded(web), loaded(again));
@@ -89,6 +80,6 @@ public class ESWebTest extends WebPageTest {
         login.findViewById(R.id.reset_password_btn).performClick();
         ActivityWebView reset = follow(ActivityWebView.class);
         assertEquals(server.url() + "/es/reset.html", loaded(reset));
-        assertTrue(page((android.webkit.WebView) reset.findViewById(R.id.webview)).contains("Reset your password"));
+        assertTrue(page(webView(reset)).contains("Reset your password"));
     }
 }

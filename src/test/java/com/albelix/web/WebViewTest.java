@@ -9,7 +9,6 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.albelix.accounts.GSAccount;
 import com.albelix.gsActivity.GSLoginActivity;
@@ -39,20 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class WebViewTest extends WebPageTest {
     private static final String MEMBER_OFFERS = "mfamyfitapp://module/151";
-
-    private static WebView webView(Activity screen) {
-        return (WebView) screen.findViewById(R.id.webview);
-    }
-
-    private static String loaded(Activity screen) {
-        return shadowOf(webView(screen)).getLastLoadedUrl();
-    }
-
-    private static void login(Activity screen, String user, String password) {
-        ((EditText) screen.findViewById(R.id.gs_login_username)).setText(user);
-        ((EditText) screen.findViewById(R.id.gs_login_password)).setText(password);
-        screen.findViewById(R.id.gs_login_btn_login).performClick();
-    }
 
     @Test
     public void theWebsiteTileShowsTheModulesPageWithItsBottomBar() throws Exception {
@@ -96,10 +81,7 @@ public class WebViewTest extends WebPageTest {
         startToHome();
         ActivityWebView screen = openAppLink(MEMBER_OFFERS, ActivityWebView.class);
         assertNull("no page before the login", loaded(screen));
-        GSLoginActivity login = follow(GSLoginActivity.class);
-        login(login, "anna@example.com", "secret1");
-        waitUntil("the login screen is done", login::isFinishing);
-        shadowOf(screen).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        logInFrom(screen, GSLoginActivity.class, "anna@example.com", "secret1");
         String token = server.data().getJSONObject("gs").getJSONArray("members").getJSONObject(0).getString("accessToken");
         assertEquals(server.url() + "/web/offers.html?token=" + token, loaded(screen));
         assertTrue(page(webView(screen)).contains("Offers for Anna"));
@@ -114,10 +96,7 @@ public class WebViewTest extends WebPageTest {
     @Test
     public void aRefusedGsLoginOpensTheLoginAndNoAnswerOffersARetry() throws Exception {
         startToHome();
-        GSCredentials stale = new GSCredentials();
-        stale.username = "anna@example.com";
-        stale.password = "changed";
-        GSAccount.getInstance().setCredentials(stale);
+        GSAccount.getInstance().setCredentials(credentials(new GSCredentials(), "anna@example.com", "changed"));
         ActivityWebView screen = openAppLink(MEMBER_OFFERS, ActivityWebView.class);
         GSLoginActivity login = follow(GSLoginActivity.class);
         assertNull(loaded(screen));
