@@ -302,14 +302,20 @@ public abstract class AppTest {
         return null;
     }
 
-    /** The app's GS usage log call (/events/gslog.php) of the given event type, or null. */
+    /** The app's GS usage log call (/events/gslog.php) of the given event type, once the app has sent it. */
     protected StubServer.Call gsLogged(String eventType) {
-        for (StubServer.Call call : server.calls("GET", "/events/gslog.php")) {
-            if (eventType.equals(call.param("evtType"))) {
-                return call;
+        StubServer.Call[] found = new StubServer.Call[1];
+        waitUntil(eventType + " is in the GS usage log", () -> {
+            for (StubServer.Call call : server.calls()) {
+                // GSErrorLog's requests end the path with a slash, GSLogApi's don't.
+                if (call.path.startsWith("/events/gslog.php") && eventType.equals(call.param("evtType"))) {
+                    found[0] = call;
+                    return true;
+                }
             }
-        }
-        return null;
+            return false;
+        });
+        return found[0];
     }
 
     /**

@@ -125,7 +125,7 @@ public class ClassesTest extends GsTest {
         GSActivityScheduleList schedule = openTile("Classes", GSActivityScheduleList.class);
         View message = schedule.findViewById(R.id.flash_message);
         waitUntil("the retry is offered", () -> texts(message).contains("Try again"));
-        waitUntil("the failure is logged", () -> gsLogged("LIST_ERROR") != null);
+        gsLogged("LIST_ERROR");
 
         server.data().getJSONObject("gs").put("apiKey", "gs-api-key");
         tapText(message, "Try again");
