@@ -225,9 +225,10 @@ public class App extends Application {
      */
     public EZClient getEZClient(int clubId, String token) {
         String key = clubId + "/" + token;
+        EZClient.EZServer server = Preferences.getActiveEZServer(this);
         EZClient client = ezClients.get(key);
         if (client == null) {
-            client = new EZClient(clubId, token, Preferences.getActiveEZServer(this), new DeviceUuidFactory(this).getDeviceUuid().toString());
+            client = new EZClient(clubId, token, server, new DeviceUuidFactory(this).getDeviceUuid().toString());
             if (EZAccount.getInstance().hasCredentials()) {
                 client.setCredentials((EZCredentials) EZAccount.getInstance().getCredentials());
             } else {
@@ -235,7 +236,7 @@ public class App extends Application {
             }
             ezClients.put(key, client);
         }
-        client.setHost(Preferences.getActiveEZServer(this));
+        client.setHost(server);
         return client;
     }
 

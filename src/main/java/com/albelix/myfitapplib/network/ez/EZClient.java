@@ -145,6 +145,20 @@ public class EZClient {
 			connection.disconnect();
 		}
 	}
+
+	/** Reads an answer of the EZ server into its model. */
+	private interface AnswerReader<T> {
+		T read(JSONObject answer) throws IOException, JSONException;
+	}
+
+	/** Posts with this client's user agent and reads the answer; an answer the model can't read becomes UNKNOWN_ERROR. */
+	private <T> T postAndRead(String url, Map<String, String> params, AnswerReader<T> reader) throws IOException {
+		try {
+			return reader.read(post(url, params, ua));
+		} catch (JSONException e) {
+			throw new EZServerException("UNKNOWN_ERROR", e.getMessage());
+		}
+	}
 	
 	/**
 	 * Replacing credentials clears cached schedules, because items carry a per-user booking
@@ -200,12 +214,7 @@ public class EZClient {
 		addCredentials(params);
         String url = App.instance().getResources().getStringArray(R.array.EZ_LIST_URL)[activeServer.getIndex()];
 		scheduleListLoadedFromCache = false;
-		EZScheduleList sl;
-		try {
-			sl = new EZScheduleList(post(url, params, ua));
-		} catch (JSONException e) {
-			throw new EZServerException("UNKNOWN_ERROR", e.getMessage());
-		}
+		EZScheduleList sl = postAndRead(url, params, EZScheduleList::new);
 	
 		// if not logged in: set MY-flag to UNKNOWN
 		if (!isLoggedIn()) {
@@ -225,11 +234,7 @@ public class EZClient {
 		addCredentials(params);
 		String url = App.instance().getResources().getStringArray(R.array.EZ_BOOK_URL)[activeServer.getIndex()];
 		
-		try {
-			return new EZBookPkgList(post(url, params, ua)).pkgItems;
-		} catch (JSONException e) {
-			throw new EZServerException("UNKNOWN_ERROR", e.getMessage());
-		}
+		return postAndRead(url, params, EZBookPkgList::new).pkgItems;
 	}
 
 	/**
@@ -245,11 +250,7 @@ public class EZClient {
 		addCredentials(params);
 		String url = App.instance().getResources().getStringArray(R.array.EZ_BOOK_URL)[activeServer.getIndex()];
 		
-		try {
-			new EZBookSuccess(post(url, params, ua));
-		} catch (JSONException e) {
-			throw new EZServerException("UNKNOWN_ERROR", e.getMessage());
-		}
+		postAndRead(url, params, EZBookSuccess::new);
 	}
 	
 /**
@@ -265,11 +266,7 @@ public void cancelBookingPkg(int sessionId, int bookingId) throws IOException {
 		addCredentials(params);
 		String url = App.instance().getResources().getStringArray(R.array.EZ_CANCEL_URL)[activeServer.getIndex()];
 		
-		try {
-			new EZCancelSuccess(post(url, params, ua));
-		} catch (JSONException e) {
-			throw new EZServerException("UNKNOWN_ERROR", e.getMessage());
-		}
+		postAndRead(url, params, EZCancelSuccess::new);
 	}
 	
 	public boolean scheduleListLoadedFromCache() {
