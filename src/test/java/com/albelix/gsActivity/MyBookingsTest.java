@@ -43,14 +43,7 @@ public class MyBookingsTest extends GsTest {
 
     @Test
     public void aBookingIsCancelledAfterTheConfirmDialog() throws Exception {
-        loggedIn("anna@example.com", "secret1");
-        TabActivity tabs = openTile("Book a court", TabActivity.class);
-        ListView list = openMyBookings(tabs);
-        waitUntil("the booking is listed", () -> texts(list).contains("Squash"));
-        click(list, "Squash");
-        follow(GSActivityScheduleDetails.class);
-        ActivityDetailsActivity details = follow(ActivityDetailsActivity.class);
-        ListView rows = (ListView) details.findViewById(R.id.detailView);
+        ListView rows = openBookedSquash();
         waitUntil("the booking can be cancelled", () -> shown(rows, "Cancel booking") != null);
 
         tapText(rows, "Cancel booking");
@@ -89,14 +82,7 @@ public class MyBookingsTest extends GsTest {
 
     @Test
     public void aBookedSlotGoesToTheCalendarOrToFacebook() throws Exception {
-        loggedIn("anna@example.com", "secret1");
-        TabActivity tabs = openTile("Book a court", TabActivity.class);
-        ListView list = openMyBookings(tabs);
-        waitUntil("the booking is listed", () -> texts(list).contains("Squash"));
-        click(list, "Squash");
-        follow(GSActivityScheduleDetails.class);
-        ActivityDetailsActivity details = follow(ActivityDetailsActivity.class);
-        ListView rows = (ListView) details.findViewById(R.id.detailView);
+        ListView rows = openBookedSquash();
         waitUntil("the booking can be shared", () -> shown(rows, "Share") != null);
 
         tapText(rows, "Share");
@@ -128,6 +114,18 @@ public class MyBookingsTest extends GsTest {
         StubServer.Call log = gsLogged("BOOKING_LIST_ERROR");
         assertEquals("108 1 The list could not be loaded. Please try again.", log.param("mod") + " " + log.param("club") + " " + log.param("err"));
         assertTrue(log.param("rURL"), log.param("rURL").startsWith(server.url() + "/gs/api/booking/list/?"));
+    }
+
+    /** Logged in, from the start through my bookings to the rows of the booked Squash court's details. */
+    private ListView openBookedSquash() throws Exception {
+        loggedIn("anna@example.com", "secret1");
+        TabActivity tabs = openTile("Book a court", TabActivity.class);
+        ListView list = openMyBookings(tabs);
+        waitUntil("the booking is listed", () -> texts(list).contains("Squash"));
+        click(list, "Squash");
+        follow(GSActivityScheduleDetails.class);
+        ActivityDetailsActivity details = follow(ActivityDetailsActivity.class);
+        return (ListView) details.findViewById(R.id.detailView);
     }
 
     private static String identity(JSONObject record) throws Exception {

@@ -95,6 +95,14 @@ public class LocationFinderTest extends AppTest {
         waitUntil("the map marks " + Arrays.toString(ids), () -> markers(finder).equals(Arrays.asList(ids)));
     }
 
+    /** Switches the finder from its map to its list of the two nearby locations, by the menu. */
+    private RecyclerView switchToList(TabActivity finder) {
+        shadowOf(finder).clickMenuItem(R.id.menu_witch);
+        RecyclerView list = (RecyclerView) page(finder, LocationListMapView.class).findViewById(R.id.recycler_view);
+        waitUntil("the list shows", () -> list.getChildCount() == 2);
+        return list;
+    }
+
     private static StubServer.Call lastSearch(StubServer server) {
         List<StubServer.Call> calls = server.calls("GET", "/locationFinder/nearest/");
         return calls.get(calls.size() - 1);
@@ -163,9 +171,7 @@ public class LocationFinderTest extends AppTest {
         TabActivity finder = openFinderAt(51.3640, 6.4190);
         waitForMarkers(finder, "1001", "1002");
 
-        shadowOf(finder).clickMenuItem(R.id.menu_witch);
-        RecyclerView list = (RecyclerView) page(finder, LocationListMapView.class).findViewById(R.id.recycler_view);
-        waitUntil("the list shows", () -> list.getChildCount() == 2);
+        RecyclerView list = switchToList(finder);
         assertEquals(Arrays.asList("TC Kempen Clubhouse", "Am Tennisplatz 1, Kempen", "478 m", "TC Kempen Hall", "Hülser Straße 30, Kempen", "1.2 km"), texts(list));
         assertEquals(View.GONE, finder.findViewById(R.id.mapview).getVisibility());
         tapAndRun(list.getChildAt(1));
@@ -255,9 +261,7 @@ public class LocationFinderTest extends AppTest {
     public void theDetailsCallWriteNavigateAndSaveTheLocation() throws Exception {
         TabActivity finder = openFinderAt(51.3640, 6.4190);
         waitForMarkers(finder, "1001", "1002");
-        shadowOf(finder).clickMenuItem(R.id.menu_witch);
-        RecyclerView list = (RecyclerView) page(finder, LocationListMapView.class).findViewById(R.id.recycler_view);
-        waitUntil("the list shows", () -> list.getChildCount() == 2);
+        RecyclerView list = switchToList(finder);
         tapAndRun(list.getChildAt(0));
         LocationDetailView detail = follow(LocationDetailView.class);
 
