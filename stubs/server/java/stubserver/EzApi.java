@@ -240,8 +240,14 @@ public class EzApi {
         });
     }
 
-    /** The site's registration page; the app appends the site id to the address. */
+    /**
+     * The site's registration page; the app appends the site id to the address, or -1 before it knows
+     * the site, which gets the general registration page.
+     */
     private Response registerPage(Call call) throws Exception {
+        if ("-1".equals(call.param("sessionId"))) {
+            return Response.html("<html><body><h1>Register for EZ booking</h1></body></html>");
+        }
         JSONObject site = StubServer.find(ez().getJSONArray("sites"), "id", call.param("sessionId"));
         if (site == null || !site.getBoolean("allowsSelfRegistration")) {
             return Response.notFound();

@@ -3,7 +3,6 @@ package com.albelix.ez;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.CalendarContract;
@@ -20,24 +19,15 @@ import com.albelix.myfitapplib.ez.EZActivityScheduleDetails;
 import com.albelix.myfitapplib.ez.EZActivityScheduleList;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.text.DateFormat;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.format.TextStyle;
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -49,36 +39,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class EZTest extends AppTest {
-    private ProxySelector systemProxies;
-
-    /**
-     * Picks the STAGE server in the settings, as the developer settings do. STAGE's host, 10.0.2.2:8080, is
-     * where an emulator reaches the developer's machine; here the JVM's network hands it to the stand-in.
-     */
-    @Before
-    public void pointEzAtServer() {
-        App.instance().getSharedPreferences("MYFITAPP_PREFS", Context.MODE_PRIVATE).edit()
-                .putString("settings_ez_server_url", "STAGE").commit();
-        final URI stub = URI.create(server.url());
-        systemProxies = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList("10.0.2.2".equals(uri.getHost()) && uri.getPort() == 8080
-                        ? new Proxy(Proxy.Type.HTTP, new InetSocketAddress(stub.getHost(), stub.getPort())) : Proxy.NO_PROXY);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
-    }
-
-    @After
-    public void restoreNetwork() {
-        ProxySelector.setDefault(systemProxies);
-    }
-
     private static AlertDialog dialog() {
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }
@@ -196,7 +156,19 @@ public class EZTest extends AppTest {
         shadowOf(login).clickMenuItem(R.id.registration);
         Intent browser = nextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals("http://10.0.2.2:8080/ez/register?sessionId=31", browser.getDataString());
+        assertEquals(server.url() + "/ez/register?sessionId=31", browser.getDataString());
+    }
+
+    @Test
+    public void beforeTheScheduleLoadsTheLoginLinksToTheGeneralRegistration() throws Exception {
+        openTile("EZ classes", EZActivityScheduleList.class);
+        answer(R.string.EZ_LIST_MSG_FIRST_LOGIN, DialogInterface.BUTTON_POSITIVE);
+        EZActivityLogin login = follow(EZActivityLogin.class);
+
+        shadowOf(login).clickMenuItem(R.id.registration);
+        String page = nextStartedActivity().getDataString();
+        assertEquals(server.url() + "/ez/register?sessionId=-1", page);
+        assertTrue(fetch("GET", page, null, null).contains("Register"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.albelix.myfitapplib.network.ez;
 import android.os.Build;
 
 import com.albelix.myfitapplib.App;
+import com.albelix.myfitapplib.Preferences;
 import com.albelix.myfitapplib.R;
 import com.albelix.myfitapplib.ez.EZCredentials;
 import com.albelix.myfitapplib.model.ez.EZBookPkg;
@@ -29,8 +30,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Client for the EZ booking endpoints. activeServer's index selects each URL from the matching
- * EZ_*_URL string-array resource.
+ * Client for the EZ booking endpoints. activeServer's index selects each path from the matching
+ * EZ_*_URL string-array resource, below the app's host (settings_server_url).
  */
 public class EZClient {
 	
@@ -199,11 +200,14 @@ public class EZClient {
 		}
 	}
 	
+	/** The entry of an EZ_*_URL array that activeServer picks, below the app's host. */
+	private String url(int array) {
+		return Preferences.getActiveHost(App.instance()) + App.instance().getResources().getStringArray(array)[activeServer.getIndex()];
+	}
+
 	public String getRegisterURL(int sessionID) {
-		String serverURLs[] = App.instance().getResources().getStringArray(R.array.EZ_REGISTER_URL);
-		
 		// sessionID is appended with no separator, e.g. the base URL followed by 42.
-		return serverURLs[activeServer.getIndex()] + sessionID;
+		return url(R.array.EZ_REGISTER_URL) + sessionID;
 	}
 
 	private EZScheduleList downloadSessions() throws IOException {
@@ -212,7 +216,7 @@ public class EZClient {
 		
 		params.put("scopeIds", scopeIds);
 		addCredentials(params);
-        String url = App.instance().getResources().getStringArray(R.array.EZ_LIST_URL)[activeServer.getIndex()];
+        String url = url(R.array.EZ_LIST_URL);
 		scheduleListLoadedFromCache = false;
 		EZScheduleList sl = postAndRead(url, params, EZScheduleList::new);
 	
@@ -232,7 +236,7 @@ public class EZClient {
 		params.put("scopeIds", scopeIds);
 		params.put("sessionId", "" + sessionId);
 		addCredentials(params);
-		String url = App.instance().getResources().getStringArray(R.array.EZ_BOOK_URL)[activeServer.getIndex()];
+		String url = url(R.array.EZ_BOOK_URL);
 		
 		return postAndRead(url, params, EZBookPkgList::new).pkgItems;
 	}
@@ -248,7 +252,7 @@ public class EZClient {
 		params.put("sessionId", "" + sessionId);
 		params.put("packageId", "" + pkgId);
 		addCredentials(params);
-		String url = App.instance().getResources().getStringArray(R.array.EZ_BOOK_URL)[activeServer.getIndex()];
+		String url = url(R.array.EZ_BOOK_URL);
 		
 		postAndRead(url, params, EZBookSuccess::new);
 	}
@@ -264,7 +268,7 @@ public void cancelBookingPkg(int sessionId, int bookingId) throws IOException {
 		params.put("sessionId", "" + sessionId);
 		params.put("bookingId", "" + bookingId);
 		addCredentials(params);
-		String url = App.instance().getResources().getStringArray(R.array.EZ_CANCEL_URL)[activeServer.getIndex()];
+		String url = url(R.array.EZ_CANCEL_URL);
 		
 		postAndRead(url, params, EZCancelSuccess::new);
 	}
