@@ -1,8 +1,8 @@
 // Stand-in for the web side (part of StubServer): the pages and documents web modules show, under {{base}}/web
 // (files in data/web; member pages need the GS access token the GS backend handed out), the legal information
-// page of the own server, and the ES ("EasySolution") member area under {{base}}/es with its login (member
-// number and the MD5 of the password; the answer's "conStr" is the token member pages need) and the own server's
-// register link for ES modules. Data: web.json, pages in data/web and data/es.
+// page and the admin console of the own server, and the ES ("EasySolution") member area under {{base}}/es with
+// its login (member number and the MD5 of the password; the answer's "conStr" is the token member pages need)
+// and the own server's register link for ES modules. Data: web.json, pages in data/web and data/es.
 package stubserver;
 
 import org.json.JSONObject;
@@ -33,6 +33,7 @@ public class WebApi {
         WebApi api = new WebApi(server);
         server.route("GET", "/web/{name}", api::webPage);
         server.route("GET", "/appPub/legalInfo", api::legalInfo);
+        server.route("GET", "/appPub/showDevSettings", api::devSettings);
         server.route("GET", "/es/auth", api::esAuth);
         server.route("GET", "/es/{name}", api::esPage);
         server.route("GET", "/EasySolution/getRegisterUrl", api::esRegisterUrl);
@@ -58,6 +59,12 @@ public class WebApi {
     private Response legalInfo(Call call) throws Exception {
         JSONObject club = server.own.club(call.param("clubId"));
         return club == null ? Response.notFound() : file("web", "legal.html", club);
+    }
+
+    /** The admin console of the developer settings: the club, app and device it was opened for. */
+    private Response devSettings(Call call) {
+        return Response.html("<html><body><h1>Admin console</h1><p>Club " + call.param("clubid") + "</p><p>App "
+                + call.param("appid") + "</p><p>Device " + call.param("uid") + "</p></body></html>");
     }
 
     /** ES login: the member's number and the MD5 of the password; gives a new token as "conStr". */

@@ -144,6 +144,7 @@ public class ActivityDetailsActivity extends BaseActivity {
         updateActionBar();
         getActiveActionBar().setTitle("");
 
+        isFromBookingList = false;
         try {
              selectedSlot = Parcels.unwrap(extras.getParcelable("GS_SLOT_PARCEL_KEY"));
             if (selectedSlot != null) {
@@ -152,7 +153,6 @@ public class ActivityDetailsActivity extends BaseActivity {
         } catch (NullPointerException e) {
 
         }
-        isFromBookingList = false;
 
         ListView listView = (ListView) findViewById(R.id.detailView);
         listAdapter = new ActivityDetailListAdapter(this, rows);

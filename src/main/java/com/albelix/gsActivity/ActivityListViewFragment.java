@@ -355,8 +355,7 @@ public class ActivityListViewFragment extends BaseFragment {
                     }
                     listAdapter.changeSectionType(sectionBy);
                     // Sections are keyed by getId(). The first activity seen for an id adds the
-                    // section, so each section appears once, in first-seen order, until the sort
-                    // below.
+                    // section, so each section appears once; they are sorted below.
                     List<GSScheduleItem> sectionActivities = filteredActivities.get(section.getId());
                     if (sectionActivities == null) {
                         sectionActivities = new ArrayList<>();
@@ -366,15 +365,15 @@ public class ActivityListViewFragment extends BaseFragment {
                     sectionActivities.add(activity);
                 }
             }
-            listAdapter.setData(filteredSections, filteredActivities, isSearching);
-            // isSearching is cleared after every pass, so it is only true for the pass started by
-            // the query listener.
-            isSearching = false;
             Collections.sort(filteredSections, rowsSort);
             for (ActivitySection section : filteredSections) {
                 List<GSScheduleItem> sectionActivities = filteredActivities.get(section.getId());
                 Collections.sort(sectionActivities, sortActivities);
             }
+            listAdapter.setData(filteredSections, filteredActivities, isSearching);
+            // isSearching is cleared after every pass, so it is only true for the pass started by
+            // the query listener.
+            isSearching = false;
             // An empty result only sets the subtitle text; it does not present the flash message.
             if (filteredActivities.size() == 0){
                 flashMessage.setSubTitleText(getString(R.string.gs_no_activity_found_summary));

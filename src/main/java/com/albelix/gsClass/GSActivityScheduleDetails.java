@@ -504,6 +504,9 @@ public class GSActivityScheduleDetails extends GSBaseActivity {
                 item.setShowCancel(booking.isShowCancel());
                 item.setShowPay(booking.isShowPay());
                 item.setWaitListPos(booking.getWaitListPos());
+                item.slotsAvailable = booking.slotsAvailable;
+                item.slotsTotal = booking.slotsTotal;
+                item.waitListCount = booking.waitListCount;
                 if (booking.getPayOption() != null) {
                     item.setPayOption(booking.getPayOption());
                 }

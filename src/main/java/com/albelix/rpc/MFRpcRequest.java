@@ -169,7 +169,9 @@ public abstract class MFRpcRequest {
 
     public void addParam(String key, Long value) {
         if (requestMethod == MFRPCMethod.GET) {
-            this.params.put(key, value);
+            if (value != null) {
+                this.params.put(key, value);
+            }
         } else {
             try {
                 postParams.put(key, value);

@@ -81,7 +81,7 @@ public class NotificationManager {
                 .setContentIntent(pendingIntent);
 
 
-        if (!title.isEmpty())
+        if (title != null && !title.isEmpty())
             notificationBuilder.setContentTitle(title);
 
         android.app.NotificationManager notificationManager =

@@ -145,6 +145,18 @@ public class BeaconTest extends AppTest {
     }
 
     @Test
+    public void aMessageWithoutATitleIsNotifiedUnderTheAppsName() throws Exception {
+        server.data().getJSONObject("checkin").getJSONArray("beacons").getJSONObject(1).getJSONArray("events").getJSONObject(0)
+                .put("message", "Welcome to Nord").remove("title");
+        startToHomeAgainLater();
+
+        enter(beacon(NORD, 7, 3));
+        waitUntil("the notification", () -> notifications().size() == 1);
+        assertEquals(App.instance().getString(R.string.app_name), notifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Welcome to Nord", notifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
     public void aBeaconCheckInShowsThePassAsQRCode() throws Exception {
         startToHomeAgainLater();
         enter(beacon(KEMPEN, 100, 1));

@@ -64,8 +64,8 @@ public class ActivityModuleTest extends GsTest {
 
         ((TabLayout) tabs.findViewById(R.id.section_types)).getTabAt(1).select();
         waitUntil("the list is grouped by type", () -> texts(list).get(0).equals("Badminton"));
-        assertEquals(Arrays.asList("Badminton", "1", "Badminton", "Halle Kempen"), texts(list).subList(0, 4));
-        assertTrue(texts(list).containsAll(Arrays.asList("Squash", "Tennis", "2", "Tennis outdoor", "Aussenplaetze St. Hubert")));
+        assertEquals("sorted before they are shown", Arrays.asList("Badminton", "1", "Badminton", "Halle Kempen", "Squash", "1", "Squash", "Halle Kempen",
+                "Tennis", "2", "Tennis indoor", "Halle Kempen", "Tennis outdoor", "Aussenplaetze St. Hubert"), texts(list));
 
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) tabs.findViewById(R.id.swipe_container);
         waitUntil("the list is loaded", () -> !swipe.isRefreshing());

@@ -1,5 +1,6 @@
 package com.albelix.gsActivity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.provider.CalendarContract;
 import android.support.design.widget.TabLayout;
@@ -50,6 +51,8 @@ public class MyBookingsTest extends GsTest {
         waitUntil("the cancel is to be confirmed", () -> dialog().contains("Yes, cancel it"));
         pressInDialog("Yes, cancel it");
         waitUntil("the cancel is confirmed", () -> dialog().contains("Booking cancelled"));
+        pressInDialog("OK");
+        waitUntil("the booking's details close", ((Activity) rows.getContext())::isFinishing);
         assertTrue(server.gs.bookings.toString(), !server.gs.bookings.toString().contains("\"bookingId\":5003"));
         StubServer.Call log = gsLogged("CANCEL_SUCCESS");
         assertEquals("5003", log.param("bookingId"));
@@ -67,7 +70,7 @@ public class MyBookingsTest extends GsTest {
                 () -> "E-mail".contentEquals(((TextInputLayout) login.findViewById(R.id.gs_login_username_layout)).getHint()));
 
         logIn(login, "anna@example.com", "wrong");
-        waitUntil("the refusal is shown", () -> dialog().contains("An unknown error occurred. Please try again."));
+        waitUntil("the refusal is shown", () -> dialog().containsAll(Arrays.asList("Wrong login", "The user name or password is wrong.")));
         assertFalse(GSAccount.getInstance().hasCredentials());
         pressInDialog("OK");
         logIn(login, "anna@example.com", "secret1");

@@ -174,6 +174,7 @@ public class ClassesTest extends GsTest {
         waitUntil("the place on the list is told", () -> dialog().contains("You have been added to the waiting list of this class."));
         assertEquals("BookedWaitingList", lastBooking().get("status"));
         waitUntil("the booking is shown on the list", () -> texts(screen).contains("On the waiting list"));
+        assertTrue("the refreshed count: " + texts(screen), texts(screen).toString().contains("1 on the waiting list"));
         assertTrue(GSBus.getInstance().isNeedToUpdateBookingsList());
     }
 
@@ -259,7 +260,9 @@ public class ClassesTest extends GsTest {
         tapText(screen, "Pay");
         GSActivityPayment page = follow(GSActivityPayment.class);
         String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
-        assertTrue(url, url.contains("usePoints=200") && !url.contains("useCashless"));
+        assertTrue("the €8 that 200 points worth €10 pay take 160: " + url, url.contains("usePoints=160") && !url.contains("useCashless"));
+        payOnPage(page);
+        assertEquals(40, StubServer.find(server.data().getJSONObject("gs").getJSONArray("members"), "userId", "7002").getInt("points"));
     }
 
     @Test

@@ -101,6 +101,7 @@ public class NewsTest extends AppTest {
         final InfoDetailActivity info = follow(InfoDetailActivity.class);
         waitUntil("the article is shown", () -> texts(info.findViewById(R.id.title)).contains("Opening hours"));
         assertEquals("mfamyfitapp://infoarticle/6001", server.calls("GET", "/deepLink/info/").get(0).param("url"));
+        waitUntil("the linked article's view is logged without a module", () -> logged("6", "6001") != null);
     }
 
     @Test

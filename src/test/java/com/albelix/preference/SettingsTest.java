@@ -76,6 +76,7 @@ public class SettingsTest extends AppTest {
         tapPreference(list, screen, "admin_console");
         WebModule console = Parcels.unwrap(started(ActivityWebView.class).getParcelableExtra("Module_PARCEL_KEY"));
         assertTrue(console.getWebViewUrl().startsWith(server.url() + "/appPub/showDevSettings?clubid=1&appid=1&uid="));
+        assertTrue(fetch("GET", console.getWebViewUrl(), null, null).contains("Admin console"));
 
         ((ListPreference) screen.findPreference("settings_gs_server_url")).setValue("STAGE");
         assertEquals(GSClient.GSServer.STAGE, Preferences.getActiveGSServer(App.instance()));

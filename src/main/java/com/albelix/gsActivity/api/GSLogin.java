@@ -48,8 +48,8 @@ public class GSLogin extends GSBaseRequest {
                     // leaving the error to the defaults in handleErrorResponse.
                     String errorCode = response.getString("errorCode");
                     getError().setCode(1007);
-                    getError().setTitle(response.optString("errorTitle"));
-                    getError().setDescription(response.optString("errorDescription"));
+                    getError().setTitle(response.optString("errorTitle", null));
+                    getError().setDescription(response.optString("errorDescription", null));
                     // For INVALID_LOGIN, text supplied by the server wins. Local strings fill only
                     // the fields that are still blank.
                     if (errorCode.equals("INVALID_LOGIN")) {

@@ -933,7 +933,8 @@ public class GSScheduleItem implements JSONReadable, Comparable<GSScheduleItem> 
     }
 
     // Starts from the slot price, so the slot and its price must be set. Example: price 10, 500
-    // selected points and a point value of 100 give loyalty 5. Spendable cashless 3 then gives
+    // selected points and a point value of 100 give loyalty 5; selectedLoyalty becomes the points
+    // that value needs (at a price of 4, only 400). Spendable cashless 3 then gives
     // cashless min(3, 10-5) = 3, and priceToPay is 2. When no loyalty is applied, cashless is
     // min(spendable, price).
     public void resetPrice(){
@@ -942,6 +943,7 @@ public class GSScheduleItem implements JSONReadable, Comparable<GSScheduleItem> 
         if (isLoyaltyEnabled()) {
             double value = selectedLoyalty / payOption.getPointValue();
             selectedLoyaltyValue = (float) Math.min(value, priceToPay);
+            selectedLoyalty = (int) Math.round(selectedLoyaltyValue * payOption.getPointValue());
         } else {
             selectedLoyaltyValue = 0;
         }
