@@ -88,6 +88,7 @@ public class ClassesTest extends GsTest {
         returnResult(page, details);
         waitUntil("the cancelled payment is told", () -> dialog().contains("Nothing was charged."));
         waitUntil("the booking is shown unpaid", () -> texts(screen).contains("Pay"));
+        assertTrue("the refreshed places: " + texts(screen), texts(screen).toString().contains("7 of 12 places free"));
     }
 
     @Test
