@@ -122,9 +122,10 @@ public class BLAccount implements Accounts {
         String accountType = App.instance().getPackageName();AccountManager accountManager = AccountManager.get(App.instance());
         Account aaAccounts[] = accountManager.getAccountsByType(accountType);
 
-        // Every account of the package type is handled, whichever provider stored it.
+        // Only accounts carrying a BL account id are handled; other providers' accounts are kept.
         for (int i = 0; i < aaAccounts.length; i++) {
             Account account  = aaAccounts[i];
+            if (accountManager.getUserData(account, ACCOUNT_ID_KEY) == null) continue;
 
            // Below API 22 the account stays and only its password is cleared, which hasCredentials
            // treats as signed out.
