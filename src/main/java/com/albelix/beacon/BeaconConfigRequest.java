@@ -34,14 +34,15 @@ public class BeaconConfigRequest extends MFBaseRequest {
 
     @Override
     public void handleSuccessResponse(JSONObject responseData) {
+        BeaconConfig config;
         try{
-            // If parsing throws, or the listener itself throws, the exception is swallowed and no
-            // callback is made.
-            BeaconConfig config = new BeaconConfig(responseData);
-            this.listener.onSuccessResponse(this, config);
+            // If parsing throws, the listener gets an error callback instead.
+            config = new BeaconConfig(responseData);
         }catch(Exception e){
-
+            this.listener.onErrorResponse(this, this.getError());
+            return;
         }
+        this.listener.onSuccessResponse(this, config);
 
     }
 
