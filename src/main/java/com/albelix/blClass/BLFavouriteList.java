@@ -33,7 +33,9 @@ public class BLFavouriteList extends BLBaseActivity {
         setLogEventType(ServerLogRequest.EventType.MODULE_OPEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bl_schedule_list_activity);
-        setTitle(getModule().getName());
+        if (getModule() != null) {
+            setTitle(getModule().getName());
+        }
 
         ActionBarUtils.setActionBar(this, true);
         updateActionBar();
