@@ -108,6 +108,14 @@ public class Realm implements Closeable {
         store.writeCopy(destination, ObjectStore.keyHash(key));
     }
 
+    public boolean isInTransaction() {
+        return !closed && store.writer() == this;
+    }
+
+    public boolean isClosed() {
+        return closed;
+    }
+
     /** Closing cancels a transaction this instance began and left open. */
     @Override
     public void close() {

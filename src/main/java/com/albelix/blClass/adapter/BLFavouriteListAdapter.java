@@ -209,6 +209,13 @@ public class BLFavouriteListAdapter extends com.albelix.swipe.adapters.RecyclerS
 
         } catch (IndexOutOfBoundsException e) {
         } catch (NullPointerException e) {
+        } finally {
+            if (mRealm != null && !mRealm.isClosed()) {
+                if (mRealm.isInTransaction()) {
+                    mRealm.cancelTransaction();
+                }
+                mRealm.close();
+            }
         }
 
     }
