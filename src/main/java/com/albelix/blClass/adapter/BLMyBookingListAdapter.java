@@ -152,6 +152,7 @@ public class BLMyBookingListAdapter extends RecyclerView.Adapter<BLMyBookingList
             try {
                 desc.setText(row.getSite().getName());
             } catch (NullPointerException e) {
+                desc.setText("");
             }
             try {
                 loc.setText(row.getResourceName());

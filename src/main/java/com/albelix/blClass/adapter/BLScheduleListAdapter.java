@@ -145,7 +145,7 @@ public class BLScheduleListAdapter extends RecyclerView.Adapter<BLScheduleListAd
 
             try {
                 desc.setText(row.getSite().getName());
-            } catch (NullPointerException e){}
+            } catch (NullPointerException e){ desc.setText(""); }
             try {
                 loc.setText(row.getResourceName());
             } catch (NullPointerException e){}

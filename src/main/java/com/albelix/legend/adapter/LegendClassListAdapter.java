@@ -150,6 +150,7 @@ public class LegendClassListAdapter extends RecyclerView.Adapter<LegendClassList
             try {
                 desc.setText(row.getSite().getName());
             } catch (NullPointerException e) {
+                desc.setText("");
             }
 
             try {
