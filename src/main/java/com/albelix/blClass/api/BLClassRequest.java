@@ -53,8 +53,8 @@ public class BLClassRequest extends BLBaseRequest {
 
     @Override
     public void handleSuccessResponse(JSONObject response) {
-        // This doesn't check the code the base class set. A "Success": false body has no Sessions,
-        // so it ends as 1005 below, which replaces that code.
+        // A "Success": false body has no Sessions; the code the base class set for it is
+        // reported below as it is.
         super.handleSuccessResponse(response);
 
         boolean errorEncountered = false;
@@ -89,7 +89,9 @@ public class BLClassRequest extends BLBaseRequest {
 
         // We already checked for errorcodes above in super.handleSuccessResponse(response);
 
-        if (list.size() == 0) {
+        if (!response.optBoolean("Success", true)) {
+            handleErrorResponse(getError());
+        } else if (list.size() == 0) {
             getError().setCode(1005);
             getError().setTitle(App.instance().getString(R.string.GS_LIST_MSGTITLE_EMPTY));
             getError().setDescription(App.instance().getString(R.string.GS_LIST_MSG_EMPTY));

@@ -73,8 +73,11 @@ public class BLMyBookingsRequest extends BLBaseRequest {
         catch (JSONException e) {	hasJsonParseError = true;		e.printStackTrace();	} catch (NullPointerException e) {	hasJsonParseError = true;		e.printStackTrace();	}
 
         // Checked before the parse flag, so a missing "Sessions" key leaves the list empty and
-        // reports 1005 rather than 1004.
-        if (list.size() == 0) {
+        // reports 1005 rather than 1004. A "Success": false body keeps the code the base class set.
+        if (!jsonObject.optBoolean("Success", true)) {
+            this.handleErrorResponse(this.getError());
+        }
+        else if (list.size() == 0) {
             getError().setCode(1005);
             getError().setTitle(App.instance().getString(R.string.bl_my_bookings_404_error_title));
             getError().setDescription(App.instance().getString(R.string.bl_my_bookings_404_error_description));
