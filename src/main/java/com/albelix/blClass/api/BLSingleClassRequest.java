@@ -51,18 +51,19 @@ public class BLSingleClassRequest extends BLBaseRequest {
         try {
             hasJsonParseError = false;
             JSONObject session = jsonObject.getJSONObject("data");
-            // On IOException item keeps its previous value (null on first use), and the success
-            // path still runs because the parse flag stays false.
+            // On IOException item keeps its previous value (null on first use), and the parse
+            // flag is set so the error path runs.
             try {
                 item = new BLScheduleItem(session);
             } catch (IOException e) {
+                hasJsonParseError = true;
                 e.printStackTrace();
             }
         }
         catch (JSONException e) { hasJsonParseError = true; e.printStackTrace();} catch (NullPointerException e) { hasJsonParseError = true; e.printStackTrace();}
 
-        // Only a JSONException or NullPointerException, such as a missing or non-object "data",
-        // maps to code 1004.
+        // A JSONException, NullPointerException (such as a missing or non-object "data") or an
+        // IOException while building the item maps to code 1004.
         if (hasJsonParseError){
             getError().setCode(1004);
             this.handleErrorResponse(this.getError());
