@@ -83,13 +83,14 @@ public class BLConfig {
                 // the others.
                 JSONObject accessStatusJSON = blConfigJSON.getJSONObject("AccessStatus");
                 if (accessStatusJSON != null) {
+                    this.accessToClubIds = new ArrayList<Integer>();
                     this.setAllowed(accessStatusJSON.getBoolean("Allowed"));
                     JSONArray accessToClubIdsJSON = accessStatusJSON.getJSONArray("AccessToClubIds");
                     if (accessToClubIdsJSON != null) {
                         for (int i = 0, t = accessToClubIdsJSON.length(); i < t; i++) {
                             int accessToClubId = accessToClubIdsJSON.getInt(i);
-                            // Ids are appended, not replaced, so repeated reads on one instance
-                            // can hold duplicates; contains() checks give the same answer.
+                            // The list is rebuilt on each read, so it holds only the ids from
+                            // the latest profile.
                             this.accessToClubIds.add(accessToClubId);
                         }
                     }
