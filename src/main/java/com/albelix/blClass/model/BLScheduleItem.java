@@ -605,8 +605,8 @@ public class BLScheduleItem implements JSONReadable
     }
 
     /**
-     * The weekday comes from a formatter left in the default zone, while the date is adjusted to
-     * the site's zone. Any failure gives an empty string.
+     * The weekday and the date are both adjusted to the site's zone. Any failure gives an empty
+     * string.
      */
     public String getSectionTitle()
     {
@@ -616,7 +616,7 @@ public class BLScheduleItem implements JSONReadable
             DateFormat df = DateFormat.getDateInstance();
             String date = DateTimeUtil.getTimeZoneAdjustedDateString(df, site.getTimeZone(), slot.getStartTime());
             wdn.format(slot.getStartTime());
-            s = wdn.format(slot.getStartTime()) + ", " + date;
+            s = DateTimeUtil.getTimeZoneAdjustedDateString(wdn, site.getTimeZone(), slot.getStartTime()) + ", " + date;
         }
         catch (Exception e){}
         return s;
@@ -791,7 +791,7 @@ public class BLScheduleItem implements JSONReadable
         else if (d ==0) {
             if (getSlot().getStartTime() != null && getSlot().getEndTime() != null){
                 d = (int) (getSlot().getEndTime().getTime() - getSlot().getStartTime().getTime()
-                        ) / 60 + 1;
+                        ) / 60 / 1000 + 1;
             }
         }
 
