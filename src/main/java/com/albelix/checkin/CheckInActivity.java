@@ -86,6 +86,7 @@ public class CheckInActivity extends BaseActivity implements BeaconConsumer {
     private boolean alreadyRequestedEnableLocation = false;
     private boolean didExpireScanning = false;
     final Handler handler = new Handler();
+    private final ArrayList<Region> pausedRegions = new ArrayList<>();
     private FlashMessage flashMessage;
 
     private long lastCheckInTime = 0;
@@ -166,8 +167,8 @@ public class CheckInActivity extends BaseActivity implements BeaconConsumer {
                 title.setText(Html.fromHtml(getString(R.string.scanning_for_partner)));
                 loginButton.setVisibility(View.INVISIBLE);
                 checkInNotFoundInfo.setVisibility(View.INVISIBLE);
-                // Every call that lands in the scanning state posts one more timeout callback.
-                // None of them is removed.
+                // Every call that lands in the scanning state restarts the single 30 s timeout;
+                // initTimer first removes the one posted before.
                 initTimer();
             }
         } else {
@@ -211,6 +212,7 @@ public class CheckInActivity extends BaseActivity implements BeaconConsumer {
     }
 
     private void initTimer(){
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -233,6 +235,16 @@ public class CheckInActivity extends BaseActivity implements BeaconConsumer {
     @Override
     protected void onResume() {
         super.onResume();
+        if (beaconManager != null) {
+            for (Region region : pausedRegions) {
+                try {
+                    beaconManager.startRangingBeaconsInRegion(region);
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        pausedRegions.clear();
     }
 
     @Override
@@ -240,6 +252,8 @@ public class CheckInActivity extends BaseActivity implements BeaconConsumer {
         // Ranging stops here and app-wide monitoring resumes. startBeacon removed that monitoring
         // while this screen was scanning.
         super.onStop();
+        handler.removeCallbacksAndMessages(null);
+        pausedRegions.clear();
         try {
             beaconManager.unbind(this);
             MFBeaconManager.getInstance().startMonitoring();
@@ -266,6 +280,7 @@ public class CheckInActivity extends BaseActivity implements BeaconConsumer {
         switch (resultCode) {
             case 4:
                 updateView();
+                break;
             case 14:
                 updateView();
                 break;
@@ -453,6 +468,7 @@ public class CheckInActivity extends BaseActivity implements BeaconConsumer {
             for (Region region : beaconManager.getRangedRegions()) {
                 try {
                     beaconManager.stopRangingBeaconsInRegion(region);
+                    pausedRegions.add(region);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
