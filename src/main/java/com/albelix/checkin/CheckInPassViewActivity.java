@@ -258,8 +258,7 @@ public class CheckInPassViewActivity extends BaseActivity {
 
         @Override
         public void onErrorResponse(MFRpcRequest request, MFResponseError error) {
-            // Unlike the pass error, the button here only hides the message; no new request is
-            // sent.
+            // As with the pass error, the button hides the message and retries the pending step.
             hideProgressWheel(true);
             if (!isActivityDestroyed()) {
                 flashMessage.setTitleText(error.getTitle());
@@ -268,6 +267,7 @@ public class CheckInPassViewActivity extends BaseActivity {
                 flashMessage.setOnButtonClickListener(new FlashMessage.OnClickRefreshListener() {
                     public void onClicked(FlashMessage msg) {
                         flashMessage.hide(true);
+                        triggerPendingTask();
                     }
                 });
                 flashMessage.present();
