@@ -144,6 +144,10 @@ public class MyTicketsListActivity extends BaseActivity implements PassesListAda
             Collections.sort(passes,new Comparator<CheckInPass>() {
                 @Override
                 public int compare(CheckInPass lhs, CheckInPass rhs) {
+                    // A pass without a validity date sorts last, as an expired one does.
+                    if (lhs.getValidity() == null || rhs.getValidity() == null) {
+                        return Boolean.compare(lhs.getValidity() == null, rhs.getValidity() == null);
+                    }
                     return rhs.getValidity().compareTo(lhs.getValidity());
                 }
             });
@@ -153,7 +157,7 @@ public class MyTicketsListActivity extends BaseActivity implements PassesListAda
                 // Date.compareTo returns -1, 0 or 1, so this counts passes valid now or later.
                 // Example: validities tomorrow, tomorrow, yesterday give x = 2, and the section
                 // row goes at index 2, before the expired pass.
-                if (pass.getValidity().compareTo(new Date()) != -1) {
+                if (pass.getValidity() != null && pass.getValidity().compareTo(new Date()) != -1) {
                     x++;
                 }
             }

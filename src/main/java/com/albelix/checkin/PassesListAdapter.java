@@ -91,7 +91,7 @@ public class PassesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         else
         if ((pass.getValidity() != null) || (pass.getEntryPassCode()!=null)) {
-            if (pass.getValidity().compareTo(new Date()) == 1) {
+            if (pass.getValidity() != null && pass.getValidity().compareTo(new Date()) == 1) {
                 type = 0; // new pass
             }
         }
@@ -211,11 +211,19 @@ public class PassesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             passView.setText(row.getEntryPassCode());
 
             if (row.getTimeIssued() != null) {
+                fromTimeView.setVisibility(View.VISIBLE);
                 updateView(row.getIssuedDateToDisplay(), row.getIssuedTimeToDisplay(), fromTimeView);
+            }
+            else {
+                fromTimeView.setVisibility(View.GONE);
             }
 
             if (row.getValidity() != null) {
+                toTimeView.setVisibility(View.VISIBLE);
                 updateView(row.getValidUntilDateToDisplay(), row.getIssuedValidUntilTimeToDisplay(), toTimeView);
+            }
+            else {
+                toTimeView.setVisibility(View.GONE);
             }
 
             // The row's location must be set here; showLocalPass sets it for the pass shown
@@ -223,6 +231,9 @@ public class PassesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             updateView(partnerView.getContext().getString(R.string.INTERFIT_PARTNER), row.getLocation().getFullAddressForRecentCheckInCode(), partnerView);
 
             if (interFitUser != null) {
+                memberView.setVisibility(View.VISIBLE);
+                birthDayView.setVisibility(View.VISIBLE);
+                memberIdView.setVisibility(View.VISIBLE);
                 updateView(partnerView.getContext().getString(R.string.MEMBER), interFitUser.getFullName(), memberView);
                 updateView(partnerView.getContext().getString(R.string.DATE_OF_BIRTH), interFitUser.getBirthDayToDisplay(), birthDayView);
                 updateView(partnerView.getContext().getString(R.string.MEMBER_ID), Integer.toString(interFitUser.getMemberId()), memberIdView);
