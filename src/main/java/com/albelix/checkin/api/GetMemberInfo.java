@@ -42,9 +42,9 @@ public class GetMemberInfo extends InterFitBaseAPI{
             } while(false);
 
             if (user == null) {
-                // This path calls the listener directly, so the default title and description from
-                // handleErrorResponse are not applied.
-                this.listener.onErrorResponse(this, getError());
+                // This path goes through handleErrorResponse, so the default title and description
+                // are applied.
+                handleErrorResponse(getError());
             } else {
                 this.listener.onSuccessResponse(this, user);
             }
