@@ -46,7 +46,9 @@ public class ClubRequest extends MFBaseRequest {
             // no listener is reported to.
             JSONObject clubJson = response.getJSONObject("data");
             club = new Club(clubJson);
-            Club.addClub(club);
+            if (club.getName() != null) {
+                Club.addClub(club);
+            }
         } catch (JSONException jee) {
         }
         // Success needs a listener, a parsed club and a non-null name; anything else is reported
@@ -69,7 +71,9 @@ public class ClubRequest extends MFBaseRequest {
         if (!error.hasErrorDescription()) {
             error.setDescription(getErrorMessageFor(error.getCode()));
         }
-        listener.onErrorResponse(this, error);
+        if (listener != null) {
+            listener.onErrorResponse(this, error);
+        }
     }
 
     @Override
