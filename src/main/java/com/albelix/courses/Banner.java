@@ -23,7 +23,7 @@ public class Banner implements JSONReadable {
     }
     /**
      * All four fields are read inside one try. The first missing or mistyped key stops the rest,
-     * which leaves them null or 0, and no exception reaches the caller.
+     * and its JSONException is passed on to the caller.
      */
     @Override
     public void readIO(JSONObject in) throws IOException, JSONException {
@@ -35,7 +35,8 @@ public class Banner implements JSONReadable {
             this.title = in.getString("title");
             this.url=in.getString("url");
 
-        } catch (Exception e) {
+        } catch (JSONException e) {
+            throw e;
         }
 
     }

@@ -61,7 +61,7 @@ public class CoursesRequest extends MFBaseRequest {
                     if(key == -1)
                         key = 6;
                     banners.put(String.valueOf(key), banner);
-                } catch (IOException e) {
+                } catch (IOException | JSONException e) {
                     e.printStackTrace();
                 }
             }
