@@ -1,5 +1,7 @@
 package com.albelix.esWeb;
 
+import android.net.Uri;
+
 import com.android.volley.VolleyError;
 import com.albelix.accounts.ESAccount;
 import com.albelix.rpc.MFBaseRequest;
@@ -26,8 +28,8 @@ public class ESLoginRequest extends MFBaseRequest {
 
     @Override
     public void willSendRequest() {
-        baseUrl = baseUrl.replace("[UID]", this.username);
-        baseUrl = baseUrl.replace("[PWD]", this.password);
+        baseUrl = baseUrl.replace("[UID]", Uri.encode(this.username));
+        baseUrl = baseUrl.replace("[PWD]", Uri.encode(this.password));
 
         this.url = baseUrl;
     }
