@@ -44,7 +44,7 @@ public class ESRegisterUrlRequest extends MFBaseRequest {
                 e.printStackTrace();
             }
 
-            if (listener != null) {
+            if (listener != null && registerUrl != null) {
                 listener.onSuccessResponse(this, this);
             }
         } catch (Exception e) {
