@@ -123,7 +123,8 @@ public class ActivityDetailsActivity extends BaseActivity {
     }
 
     /**
-     * Passes the activity directly; if it already has bookable items, no load runs on open.
+     * Passes the activity directly; if it already has bookable items, it is drawn at once and then
+     * reloaded.
      */
     public static void call(Activity context, com.albelix.module.Module module, GSActivity activityInfo) {
         final Intent intent = new Intent(context, ActivityDetailsActivity.class).putExtra("Module_PARCEL_KEY", Parcels.wrap(module));
@@ -212,7 +213,8 @@ public class ActivityDetailsActivity extends BaseActivity {
         updateRefreshColor(swipeRefreshLayout);
 
         // With no bookable items in the extras, the data is fetched. Otherwise the passed activity
-        // is drawn at once. setRefreshing is posted so it runs after the layout is attached.
+        // is drawn at once and then reloaded. setRefreshing is posted so it runs after the layout
+        // is attached.
         if ( activityInfo == null || activityInfo.getBookableItems() == null || activityInfo.getBookableItems().size() == 0 ) {
             swipeRefreshLayout.post(new Runnable() {
                 @Override
@@ -225,6 +227,7 @@ public class ActivityDetailsActivity extends BaseActivity {
         }
         else {
             updateTableData();
+            loadDateFromServer();
         }
 
         FacebookSdk.sdkInitialize(getApplicationContext());
@@ -694,6 +697,7 @@ public class ActivityDetailsActivity extends BaseActivity {
                 updateTableData();
             }catch (Exception e){
                 Utils.log(e.toString());
+                swipeRefreshLayout.setRefreshing(false);
             }
 
         }
@@ -936,6 +940,9 @@ public class ActivityDetailsActivity extends BaseActivity {
                 GSAccount.getInstance().logout(ActivityDetailsActivity.this);
                 pendingTask = PendingTaskTypes.NONE;
             }
+
+            DialogFragment newFragment = ErrorDialog.newInstance(error.getErrorTitle(), error.getErrorSummary(),error.getErrorType());
+            newFragment.show(getFragmentManager(), "login_error");
 
         }
     };
