@@ -326,7 +326,7 @@ public class ActivityListViewFragment extends BaseFragment {
         return v;
     }
 
-    private static Handler tableUpdateHandler;
+    private Handler tableUpdateHandler;
 
     /**
      * Rebuilds filteredSections and filteredActivities in place, which are the same instances the
