@@ -213,6 +213,9 @@ public class GSLoginActivity extends GSBaseActivity implements MFResponseFactory
 
             // A button beyond the fourth has no id to map to.
             for (final LoginViewButton button : buttons) {
+                if (index >= buttonIds.length) {
+                    break;
+                }
                 int buttonId = buttonIds[index++];
                 Button buttonView = (Button) findViewById(buttonId);
                 buttonView.setText(button.getLabel());
