@@ -132,8 +132,8 @@ public class SingleDaySlotPickerActivity extends SlotPickerBase
 
     private void loadDateFromServer(int group)
     {
-        // A tap on another day while a request is running only clears the slots; no new request is
-        // made.
+        // A tap on another day while a request is running only clears the slots; the selected day
+        // is requested when the running request answers.
         if (!isLoading)
         {
             // Days are cached by their index as a string, and a cache hit is served without a
@@ -181,9 +181,11 @@ public class SingleDaySlotPickerActivity extends SlotPickerBase
             }
 
             // The tag carries the day index the request was made for. The response is cached under
-            // that day even if the selection has changed since.
+            // that day even if the selection has changed since, but only shown if still selected.
             loadedData.put(Integer.toString(factory.getTag()), response);
-            adapter.setSlots(response, activity.getBookableItems());
+            if (factory.getTag() == dayPicker.getLastSelectIndex()) {
+                adapter.setSlots(response, activity.getBookableItems());
+            }
             loadedDataQueue.add(Integer.toString(factory.getTag()));
 
             // drop the oldest cached day once more than six are held
@@ -192,10 +194,14 @@ public class SingleDaySlotPickerActivity extends SlotPickerBase
                 loadedData.remove(pop);
             }
             slotPicker.notifyDatasetChanged();
-        } else {
+        } else if (factory.getTag() == dayPicker.getLastSelectIndex()) {
 
             getMessage().setSubTitleText(getResources().getString(R.string.gs_activity_slot_picker_single_no_data_found));
             getMessage().present();
+        }
+
+        if (factory.getTag() != dayPicker.getLastSelectIndex()) {
+            loadDateFromServer(dayPicker.getLastSelectIndex());
         }
 
     }
