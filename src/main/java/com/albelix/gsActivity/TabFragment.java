@@ -122,7 +122,7 @@ public class TabFragment extends BaseFragment {
             String tabId = TabFragment.this.getModule().getActivityTabs().get(position);
             String tabDisplayName = "";
             Drawable tabDrawable = null;
-            if(tabId.equals("DISCOVERY")) {
+            if(tabId.equals("DISCOVERY") || (!tabId.equals("FAVS") && !tabId.equals("MYBOOKINGS"))) {
                 try {
                     tabDisplayName = getActivity().getResources().getString(R.string.gs_tab_discover);
                     tabDrawable = ContextCompat.getDrawable(getActivity(), R.drawable.ic_search_white_36dp);
