@@ -193,8 +193,8 @@ public class ActivityExpandableListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        // Ids are positions and are reported as stable.
-        return true;
+        // Ids are positions, so they are not stable across data changes.
+        return false;
     }
 
     @Override
