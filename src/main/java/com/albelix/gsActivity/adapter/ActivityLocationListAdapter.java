@@ -142,6 +142,7 @@ public class ActivityLocationListAdapter extends ArrayAdapter {
         // select all, first row
         if (position == 0 && showAll.canShow) {
             tickView.setVisibility(View.VISIBLE);
+            title.setTextColor(Color.BLACK);
         } else if (item.canShow && !showAll.canShow) {
             tickView.setVisibility(View.VISIBLE);
             title.setTextColor(Color.BLUE);
