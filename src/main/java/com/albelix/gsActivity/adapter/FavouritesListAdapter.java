@@ -91,6 +91,8 @@ public class FavouritesListAdapter extends RecyclerSwipeAdapter<FavouritesListAd
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         final GSScheduleItem row = getItem(position);
+        holder.location.setText("");
+        holder.activityType.setText("");
 
         // A null row, site or type ends the label setup here, and the labels after it are not set.
         try {
