@@ -103,7 +103,7 @@ public class GSDayPickerAdapter implements DayPickerView.DayPickerAdapter {
                     section.prev = prev;
                 }
                 prev = section;
-                lastMonth = lastRow.get(Calendar.MONTH);
+                lastMonth = calTemp.get(Calendar.MONTH);
 
                 section.month = lastRow.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault());
                 months.add(section);
