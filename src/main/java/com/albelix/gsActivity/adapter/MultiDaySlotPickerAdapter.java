@@ -49,6 +49,7 @@ public class MultiDaySlotPickerAdapter implements GSMulitDaySlotPickerView.SlotP
         GSMulitDaySlotPickerView.MonthDisplay prev = null;
         for(int i = 0; i < 24; i++) {
             // Month numbers past 11 roll into the following year.
+            calTemp.set(Calendar.YEAR, today.get(Calendar.YEAR));
             calTemp.set(Calendar.MONTH, today.get(Calendar.MONTH) + i);
             GSMulitDaySlotPickerView.MonthDisplay section = new GSMulitDaySlotPickerView.MonthDisplay();
             section.daysInMonth = calTemp.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -120,6 +121,8 @@ public class MultiDaySlotPickerAdapter implements GSMulitDaySlotPickerView.SlotP
     public GSMulitDaySlotPickerView.SectionDisplay getSection(int section) {
         SimpleDateFormat dfWeek = new SimpleDateFormat("EEE");
         SimpleDateFormat dfDay = new SimpleDateFormat("dd");
+        dfWeek.setTimeZone(timeZone);
+        dfDay.setTimeZone(timeZone);
         Calendar cale = (Calendar) today.clone();
         cale.set(Calendar.DAY_OF_MONTH, cale.get(Calendar.DAY_OF_MONTH) + section);
         GSMulitDaySlotPickerView.SectionDisplay sectionOb = new GSMulitDaySlotPickerView.SectionDisplay();
@@ -249,6 +252,7 @@ public class MultiDaySlotPickerAdapter implements GSMulitDaySlotPickerView.SlotP
         // row will come from serializer
 
         SimpleDateFormat df = new SimpleDateFormat("dd-M-yy");
+        df.setTimeZone(timeZone);
 
         // Rebuilds the day keys: day zero-padded, month not, two-digit year. Day 5 of month 3
         // gives "05-3-" followed by the year.
