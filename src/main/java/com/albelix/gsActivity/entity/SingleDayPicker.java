@@ -82,7 +82,7 @@ public class SingleDayPicker {
 
                         // The day label comes from the first slot that reaches this point.
                         if(this.day == null){
-                            SimpleDateFormat dateDayFormat = new SimpleDateFormat("dd-mm-yy");
+                            SimpleDateFormat dateDayFormat = new SimpleDateFormat("dd-MM-yy");
                             dateDayFormat.setTimeZone(tz);
                             this.day = dateDayFormat.format(netDate);
 
@@ -135,7 +135,7 @@ public class SingleDayPicker {
             Utils.log(ex.getMessage());
         }
 
-        if (minTime != 9999 && maxTime != 0) {
+        if (minTime != 9999) {
             // Integer division. With min 540, max 1020 and frequency 30, this gives 480/30+1 = 17
             // rows.
             this.numberOfRows = ((maxTime - minTime) / this.frequency) + 1;
