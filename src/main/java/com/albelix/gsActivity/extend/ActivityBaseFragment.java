@@ -1,5 +1,6 @@
 package com.albelix.gsActivity.extend;
 
+import android.app.ActionBar;
 import android.os.Bundle;
 
 /**
@@ -16,9 +17,12 @@ public abstract class ActivityBaseFragment extends BaseFragment {
 
     public void showLoginFlashMessage()
     {
-        // Turns off the home and up buttons on the framework action bar.
-        this.getActivity().getActionBar().setDisplayHomeAsUpEnabled(false);
-        this.getActivity().getActionBar().setDisplayShowHomeEnabled(false);
+        // Turns off the home and up buttons on the framework action bar, when there is one.
+        ActionBar actionBar = this.getActivity().getActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(false);
+        }
     }
 
     public abstract void pageDidLoad();
