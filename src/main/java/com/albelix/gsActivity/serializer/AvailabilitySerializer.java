@@ -45,7 +45,7 @@ public class AvailabilitySerializer {
     public AvailabilitySerializer(String bookableItemId) {
         bookableItems = new HashMap<>();
         // 9999 sits above any minute of the day (at most 1439), so the first slot always lowers
-        // it. jsonDeserialize checks both starting values.
+        // it. jsonDeserialize checks that starting value.
         minTime = 9999;
         maxTime = 0;
         frequency = 0;
@@ -188,9 +188,9 @@ public class AvailabilitySerializer {
 
         }
 
-        // Starting values that were never changed mean no slot was read. For example, slots from
+        // A starting minTime that was never changed means no slot was read. For example, slots from
         // 540 to 1020 with frequency 30 give 480/30 + 1 = 17 rows.
-        if (minTime == 9999 || maxTime == 0) {
+        if (minTime == 9999) {
             numberOfRows = 0;
         } else {
             numberOfRows = (maxTime - minTime)/frequency + 1;
