@@ -104,6 +104,7 @@ public class FavouritesDataSource {
             if (cursor.getCount() > 0) {
                 status = true;
             }
+            cursor.close();
 
 
         } catch (Exception e) {
