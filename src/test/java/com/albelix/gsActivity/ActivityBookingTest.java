@@ -114,8 +114,9 @@ public class ActivityBookingTest extends GsTest {
         DayPickerView days = (DayPickerView) picker.findViewById(R.id.days_list);
         waitUntil("today's slots are shown", () -> server.calls("GET", "/gs/api/activity/availability/").size() == 1 && !(Boolean) field(picker, "isLoading"));
         draw(days);
-        tapAt(days, ((PointF) field(days, "mCurrentOrigin")).x + 1.5f * (Float) field(days, "mWidthPerDay"), days.getHeight() - 2);
+        tapAt(days, ((PointF) field(days, "mCurrentOrigin")).x + (Float) field(days, "mHeaderColumnWidth") + 1.5f * (Float) field(days, "mWidthPerDay"), days.getHeight() - 2);
         waitUntil("tomorrow's slots are shown", () -> server.calls("GET", "/gs/api/activity/availability/").size() == 2 && !(Boolean) field(picker, "isLoading"));
+        assertEquals(1, days.getLastSelectIndex());
         draw(grid);
         tapSlot(grid, column, row, (Float) field(grid, "headerHeight"));
         waitUntil("the slot is picked", picker::isFinishing);

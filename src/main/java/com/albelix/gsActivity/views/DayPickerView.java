@@ -163,9 +163,9 @@ public class DayPickerView extends View {
             // init, so this height matches the one used when drawing.
             float headerHeight  = mMonthViewTextHeight+2 * mMonthViewBottomPadding;
             if(e.getY()<headerHeight) return false;
-                // Cell index is (scrolled distance + tap x) / cell width. Origin -150, width 50
-                // and x 30 give 3.6, truncated to 3.
-                lastClickedIndex = (int)((-1 * mCurrentOrigin.x + e.getX()) / mWidthPerDay);
+                // Cell index is (scrolled distance + tap x - header column width) / cell width.
+                // Origin -150, width 50, header column 20 and x 30 give 3.2, truncated to 3.
+                lastClickedIndex = (int)((-1 * mCurrentOrigin.x + e.getX() - mHeaderColumnWidth) / mWidthPerDay);
                 invalidate();
                 return true;
         }
@@ -176,7 +176,7 @@ public class DayPickerView extends View {
         public boolean onSingleTapConfirmed(MotionEvent e) {
             float headerHeight  = mMonthViewTextHeight+2 * mMonthViewBottomPadding;
             if(e.getY()<headerHeight) return false;
-                lastSelectIndex = (int)((-1 * mCurrentOrigin.x + e.getX()) / mWidthPerDay);
+                lastSelectIndex = (int)((-1 * mCurrentOrigin.x + e.getX() - mHeaderColumnWidth) / mWidthPerDay);
                 invalidate();
                 if(didSelectDayListener != null){
                     didSelectDayListener.onClick(lastSelectIndex);
@@ -306,8 +306,9 @@ public class DayPickerView extends View {
 
         if(adapter == null ||  adapter.getNumberOfRows()==0)
         return;
+        canvas.save();
         float headerHeight  = mMonthViewTextHeight+mMonthTopPadding + mMonthViewBottomPadding;
-        if(mCurrentScrollDirection.isHorizontal()) mCurrentOrigin.x -= mDistanceX;
+        if(mCurrentScrollDirection.isHorizontal()) { mCurrentOrigin.x -= mDistanceX; mDistanceX = 0f; }
         if(mCurrentOrigin.x > 0) mCurrentOrigin.x = 0;
         // Number of whole cells scrolled off the left edge. With origin -250 and cell width 100,
         // ceil(-2.5) is -2, giving 2, so drawing starts at row 2 with 50px of it hidden.
@@ -352,7 +353,7 @@ public class DayPickerView extends View {
         // width 100 and a 30-day month at daysPassed 0, monthEndX is 2900. A scroll of 3005 gives
         // 4 - 105 = -101, so the label switches.
         float monthEndX = mWidthPerDay*(monthDisplay.daysPassed+monthDisplay.daysInMonth)-padding;
-        float nextMonthStartX = mWidthPerDay*(monthDisplay.daysPassed)+padding;
+        float nextMonthStartX = mWidthPerDay*(monthDisplay.daysPassed)+mMonthTopPadding;
         float movingX = mMonthTopPadding;
         if(monthEndX<=currentOriginX){
             movingX = movingX-(currentOriginX-monthEndX);
@@ -362,8 +363,9 @@ public class DayPickerView extends View {
             }
         }else if(nextMonthStartX>=currentOriginX) {
             if (monthDisplay.prev != null) {
-                movingX = movingX - (currentOriginX - monthEndX);
                 monthDisplay = monthDisplay.prev;
+                monthEndX = mWidthPerDay*(monthDisplay.daysPassed+monthDisplay.daysInMonth)-padding;
+                if(monthEndX<=currentOriginX) movingX = movingX - (currentOriginX - monthEndX);
             }
         }
         // For the last month, next is null and this block throws. The exception is caught after
