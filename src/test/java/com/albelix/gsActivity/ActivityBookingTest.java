@@ -152,8 +152,8 @@ public class ActivityBookingTest extends GsTest {
             final int asked = page;
             waitUntil("page " + page + " is shown", () -> server.calls("GET", "/gs/api/activity/availability/").size() == asked
                     && !(Boolean) field(picker, "isLoading"));
-            dragLeft(grid);
             for (int frame = 0; frame < 20 && server.calls("GET", "/gs/api/activity/availability/").size() == asked; frame++) {
+                dragLeft(grid);
                 draw(grid);
             }
             pages = server.calls("GET", "/gs/api/activity/availability/");

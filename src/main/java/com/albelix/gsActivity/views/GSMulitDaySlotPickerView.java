@@ -198,11 +198,12 @@ public class GSMulitDaySlotPickerView extends GSSlotPicker {
                 mCurrentOrigin.y = 0f;
             }
             else if(mCurrentOrigin.y - mDistanceY< -maxY){
-                mCurrentOrigin.y = -maxY;
+                mCurrentOrigin.y = Math.min(0, -maxY);
             }
             else{
                 mCurrentOrigin.y -=mDistanceY;
             }
+            mDistanceY = 0f;
         }
     }
 
@@ -253,6 +254,7 @@ public class GSMulitDaySlotPickerView extends GSSlotPicker {
 
         if(mCurrentScrollDirection.isHorizontal()){
             mCurrentOrigin.x -= mDistanceX;
+            mDistanceX = 0f;
         }
 
         //border on left
@@ -394,10 +396,10 @@ public class GSMulitDaySlotPickerView extends GSSlotPicker {
         float space = 100;
 
         // l is the point, `space` pixels before the current month's last column ends, where the
-        // sticky label starts being pushed left. s is `space` pixels after the month's first
+        // sticky label starts being pushed left. s is startP pixels after the month's first
         // column, where scrolling back returns to the previous month.
         float l = (mWidthPerDay+mColumnGap)*(monthDisplay.daysPassed+monthDisplay.daysInMonth)-space;
-        float s = (mWidthPerDay+mColumnGap)*monthDisplay.daysPassed+space;
+        float s = (mWidthPerDay+mColumnGap)*monthDisplay.daysPassed+startP;
 
         float startX = startP;
         if(l<=startXForLeftMonth ){
@@ -410,8 +412,9 @@ public class GSMulitDaySlotPickerView extends GSSlotPicker {
                 }
         }else if(s>=startXForLeftMonth){
             if(monthDisplay.prev!=null) {
-                startX -= startXForLeftMonth - l;
                 monthDisplay = monthDisplay.prev;
+                l = (mWidthPerDay+mColumnGap)*(monthDisplay.daysPassed+monthDisplay.daysInMonth)-space;
+                if(l<=startXForLeftMonth) startX -= startXForLeftMonth - l;
             }
         }
         canvas.drawText(monthDisplay.month,startX,mHeaderRowPadding + mMonthTextHeight,mHeaderMonthPaint);
@@ -461,7 +464,8 @@ public class GSMulitDaySlotPickerView extends GSSlotPicker {
     public boolean onTouchEvent(MotionEvent event) {
 
         boolean val = false;
-        if(event.getAction() == MotionEvent.ACTION_UP && mCurrentScrollDirection.isHorizontal()){
+        if(event.getAction() == MotionEvent.ACTION_DOWN){
+            mCurrentScrollDirection = Direction.NONE;
         }
         val = mGestureDetector.onTouchEvent(event);
         return val;
@@ -547,7 +551,7 @@ public class GSMulitDaySlotPickerView extends GSSlotPicker {
             }
 
             // Screen position plus scroll offset gives the content cell that was tapped.
-            int column = (int) ((mCurrentOrigin.x * -1 + e.getX()) / mWidthPerDay);
+            int column = (int) ((mCurrentOrigin.x * -1 + e.getX()) / (mWidthPerDay+mColumnGap));
             int row = (int) ((mCurrentOrigin.y * -1 + e.getY()  - headerHeight) / (mHourHeight+mColumnGap) );
 
             GSSlot.GsActivitySlotStatus status = slotPickerAdapter.getStatus(column,row);
@@ -579,7 +583,7 @@ public class GSMulitDaySlotPickerView extends GSSlotPicker {
 
                 start = (int)mCurrentOrigin.y;
                 // Start the scroller for vertical scrolling.
-                mScroller.fling(0, start, 0, (int) velocityY, 0, 0, (int)-maxY, 0);
+                mScroller.fling(0, start, 0, (int) velocityY, 0, 0, (int) Math.min(0, -maxY), 0);
             }
 
             // Keep on drawing until the scrolling is finished.
@@ -637,7 +641,7 @@ public class GSMulitDaySlotPickerView extends GSSlotPicker {
                 return false;
             }
 
-            int column = (int) ((mCurrentOrigin.x * -1 + e.getX()) / mWidthPerDay);
+            int column = (int) ((mCurrentOrigin.x * -1 + e.getX()) / (mWidthPerDay+mColumnGap));
             int row = (int) ((mCurrentOrigin.y * -1 + e.getY()  - headerHeight) / (mHourHeight+mColumnGap) );
 
             GSSlot.GsActivitySlotStatus status = slotPickerAdapter.getStatus(column,row);
