@@ -190,7 +190,7 @@ public class GSSingleDaySlotPickerView extends GSSlotPicker {
             // offset appears on the next frame.
             if (mCurrentOrigin.y - mDistanceY > 0) mCurrentOrigin.y = 0;
             else if (mCurrentOrigin.y - mDistanceY < (-1) * maxY) {
-                mCurrentOrigin.y=(-1) * maxY;
+                mCurrentOrigin.y=Math.min(0, (-1) * maxY);
             }
             else mCurrentOrigin.y -= mDistanceY;
         }
@@ -397,7 +397,7 @@ public class GSSingleDaySlotPickerView extends GSSlotPicker {
             else if (mCurrentFlingDirection == Direction.VERTICAL){
                 // A vertical fling is bounded to [-maxY, 0], the same range as the clamp in
                 // drawTimeColumnAndAxes.
-                mScroller.fling(0, (int) mCurrentOrigin.y, 0, (int) velocityY, 0, 0, (int) -maxY,0);
+                mScroller.fling(0, (int) mCurrentOrigin.y, 0, (int) velocityY, 0, 0, (int) Math.min(0, -maxY),0);
             }
 
             // Invalidate to request another redraw
@@ -409,10 +409,10 @@ public class GSSingleDaySlotPickerView extends GSSlotPicker {
         public boolean onSingleTapUp(MotionEvent e) {
             // If the tapped slot is available then highlight it.
             if (headerHeight < e.getY()) {
-                // Maps the touch to grid indexes. With origin.x = -240, x = 50 and a width of 100,
-                // col = 2. With origin.y = -130, y 30px below the header and a row pitch of 80,
-                // row = 2.
-                int col=(int) ((-1*mCurrentOrigin.x+e.getX())/ mWidthPerDay);
+                // Maps the touch to grid indexes. With origin.x = -240, x = 50, a width of 100, a gap
+                // of 20 and no header column, col = 2. With origin.y = -130, y 30px below the header
+                // and a row pitch of 80, row = 2.
+                int col=(int) ((-1*mCurrentOrigin.x+e.getX()-mHeaderColumnWidth)/ (mWidthPerDay + mColumnGap));
                 int row=(int) ((-1*mCurrentOrigin.y+e.getY()-headerHeight)/ (mHourHeight + mColumnGap));
                 // col and row go to the adapter as computed, so getStatus must handle indexes
                 // outside its data.
@@ -431,7 +431,7 @@ public class GSSingleDaySlotPickerView extends GSSlotPicker {
         public boolean onSingleTapConfirmed(MotionEvent e) {
             // If the tapped slot is available then trigger the callback.
             if (headerHeight < e.getY()) {
-                int col=(int) ((-1*mCurrentOrigin.x+e.getX())/ mWidthPerDay);
+                int col=(int) ((-1*mCurrentOrigin.x+e.getX()-mHeaderColumnWidth)/ (mWidthPerDay + mColumnGap));
                 int row=(int) ((-1*mCurrentOrigin.y+e.getY()-headerHeight)/ (mHourHeight + mColumnGap));
                 GSSlot.GsActivitySlotStatus slot=slotPickerAdapter.getStatus(col,row);
                 if(slot== GSSlot.GsActivitySlotStatus.GS_ACTIVITY_SLOT_AVAILABLE)
@@ -446,7 +446,8 @@ public class GSSingleDaySlotPickerView extends GSSlotPicker {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        if(event.getAction() == MotionEvent.ACTION_UP && mCurrentScrollDirection.isHorizontal()) {
+        if(event.getAction() == MotionEvent.ACTION_UP) {
+            mCurrentScrollDirection = Direction.NONE;
         }
 
         return mGestureDetector.onTouchEvent(event);
@@ -460,8 +461,9 @@ public class GSSingleDaySlotPickerView extends GSSlotPicker {
             if(Math.abs(mScroller.getFinalX()-mScroller.getCurrX())<(mWidthPerDay + mColumnGap) && Math.abs(mScroller.getFinalX()-mScroller.getStartX())!=0){
                 mScroller.forceFinished(true);
                 float m=Math.round((mCurrentOrigin.x)/ (mWidthPerDay + mColumnGap));
-                if(mCurrentScrollDirection==Direction.LEFT)m--;
+                if(mCurrentFlingDirection==Direction.LEFT)m--;
                 else m++;
+                mStickyScroller.startScroll((int) mCurrentOrigin.x, 0, (int) (m * (mWidthPerDay + mColumnGap) - mCurrentOrigin.x), 0);
                 ViewCompat.postInvalidateOnAnimation(this);
             }
             else {
