@@ -36,11 +36,11 @@ public class GSSlotPicker extends View {
     private boolean is24HourFormat = false;
 
     public GSSlotPicker(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public GSSlotPicker(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     public GSSlotPicker(Context context, AttributeSet attrs, int defStyleAttr) {
