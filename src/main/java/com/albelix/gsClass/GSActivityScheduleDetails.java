@@ -652,8 +652,12 @@ public class GSActivityScheduleDetails extends GSBaseActivity {
     }
 
     private void addToCal() {
-        long start = item.getSlot().getStartTime();
-        Long end = item.getSlot().getEndTime();
+        GSSlot slot = item.getSlot();
+        if (slot == null) {
+            return;
+        }
+        long start = slot.getStartTime();
+        Long end = slot.getEndTime();
         if (end == null || end <= start) {
             end = start + (item.getDuration() != null ? item.getDuration() : 0) * 60L;
         }
