@@ -480,6 +480,7 @@ public class ActivityListViewFragment extends BaseFragment {
             {
                 applyFilter();
                 swipeRefreshLayout.setRefreshing(false);
+                flashMessage.hide(true);
                 isLoading = false;
                 mSlidingTabLayout.setVisibility(View.VISIBLE);
 

@@ -182,6 +182,8 @@ public class GSActivityScheduleList extends GSBaseActivity {
                 flashMessage.setSubTitleText(getString(R.string.GS_LIST_MSG_EMPTY));
                 flashMessage.hideButton();
                 flashMessage.present();
+            } else {
+                flashMessage.hide(true);
             }
             // Cleared only on success, so after a failed load a return from details with the flag
             // still set reloads again.

@@ -179,12 +179,14 @@ public class LegendActivityScheduleList extends BaseActivity {
             logRequest.fire();
 
             // The empty-state message is shown only for a null or zero-length result. With rows
-            // present, it is left as it was.
+            // present, an earlier message is hidden.
             if (list == null || list.size() == 0) {
                 flashMessage.setTitleText(getString(R.string.GS_LIST_MSGTITLE_EMPTY));
                 flashMessage.setSubTitleText(getString(R.string.GS_LIST_MSG_EMPTY));
                 flashMessage.hideButton();
                 flashMessage.present();
+            } else {
+                flashMessage.hide(true);
             }
 
             // Cleared here so coming back from details without a booking change does not refetch.
