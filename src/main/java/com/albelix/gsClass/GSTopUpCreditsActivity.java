@@ -146,7 +146,9 @@ public class GSTopUpCreditsActivity extends BaseActivity {
             // The dialog is shown for every payment outcome, not only success. Its OK button
             // reloads the profile, so the displayed balance is refreshed afterwards.
             showLoginSuccess(title, message);
-            setResult((GS_TOP_UP_RESULT_SUCCESS), getIntent());
+            if (result == GSPaymentSuccessType.SUCCESS) {
+                setResult((GS_TOP_UP_RESULT_SUCCESS), getIntent());
+            }
 
         }
     }
