@@ -828,15 +828,14 @@ public class GSScheduleItem implements JSONReadable, Comparable<GSScheduleItem> 
         return l;
     }
 
-    // The weekday name uses the device's default time zone, while the date part uses the site's
-    // time zone. Any failure returns "".
+    // Both the weekday name and the date part use the site's time zone. Any failure returns "".
     public String getSectionTitle() {
         String s = "";
         try {
             SimpleDateFormat wdn = new SimpleDateFormat("EEEE");
             DateFormat df = DateFormat.getDateInstance();
             String date = DateTimeUtil.getTimeZoneAdjustedDateString(df, this.site.getTimeZone(), this.slot.getStartTime());
-            s = wdn.format(new Date(this.slot.getStartTime() * 1000)) + ", " + date;
+            s = DateTimeUtil.getTimeZoneAdjustedDateString(wdn, this.site.getTimeZone(), this.slot.getStartTime()) + ", " + date;
         } catch (Exception e) {
 
         }
@@ -891,11 +890,12 @@ public class GSScheduleItem implements JSONReadable, Comparable<GSScheduleItem> 
         return s;
     }
 
-    // Weekday in the device's default time zone. Returns null if there is no slot.
+    // Weekday in the site's time zone. Returns null if there is no slot or site.
     public String getDay() {
         String s = null;
         try {
             SimpleDateFormat wdn = new SimpleDateFormat("EEEE");
+            wdn.setTimeZone(this.site.getTimeZone());
             s = wdn.format(new Date(this.slot.getStartTime() * 1000));
         } catch (NullPointerException e) {
 
