@@ -406,7 +406,9 @@ import java.util.Calendar;
                 // set the title to activity
                 Config.getInstance();
                 Club club = Config.getActiveClub();
-                setTitle(club.getName());
+                if (club != null) {
+                    setTitle(club.getName());
+                }
 
                 Migrations.gsCredentials();
             }
