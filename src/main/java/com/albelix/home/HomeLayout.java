@@ -38,7 +38,7 @@ public class HomeLayout implements JSONReadable {
             String bgColor = in.getString("bgColor");
             // The server sends hex without '#'. For example, "FF8800" is parsed as "#FF8800".
             setBgColor(Color.parseColor("#"+bgColor));
-        } catch (JSONException | NumberFormatException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             // do nothing..
         }
 
