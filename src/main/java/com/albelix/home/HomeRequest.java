@@ -142,8 +142,8 @@ public class HomeRequest extends MFBaseRequest{
         try {
             JSONArray tilesJson = jsonObject.getJSONArray("tiles");
             int userSize = tilesJson.length();
-            // A tile throwing IOException is skipped. A JSONException ends the loop, but tiles
-            // already added are kept.
+            // A tile throwing IOException, or holding a colour that doesn't parse, is skipped. A
+            // JSONException ends the loop, but tiles already added are kept.
             for (int i = 0; i < userSize; i++) {
 
                 JSONObject tileJson = tilesJson.getJSONObject(i);
@@ -151,7 +151,7 @@ public class HomeRequest extends MFBaseRequest{
                 try {
                     HomeTile tile = new HomeTile(tileJson);
                     homeTiles.add(tile);
-                } catch (IOException ignored) {
+                } catch (IOException | IllegalArgumentException ignored) {
 
                 }
             }

@@ -66,7 +66,7 @@ public class HomeTileLabel   implements JSONReadable {
             // value leaves bgColor at 0.
             this.setBgColor(Color.parseColor("#" + sBgColor));
         }
-        catch (JSONException| NumberFormatException e){
+        catch (JSONException| IllegalArgumentException e){
 
         }
 
@@ -74,7 +74,7 @@ public class HomeTileLabel   implements JSONReadable {
             String sTextColor = jsonObject.getString("lblTextColor");
             this.setTextColor(Color.parseColor("#" + sTextColor));
         }
-        catch (JSONException| NumberFormatException e){
+        catch (JSONException| IllegalArgumentException e){
 
         }
 
