@@ -255,6 +255,9 @@ public class MainActivity extends BaseActivity {
     public void updateMenuItems() {
         if (navigationView != null) {
             clubs = Club.getRecentClubs();
+            if (clubs == null) {
+                clubs = new ArrayList<Club>();
+            }
 
 
             // The single-club entry is used only when the app has a fixed club and there is at
