@@ -144,15 +144,20 @@ public class LegendScheduleItem implements JSONReadable, Comparable<LegendSchedu
     }
 
     /**
-     * Sorts by slot start time in epoch milliseconds, earliest first. If the other item has no
-     * slot or no start time, the two compare as equal.
+     * Sorts by slot start time in epoch milliseconds, earliest first. Items with no slot or no
+     * start time sort after those that have one, and compare as equal to each other.
      */
     @Override
     public int compareTo(LegendScheduleItem o) {
-        if (o == null || o.slot == null || o.slot.getStartTime() == null) {
+        if (o == null) {
             return 0;
         }
-        return slot.getStartTime() > o.slot.getStartTime() ? 1 : (slot.getStartTime() < o.slot.getStartTime() ? -1 : 0);
+        Long a = slot == null ? null : slot.getStartTime();
+        Long b = o.slot == null ? null : o.slot.getStartTime();
+        if (a == null || b == null) {
+            return a == null ? (b == null ? 0 : 1) : -1;
+        }
+        return a > b ? 1 : (a < b ? -1 : 0);
     }
 
     public boolean allowsBooking() {
@@ -880,6 +885,7 @@ public class LegendScheduleItem implements JSONReadable, Comparable<LegendSchedu
 
         try {
             SimpleDateFormat wdn = new SimpleDateFormat("EEEE");
+            wdn.setTimeZone(site.getTimeZone());
             java.text.DateFormat df = java.text.DateFormat.getDateInstance();
 
             String date = DateTimeUtil.getTimeZoneAdjustedDateString(df, site.getTimeZone(), slot.getStartTime()/1000);
@@ -955,6 +961,7 @@ public class LegendScheduleItem implements JSONReadable, Comparable<LegendSchedu
         try {
 
             SimpleDateFormat wdn = new SimpleDateFormat("EEEE");
+            wdn.setTimeZone(site.getTimeZone());
             s = wdn.format(new Date(slot.getStartTime()));
         }
         catch (NullPointerException e) {
@@ -1009,7 +1016,7 @@ public class LegendScheduleItem implements JSONReadable, Comparable<LegendSchedu
 
         if (this.isCashLessEnabled()) {
             if (selectedLoyaltyValue == 0) {
-                selectedCashLess = (float) Math.min(payOption.getSpendableCashlessValue(), payOption.getCashlessValue());
+                selectedCashLess = (float) Math.min(payOption.getSpendableCashlessValue(), priceToPay);
             } else {
                 selectedCashLess = (float) Math.min(payOption.getSpendableCashlessValue(), priceToPay - selectedLoyaltyValue);
             }
@@ -1038,7 +1045,7 @@ public class LegendScheduleItem implements JSONReadable, Comparable<LegendSchedu
 
     public boolean isLoyaltyEnabled() {
 
-        return payOption != null && payOption.getSpendableCashlessValue() > 0 && isEnableLoyaltyInInterface();
+        return payOption != null && payOption.getSpendablePoints() > 0 && isEnableLoyaltyInInterface();
     }
 
     /**
@@ -1151,7 +1158,7 @@ public class LegendScheduleItem implements JSONReadable, Comparable<LegendSchedu
         if (duration != null) {
             d = duration.intValue();
         } else if (d == 0 && getSlot().getStartTime() != null && getSlot().getEndTime() != null) {
-            d = (int)(getSlot().getEndTime() - getSlot().getStartTime())/60 + 1;
+            d = (int)(getSlot().getEndTime() - getSlot().getStartTime())/60000 + 1;
         }
 
         String s;
