@@ -153,7 +153,7 @@ public class FavouritesListFragment extends Fragment{
         if(adapter.getItemCount() == 0) {
             presentFlashMessage();
         } else {
-            // The empty message is hidden only here, and the list is not empty at this point.
+            // The list is not empty at this point.
             flashMessage.hide(false);
         }
 
@@ -245,6 +245,8 @@ public class FavouritesListFragment extends Fragment{
                 adapter.setData(modal.getAll());
                 if(adapter.getItemCount() == 0) {
                     presentFlashMessage();
+                } else {
+                    flashMessage.hide(false);
                 }
             }
         }
