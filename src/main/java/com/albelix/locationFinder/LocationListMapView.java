@@ -249,7 +249,7 @@ public class LocationListMapView extends BaseLocationListFragment implements OnM
                     return;
                 case DID_UPDATE_CLUBS:
                     updateView();
-                    // falls through
+                    return;
                 case NO_LOCATION_IN_SELECTED_RANGE:
                     hideInfoWindow(false);
                     mapView.setVisibility(View.GONE);
@@ -643,6 +643,7 @@ public class LocationListMapView extends BaseLocationListFragment implements OnM
 
     @Override
     public void onPause() {
+        mapView.onPause();
         super.onPause();
     }
 
