@@ -186,7 +186,7 @@ public class TabFragment extends BaseFragment {
                 } catch (NullPointerException e) {
                 }
 
-            } else if (tabName.equals("FAVOURITES")) {
+            } else {
                 try {
 
                     title = getActivity().getResources().getString(R.string.location_tab_favourites);
