@@ -155,15 +155,15 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter<PlaceAutocompleteAdap
                         // A new list is built with "my location" re-added first, so it stays at
                         // index 0. A failed or empty query leaves only that row, so count is at
                         // least 1.
-                        mResultList = new ArrayList<>();
-                        mResultList.add(currentLocationRow());
+                        ArrayList<PlaceAutocomplete> list = new ArrayList<>();
+                        list.add(currentLocationRow());
 
                         if (temp != null)
-                            mResultList.addAll(temp);
+                            list.addAll(temp);
 
-                        if (mResultList != null) {
-                            results.values = mResultList;
-                            results.count = mResultList.size();
+                        if (list != null) {
+                            results.values = list;
+                            results.count = list.size();
                         }
                     }
 
@@ -178,6 +178,9 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter<PlaceAutocompleteAdap
                     notifyDataSetChanged();
                 } else if (results != null && results.count > 0) {
                     // The API returned at least one result, update the data.
+                    @SuppressWarnings("unchecked")
+                    ArrayList<PlaceAutocomplete> list = (ArrayList<PlaceAutocomplete>) results.values;
+                    mResultList = list;
                     notifyDataSetChanged();
                 } else {
                     // The API did not return any results, invalidate the data set.
@@ -197,7 +200,7 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter<PlaceAutocompleteAdap
             // There are no active networks.
             return false;
         } else
-            return true;
+            return ni.isConnected();
     }
 
     /**
