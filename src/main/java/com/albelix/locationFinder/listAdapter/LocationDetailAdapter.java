@@ -130,8 +130,9 @@ public class LocationDetailAdapter extends RecyclerView.Adapter<LocationDetailAd
                             mapIntent.setPackage("com.google.android.apps.maps");
                             context.startActivity(mapIntent);
                         } catch (ActivityNotFoundException exception) {
-                            String.format(Locale.ENGLISH, "http://maps.google.com/maps?&daddr=%f,%f (%s)",
-                                    12.f, 2.f, "Where the party is at");
+                            String fallbackUrl = String.format(Locale.ENGLISH, "http://maps.google.com/maps?&daddr=%s",
+                                    Uri.encode(location.getAddress()));
+                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fallbackUrl)));
                         }
                     } else if (holder.row.type == CellTypes.CELL_CALL) {
                         openDial(v.getContext());
@@ -261,13 +262,13 @@ public class LocationDetailAdapter extends RecyclerView.Adapter<LocationDetailAd
             this.location = location;
             try {
                 // Call is hidden for a null phone and, further down, for one shorter than two
-                // characters. Website is hidden only for null, so the header button can show a URL
-                // that the rows skipped.
+                // characters. Website is hidden only for null or empty, so the header button can
+                // show a URL that the rows skipped.
                 if (location.getPhone() == null) {
                     call.setVisibility(View.GONE);
                 }
 
-                if (location.getWebsiteUrl() == null) {
+                if (location.getWebsiteUrl() == null || location.getWebsiteUrl().isEmpty()) {
                     website.setVisibility(View.GONE);
                 }
 
