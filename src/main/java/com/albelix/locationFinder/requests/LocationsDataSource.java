@@ -106,6 +106,7 @@ public class LocationsDataSource {
             if (cursor.getCount() > 0) {
                 status = true;
             }
+            cursor.close();
         } catch (Exception e) {
             Utils.log("isFavourite", e.getMessage());
         }
