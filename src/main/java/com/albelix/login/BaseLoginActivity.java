@@ -177,8 +177,11 @@ public abstract class BaseLoginActivity extends BaseActivity {
             if (buttons != null) {
                 int x = 0;
                 for (final LoginViewButton button: this.loginModal.getLoginSettings().buttons) {
+                    if (x >= buttonIds.length) {
+                        break;
+                    }
                     // Each settings button takes the next of the four fixed button views, in
-                    // order.
+                    // order; buttons beyond those four are not shown.
                     Button buttonView = (Button) BaseLoginActivity.this.findViewById(buttonIds[x++]);
                     buttonView.setText(button.getLabel());
                     buttonView.setVisibility(View.VISIBLE);
