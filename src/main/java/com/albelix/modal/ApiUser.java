@@ -76,6 +76,7 @@ public class ApiUser extends RealmObject implements ApiUserRealmProxyInterface {
         // is not kept.
         ApiUser user = realm.copyToRealmOrUpdate(this);
         realm.commitTransaction();
+        realm.close();
     }
 
     /**
@@ -214,16 +215,22 @@ public class ApiUser extends RealmObject implements ApiUserRealmProxyInterface {
      */
     public static void removeUserByProvider(ApiUserProvider apiUserProvider){
         Realm realm = Realm.getDefaultInstance();
-        RealmQuery<ApiUser> query = realm.where(ApiUser.class);
-        ApiUser user = realm.where(ApiUser.class)
-                .equalTo("apiUserProviderVal",apiUserProvider.toString()).findFirst();
+        try {
+            RealmQuery<ApiUser> query = realm.where(ApiUser.class);
+            ApiUser user = realm.where(ApiUser.class)
+                    .equalTo("apiUserProviderVal",apiUserProvider.toString()).findFirst();
 
-        realm.executeTransaction(new Realm.Transaction() {
-            @Override
-            public void execute(Realm realm) {
-                user.deleteFromRealm();
-            }
-        });
+            realm.executeTransaction(new Realm.Transaction() {
+                @Override
+                public void execute(Realm realm) {
+                    if (user != null) {
+                        user.deleteFromRealm();
+                    }
+                }
+            });
+        } finally {
+            realm.close();
+        }
         BLConfig.getInstance().reset();
     }
 
