@@ -61,9 +61,13 @@ public class LocationFinderModule extends com.albelix.module.Module {
         catch (Exception ignored){
         }
 
-        // Defaults to MAP when missing. Names must match exactly, so "map" throws
-        // IllegalArgumentException out of readIO.
-        this.tabDefault= Tab.valueOf(jsonObject.optString("tabdefault", "MAP"));
+        // Defaults to MAP when missing. Names must match exactly; any other value, including
+        // "map", also falls back to MAP.
+        try {
+            this.tabDefault= Tab.valueOf(jsonObject.optString("tabdefault", "MAP"));
+        } catch (IllegalArgumentException e) {
+            this.tabDefault = Tab.MAP;
+        }
 
     }
     public Tab getTabDefault() {

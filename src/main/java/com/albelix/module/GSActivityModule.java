@@ -221,7 +221,11 @@ public class GSActivityModule extends Module implements JSONReadable {
         tabDefault = Tab.fromString(i.optString("tabdefault", "DISCOVERY"));
 
         //expand mode
-        expandMode = ExpandMode.valueOf(i.optString("expandMode", "EXPAND_ALL"));
+        try {
+            expandMode = ExpandMode.valueOf(i.optString("expandMode", "EXPAND_ALL"));
+        } catch (IllegalArgumentException e) {
+            expandMode = ExpandMode.EXPAND_ALL;
+        }
     }
 
     public ListGrouping getDefaultGrouping() {
