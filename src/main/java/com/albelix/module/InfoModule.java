@@ -39,7 +39,11 @@ public class InfoModule extends Module {
         try {
             JSONArray layouts= in.getJSONArray("layouts");
             for(int i=0;i<layouts.length();i++) {
-                supportedLayoutOptions.add(InfoLayoutOptions.valueOf(layouts.getString(i)));
+                try {
+                    supportedLayoutOptions.add(InfoLayoutOptions.valueOf(layouts.getString(i)));
+                } catch (IllegalArgumentException ignored) {
+
+                }
             }
         } catch (JSONException ignored) {
 
@@ -48,6 +52,8 @@ public class InfoModule extends Module {
         // Without "defaultLayout", defaultLayout stays null.
         try {
             defaultLayout = InfoLayoutOptions.valueOf(in.getString("defaultLayout"));
+        } catch (IllegalArgumentException ignored) {
+
         } catch (JSONException ignored) {
 
         }
