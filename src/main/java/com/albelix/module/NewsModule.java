@@ -40,8 +40,11 @@ public class NewsModule extends Module{
             JSONArray layouts = obj.getJSONArray("layouts");
             for (int i = 0; i<layouts.length(); i++){
                 // Names must match NewsLayoutOptions constants exactly. An unknown name throws
-                // IllegalArgumentException, which these catches do not handle.
-                supportedLayoutOptions.add(NewsLayoutOptions.valueOf(layouts.getString(i)));
+                // IllegalArgumentException, and that entry is skipped.
+                try{
+                    supportedLayoutOptions.add(NewsLayoutOptions.valueOf(layouts.getString(i)));
+                }catch (IllegalArgumentException ignored){
+                }
             }
         }catch (JSONException ignored){
 
@@ -50,7 +53,7 @@ public class NewsModule extends Module{
 
         try{
             defaultLayout = NewsLayoutOptions.valueOf(obj.getString("defaultLayout"));
-        }catch (JSONException ignored){
+        }catch (JSONException | IllegalArgumentException ignored){
 
         }
 
