@@ -77,7 +77,8 @@ public class App extends Application {
         ClubsMigration.migrate();
         Preferences.updateAttempt(getApplicationContext());
         fontManager =  new FontManager(this);
-        MFBeaconManager.getInstance().init();
+        beaconManager = MFBeaconManager.getInstance();
+        beaconManager.init();
 
         FirebaseApp.initializeApp(this);
 
