@@ -79,17 +79,17 @@ public class ListenerOnShareCourse implements View.OnClickListener {
         }
         Log.d(TAG, "Next course date:" + sd.format(cal.getTime()));
 
-        // Each placeholder goes through replaceAll, so '$' and '\' in course values are read as
-        // replacement syntax. "\r\n" is replaced before "\n" and "\r", so a CRLF becomes one
-        // space. Double quotes become single quotes.
-        return  t.replaceAll("#CLASSDATE#", date_only.format(cal.getTime()))
-                 .replaceAll("#CLASSTIME#", course.startTime)
-                 .replaceAll("#CLASSNAME#", course.getName().trim())
-                 .replaceAll("#DESCRIPTION#", course.desc)
-                 .replaceAll("#TRAINER#", course.trainer)
-                 .replaceAll("#ROOM#", course.location)
-                 .replaceAll("#WEEKDAY#", JSONTools.getWeekDay(course.dowInt) )
-                 .replaceAll("#IMGURL#", course.getIconUrl() )
+        // Each placeholder is replaced literally, so '$' and '\' in course values are kept as
+        // they are, and a missing course value leaves its placeholder empty. "\r\n" is replaced
+        // before "\n" and "\r", so a CRLF becomes one space. Double quotes become single quotes.
+        return  t.replace("#CLASSDATE#", date_only.format(cal.getTime()))
+                 .replace("#CLASSTIME#", orEmpty(course.startTime))
+                 .replace("#CLASSNAME#", course.getName().trim())
+                 .replace("#DESCRIPTION#", orEmpty(course.desc))
+                 .replace("#TRAINER#", orEmpty(course.trainer))
+                 .replace("#ROOM#", orEmpty(course.location))
+                 .replace("#WEEKDAY#", JSONTools.getWeekDay(course.dowInt) )
+                 .replace("#IMGURL#", orEmpty(course.getIconUrl()) )
                  .replaceAll("&nbsp"," ")
                  .replaceAll("\r\n"," ")
                  .replaceAll("\n", " ")
@@ -98,6 +98,11 @@ public class ListenerOnShareCourse implements View.OnClickListener {
                  .replaceAll("\"", "'")
                  .replaceAll("\\\"", "\"");
 
+    }
+
+    // String.replace refuses a null replacement even where the placeholder is absent.
+    private static String orEmpty(String value) {
+        return value == null ? "" : value;
     }
 
     private void startEmail(String subject,String bodyTemplate) {
