@@ -34,6 +34,7 @@ public class PDFViewerActivity  extends BaseActivity implements OnLoadCompleteLi
     String pdfUrl = null;
     ProgressBar progressBar = null;
     long enqueuedId = -1;
+    BroadcastReceiver onComplete = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,7 +72,7 @@ public class PDFViewerActivity  extends BaseActivity implements OnLoadCompleteLi
                 DownloadManager dm = (DownloadManager) getSystemService(this.DOWNLOAD_SERVICE);
                 // Handles the completion broadcast of its own download, then unregisters itself. It
                 // looks up that download's status by the id in the intent.
-                BroadcastReceiver onComplete = new BroadcastReceiver() {
+                onComplete = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context ctxt, Intent intent) {
                         if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != enqueuedId) return;
@@ -79,6 +80,7 @@ public class PDFViewerActivity  extends BaseActivity implements OnLoadCompleteLi
                         progressBar.setVisibility(View.INVISIBLE);
 
                         ctxt.unregisterReceiver(this);
+                        onComplete = null;
                         long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                         Cursor c = dm.query(new DownloadManager.Query().setFilterById(downloadId));
                         // If no row is found, the progress bar is hidden and neither a PDF nor a
@@ -108,6 +110,15 @@ public class PDFViewerActivity  extends BaseActivity implements OnLoadCompleteLi
 
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (onComplete != null) {
+            unregisterReceiver(onComplete);
+            onComplete = null;
+        }
+        super.onDestroy();
     }
 
     private void openPdf(File uri) {
