@@ -48,7 +48,9 @@ public class PersistentImageCache {
                  // lossless, so the quality value 90 is ignored.
                  while (    (c < 3) && ( ! image.compress(Bitmap.CompressFormat.PNG, 90, fos))  ) {
                    c++;
+                   fos.close();
                    cleanupCache(cacheDir, true);
+                   fos = new FileOutputStream(nf.toString());
                  }
 
 
@@ -90,7 +92,12 @@ public class PersistentImageCache {
             File nf = new File(cacheDir, convertUrl(url));
             if (nf.exists()) {
                 Log.d(TAG,"Decode image from storage new Bitmap object created");
-                image= BitmapFactory.decodeStream(new FileInputStream(nf.toString()));
+                FileInputStream fis = new FileInputStream(nf.toString());
+                try {
+                    image= BitmapFactory.decodeStream(fis);
+                } finally {
+                    fis.close();
+                }
                 // Touching the file on read counts as use, so frequently read images survive
                 // cleanup.
                 nf.setLastModified(System.currentTimeMillis());
