@@ -136,7 +136,13 @@ public class PersitentStorage {
         int len;
         int i;
         FileInputStream fin  = App.instance().openFileInput("club_list");
-        ObjectInputStream in = new ObjectInputStream(fin);
+        ObjectInputStream in;
+        try {
+            in = new ObjectInputStream(fin);
+        } catch (IOException e) {
+            fin.close();
+            throw e;
+        }
         try {
             version = in.readInt();
             if(version != VERSION) {
@@ -185,7 +191,13 @@ public class PersitentStorage {
         int len;
         int i;
         FileInputStream fin  = App.instance().openFileInput("club_list");
-        ObjectInputStream in = new ObjectInputStream(fin);
+        ObjectInputStream in;
+        try {
+            in = new ObjectInputStream(fin);
+        } catch (IOException e) {
+            fin.close();
+            throw e;
+        }
         try {
             version = in.readInt();
             if(version != VERSION) {
