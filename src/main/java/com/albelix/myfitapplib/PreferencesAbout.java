@@ -116,7 +116,7 @@ public class PreferencesAbout extends PreferenceActivity
 
 
 
-    public class QuantityDialogFragment extends DialogFragment implements DialogInterface.OnClickListener
+    public static class QuantityDialogFragment extends DialogFragment implements DialogInterface.OnClickListener
     {
         private EditText editQuantity;
 
@@ -127,15 +127,15 @@ public class PreferencesAbout extends PreferenceActivity
             // Shows a numeric keyboard for the password.
             editQuantity.setInputType(InputType.TYPE_CLASS_NUMBER);
 
-            setFinishOnTouchOutside(false);
-
-            return new AlertDialog.Builder(getActivity())
+            AlertDialog dialog = new AlertDialog.Builder(getActivity())
                     .setTitle(R.string.app_name)
                     .setMessage("Please Enter Password")
                     .setPositiveButton("OK", this)
                     .setNegativeButton("CANCEL", null)
                     .setView(editQuantity)
                     .create();
+            dialog.setCanceledOnTouchOutside(false);
+            return dialog;
         }
 
         @Override
