@@ -45,6 +45,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.SimpleTimeZone;
+import java.util.regex.Matcher;
 
 import org.parceler.Parcels;
 
@@ -397,15 +398,15 @@ private void share() {
     }
 
     private String fillTemplate(String t) {
-        // Each first argument is a regular expression and each second is a replacement string, so
-        // '$' and '\' in the inserted item values have special meaning to replaceAll. Placeholders
+        // Each first argument is a regular expression and each second is a replacement string; the
+        // item's text values are quoted so '$' and '\' in them are inserted literally. Placeholders
         // are filled before the whitespace cleanup, so line breaks inside the inserted values are
         // flattened too. "\r\n" is handled before "\n" and "\r" so a Windows line break becomes
         // one space rather than two.
-        t = t.replaceAll("#TITLE#", si.title).
-                replaceAll("#RESOURCENAME#", si.resourceName).
-                replaceAll("#SITENAME#", si.siteName).
-                replaceAll("#TYPE#", si.type).
+        t = t.replaceAll("#TITLE#", Matcher.quoteReplacement(si.title)).
+                replaceAll("#RESOURCENAME#", Matcher.quoteReplacement(si.resourceName)).
+                replaceAll("#SITENAME#", Matcher.quoteReplacement(si.siteName)).
+                replaceAll("#TYPE#", Matcher.quoteReplacement(si.type)).
                 replaceAll("#SLOTSTOTAL#", "" + si.slotsTotal).
                 replaceAll("#SLOTSAVAILABLE#", ""+si.slotsAvailable).
                 replaceAll("#STARTTIME#", timeFormatter.format(new Date((long)si.startTimeUTC*1000))).
