@@ -244,6 +244,6 @@ public class EZAdapterScheduleList extends BaseExpandableListAdapter
     @Override
     public boolean hasStableIds()
     {
-        return true;
+        return false;
     }
 }
