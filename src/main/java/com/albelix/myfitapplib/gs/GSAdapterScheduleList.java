@@ -21,7 +21,6 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -51,7 +50,7 @@ public class GSAdapterScheduleList extends BaseExpandableListAdapter {
             ScheduleCat sc = cat_map.get(date);
             if (sc == null) {
                 sc = new ScheduleCat();
-                sc.date = wdn.format(new Date(si.getSlot().getStartTime() * 1000L)) + ", " + date;
+                sc.date = DateTimeUtil.getTimeZoneAdjustedDateString(wdn, si.getSite().getTimeZone(), si.getSlot().getStartTime()) + ", " + date;
                 sc.scheduleItems = new ArrayList<GSScheduleItem>();
                 cat_map.put(date, sc);
             }
@@ -122,7 +121,7 @@ public class GSAdapterScheduleList extends BaseExpandableListAdapter {
 
         String timeFormat = "HH:mm"; //24 hour format
         if(!android.text.format.DateFormat.is24HourFormat(context))
-            timeFormat = "KK:mm"; //12 hour format
+            timeFormat = "hh:mm"; //12 hour format
 
         tf = new SimpleDateFormat(timeFormat, Locale.getDefault());
 
@@ -130,8 +129,7 @@ public class GSAdapterScheduleList extends BaseExpandableListAdapter {
         GSScheduleItem ii = cats[groupPosition].scheduleItems.get(childPosition);
         vh.title.setText(ii.title);
         vh.time.setText(DateTimeUtil.getTimeZoneAdjustedDateString(tf, ii.getSite().getTimeZone(), ii.getSlot().getStartTime()));
-        Date dateTime = new Date(ii.getSlot().getStartTime() * 1000L);
-        vh.timeMeridiem.setText(tfMeridiem.format(dateTime));
+        vh.timeMeridiem.setText(DateTimeUtil.getTimeZoneAdjustedDateString(tfMeridiem, ii.getSite().getTimeZone(), ii.getSlot().getStartTime()));
         if(!android.text.format.DateFormat.is24HourFormat(context))
             vh.timeMeridiem.setVisibility(View.VISIBLE);
         else
