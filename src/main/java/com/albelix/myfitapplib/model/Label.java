@@ -94,6 +94,7 @@ public class Label implements JSONReadable, Parcelable
         }
         font=in.readString();
         fontSize=in.readFloat();
+        height=in.readInt();
     }
 
     @Override
@@ -127,6 +128,7 @@ public class Label implements JSONReadable, Parcelable
         out.writeInt(tmp_align);
         out.writeString(font);
         out.writeFloat(fontSize);
+        out.writeInt(height);
     }
 
     public static final Parcelable.Creator<Label> CREATOR = new Parcelable.Creator<Label>()
