@@ -43,7 +43,7 @@ public class IntentSendEmail {
 		email.putExtra(Intent.EXTRA_TEXT, 
 			Html.fromHtml(
 				text, 
-				null,
+				imgGetter,
 				tagHandler
 			));
 		email.putExtra(Intent.EXTRA_SUBJECT, title);
