@@ -134,7 +134,7 @@ public class NewsListViewActivity extends BaseActivity
                     // response. Item 0 is the layout switch and is hidden when there are no news
                     // items.
                     if(menu != null){
-                        menu.getItem(0).setVisible(true);
+                        menu.getItem(0).setVisible(((NewsModule)getModule()).supportedLayoutOptions.size() > 1);
                         if(response == null||response.size() == 0){
                             menu.getItem(0).setVisible(false);
                         }
