@@ -179,6 +179,8 @@ public class BaseQRCodeScannerActivity extends BaseActivity implements Decorated
                 firstSeen = 0;
 
                 didScannedQRCode(lastText);
+                // Cleared so that the same code is timed again once decoding resumes.
+                lastText = null;
 
                 // Decoding stays stopped until resume(), which onResume and the subclass error and
                 // failure paths call.
