@@ -166,6 +166,7 @@ public class QRCodeCheckInActivity extends BaseQRCodeScannerActivity {
                         } catch (WindowManager.BadTokenException e) {
                         }
                     } catch (NullPointerException e) {
+                        isWeightingForResponse = false;
                     }
                 }
             }

@@ -141,7 +141,9 @@ public class QRCodeScannActivity extends BaseQRCodeScannerActivity {
                             dialog.show ();
                         } catch (WindowManager.BadTokenException e) {}
                     }
-                    catch(NullPointerException e) {}
+                    catch(NullPointerException e) {
+                        isWeightingForResponse = false;
+                    }
                 }
             }
         });
