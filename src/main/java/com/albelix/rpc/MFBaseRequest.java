@@ -97,7 +97,7 @@ public abstract class MFBaseRequest extends MFRpcRequest {
         } else if (volleyError instanceof TimeoutError) {
             getError().setCode(MFResponseError.MF_REQUEST_TIME_OUT);
         }
-        handleErrorResponse(error);
+        handleErrorResponse(getError());
     }
 
     /**
