@@ -122,7 +122,9 @@ public abstract class MFRpcRequest {
 
     public void addParam(String key, JSONArray value) {
         if (requestMethod == MFRPCMethod.GET) {
-            this.params.put(key, value);
+            if (value != null) {
+                this.params.put(key, value);
+            }
         } else {
             try {
                 postParams.put(key, value);
@@ -259,6 +261,8 @@ public abstract class MFRpcRequest {
             willSendRequest();
             if (this.params != null && this.params.size() > 0) {
                 url = this.uri + "?" + urlEncodeUTF8(this.params);
+            } else if (this.uri != null) {
+                url = this.uri;
             }
 
             Utils.logB("MFRpcRequest",url);
