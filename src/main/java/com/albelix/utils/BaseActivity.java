@@ -401,6 +401,9 @@ public class BaseActivity extends BaseActionBarActivity {
     }
 
     private void showMessage(String title, String message) {
+        if (isActivityDestroyed()) {
+            return;
+        }
         // Create the builder with required parameters - a Context reference for createing a AlertDialog
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(title).setMessage(message);
@@ -413,11 +416,11 @@ public class BaseActivity extends BaseActionBarActivity {
     }
 
     /**
-     * A finishing activity reports false here even if it is being torn down.
+     * A finishing activity reports true here, since it is being torn down.
      */
     public boolean isActivityDestroyed() {
         if (isFinishing())
-            return false;
+            return true;
 
         boolean destry = false;
 
