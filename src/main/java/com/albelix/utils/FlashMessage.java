@@ -64,7 +64,7 @@ public class FlashMessage extends RelativeLayout {
     }
 
     public void setButtonIcon(int icon) {
-        reTryIcon.setImageResource(R.drawable.re_try_tint_burron);
+        reTryIcon.setImageResource(icon);
     }
 
     public void hideButtonIcon() {
