@@ -27,8 +27,15 @@ public class MFMigration {
             RealmConfiguration oldConfig = new RealmConfiguration.Builder().schemaVersion(4).migration(new MFRealmMigration()).build();
             Realm realm = Realm.getInstance(oldConfig);
 
-            realm.writeEncryptedCopyTo(new File(App.instance().getFilesDir(), "com.myfitapp.realm"), Utils.getKey(App.instance()));
-            realm.close();
+            try {
+                File target = new File(App.instance().getFilesDir(), "com.myfitapp.realm");
+                if (target.exists()) {
+                    target.delete();
+                }
+                realm.writeEncryptedCopyTo(target, Utils.getKey(App.instance()));
+            } finally {
+                realm.close();
+            }
 
             SharedPreferences.Editor sharedPreferencesEdit = pref.edit();
             sharedPreferencesEdit.putBoolean("migrate_3_25", true);
