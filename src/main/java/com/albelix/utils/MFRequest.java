@@ -148,6 +148,9 @@ public class MFRequest {
             queue.add(jsonObjectRequest);
         }catch (NullPointerException e){
             Log.d("WWWWWW", e.toString());
+            if (MFRequest.this.response != null) {
+                MFRequest.this.response.didReceiveErrorResponse(new VolleyError(e));
+            }
         }
     }
 
