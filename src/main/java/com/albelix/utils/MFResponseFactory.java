@@ -138,13 +138,16 @@ public abstract class MFResponseFactory implements JSONReadable {
 
 
     protected void handleSuccessResponse(JSONObject response) {
+        Object modal;
         try {
             readIO(response);
-            listener.onSuccessResponse(this, getModal(response));
+            modal = getModal(response);
         } catch (Exception e) {
             responseType = GSResponseType.UNKNOWN_ERROR;
             handleErrorResponse(null);
+            return;
         }
+        listener.onSuccessResponse(this, modal);
         if (responseServerLog != null) {
             responseServerLog.logSuccessResponse();
         }
