@@ -211,7 +211,7 @@ public class MFRouter {
 
              }
 
-        }catch (NullPointerException e){
+        }catch (NullPointerException | NumberFormatException e){
             moduleID = null;
         }
 
