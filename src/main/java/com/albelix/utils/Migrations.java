@@ -33,7 +33,7 @@ public class Migrations {
                 ArrayList<Club> clubs = Club.getAll();
 
                 for (Club club : clubs) {
-                    if (club.getId() == defaultClubId) {
+                    if (club.getId() != defaultClubId) {
                         credentials = getGSCredentials(App.instance(), club.getId());
                     }
 
