@@ -104,6 +104,7 @@ public class MFAlertDialog extends AlertDialog {
             Button button = promptView.findViewById(buttonIds[buttonIndex]);
             button.setVisibility(View.VISIBLE);
             button.setText(buttonOb.title);
+            button.setOnClickListener(buttonOb.listener);
             buttonIndex ++;
         }
         setView(promptView);
