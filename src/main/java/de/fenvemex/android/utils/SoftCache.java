@@ -114,7 +114,9 @@ public class SoftCache<K, V> {
 	}
 
 	public void clearCache() {
-		sHardBitmapCache.clear();
+		synchronized (sHardBitmapCache) {
+			sHardBitmapCache.clear();
+		}
 		sSoftBitmapCache.clear();
 	}
 
