@@ -107,12 +107,13 @@ public class YesCancelDialog {
     }
 
     public Dialog getDialog(String title, String message) {
+        CharSequence text = message;
         if(showCloseIconAsHtml) {
-            Html.fromHtml(message);
+            text = Html.fromHtml(message);
         }
         AlertDialog.Builder dl = new AlertDialog.Builder(context);
         dl.setTitle(title);
-        dl.setMessage(message);
+        dl.setMessage(text);
         // Back key and outside touches do not cancel the dialog. The cancel listener below then
         // fires only on a cancel() call from code.
         dl.setCancelable(false);
