@@ -23,6 +23,7 @@ import java.net.URL;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 import stubserver.StubServer;
 
@@ -83,6 +84,19 @@ public class ActivityBookingTest extends GsTest {
     }
 
     @Test
+    public void aPhoneInAnotherTimeZonePricesTheClubsDayPickedOnTheMultiDayGrid() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        ActivityDetailsActivity details = openActivity("Tennis outdoor");
+        final ListView rows = (ListView) details.findViewById(R.id.detailView);
+        pickTomorrowNoon(details, "Court 5", 3);
+        waitUntil("the slot asks for a login", () -> texts(rows).contains("Log in"));
+        tapText(rows, "Log in");
+        logInFrom(details, GSLoginActivity.class, "anna@example.com", "secret1");
+        waitUntil("the slot is priced", () -> !server.calls("GET", "/gs/api/activity/price").isEmpty());
+        assertEquals(String.valueOf(tomorrowAt(12)), server.calls("GET", "/gs/api/activity/price").get(0).param("sUTC"));
+    }
+
+    @Test
     public void aBookingThatNeedsPaymentIsPaidOnThePaymentPageAndItsSlotRefreshed() throws Exception {
         loggedIn("anna@example.com", "secret1");
         ActivityDetailsActivity details = openActivity("Tennis indoor");
@@ -137,6 +151,24 @@ public class ActivityBookingTest extends GsTest {
         ActivityDetailsActivity details = openActivity("Badminton");
         pickOnDayGrid(details, "Field 1", 0, 1);
         assertTrue(texts(details.findViewById(R.id.detailView)).toString().contains("5:00 PM"));
+    }
+
+    @Test
+    public void slotsStartingAtTheClubsMidnightFillOneRowOnBothGrids() throws Exception {
+        StubServer.find(server.data().getJSONObject("gs").getJSONArray("activities"), "id", "A1").put("open", "00:00").put("close", "01:00");
+        ActivityDetailsActivity details = openActivity("Tennis indoor");
+        final ListView rows = (ListView) details.findViewById(R.id.detailView);
+        waitUntil("the items are offered", () -> texts(rows).contains("All 2 items"));
+        click(rows, "All 2 items");
+        final SingleDaySlotPickerActivity day = follow(SingleDaySlotPickerActivity.class);
+        waitUntil("the day's slots are shown", () -> server.calls("GET", "/gs/api/activity/availability/").size() == 1 && !(Boolean) field(day, "isLoading"));
+        assertEquals(1, ((GSSingleDaySlotPickerView.SlotPickerAdapter) field(day.findViewById(R.id.slot_picker), "slotPickerAdapter")).getRowCount());
+        day.onBackPressed();
+
+        click(rows, "Court 1");
+        final SlotPickerActivity days = follow(SlotPickerActivity.class);
+        waitUntil("the days' slots are shown", () -> server.calls("GET", "/gs/api/activity/availability/").size() == 2 && !(Boolean) field(days, "isLoading"));
+        assertEquals(1, ((GSMulitDaySlotPickerView.SlotPickerAdapter) field(days.findViewById(R.id.slot_picker), "slotPickerAdapter")).getRowCount());
     }
 
     @Test
