@@ -88,6 +88,14 @@ public class ActivityModuleTest extends GsTest {
     }
 
     @Test
+    public void unknownTabsAndExpandModeFallBackToDiscoverWithTheGroupsExpanded() throws Exception {
+        module().put("tabs", new JSONArray("[DISCOVERY, CALENDAR]")).put("expandMode", "collapse_all");
+        TabActivity tabs = openTile("Book a court", TabActivity.class);
+        assertEquals(Arrays.asList(" \nDiscover", " \nDiscover"), texts(tabs.findViewById(R.id.sliding_tabs)));
+        listOf(tabs, "Tennis indoor");
+    }
+
+    @Test
     public void activitiesAreSearchedByTitle() throws Exception {
         TabActivity tabs = openTile("Book a court", TabActivity.class);
         ExpandableListView list = listOf(tabs, "Tennis indoor");
