@@ -167,6 +167,16 @@ public class LocationFinderTest extends AppTest {
     }
 
     @Test
+    public void anUnknownTabShowsAsFavouritesAndAnUnknownDefaultOpensTheMap() throws Exception {
+        server.own.module(109).put("tabs", new JSONArray().put("MAP").put("LIST")).put("tabdefault", "map");
+        TabActivity finder = openFinderAt(51.3640, 6.4190);
+
+        assertEquals(Arrays.asList(" \nSearch", " \nFavourites"), texts(finder.findViewById(R.id.sliding_tabs)));
+        assertEquals(0, ((ViewPager) finder.findViewById(R.id.viewpager)).getCurrentItem());
+        waitForMarkers(finder, "1001", "1002");
+    }
+
+    @Test
     public void theMenuSwitchShowsTheLocationsAsAListNearestFirst() throws Exception {
         TabActivity finder = openFinderAt(51.3640, 6.4190);
         waitForMarkers(finder, "1001", "1002");
