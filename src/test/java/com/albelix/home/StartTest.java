@@ -13,6 +13,7 @@ import com.albelix.splash.SplashActivity;
 import com.albelix.tckempen.R;
 import com.albelix.utils.FlashMessage;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.parceler.Parcels;
 
@@ -39,6 +40,18 @@ public class StartTest extends AppTest {
                 "eGym", "mywellness", "MYZONE", "Welcome to TC Kempen"), labels);
         StubServer.Call home = server.calls("GET", "/mob/homeScreen/1").get(0);
         assertTrue("the home screen is asked for the view's width", Integer.parseInt(home.param("w")) > 0);
+    }
+
+    @Test
+    public void aStartWithUnreadableColoursShowsTheOtherTiles() throws Exception {
+        JSONObject home = server.data().getJSONObject("own").getJSONObject("homeScreens").getJSONObject("1");
+        home.getJSONObject("layoutAttr").put("bgColor", "FFF");
+        home.getJSONArray("tiles").getJSONObject(1).put("color", "FFF");
+        MainActivity main = startToHome();
+
+        assertEquals(Arrays.asList("News", "Courses", "Classes", "Book a court", "BL classes", "My bookings",
+                "Favourites", "EZ classes", "Legend classes", "Website", "Member area", "Find us", "Check-in", "Scan",
+                "eGym", "mywellness", "MYZONE", "Welcome to TC Kempen"), texts(main.findViewById(R.id.home_screen_content)));
     }
 
     @Test
