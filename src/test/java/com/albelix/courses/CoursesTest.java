@@ -21,6 +21,8 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.Calendar;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,6 +69,17 @@ public class CoursesTest extends AppTest {
         tap(courses.findViewById(R.id.banner));
         final NewsDetailActivity news = follow(NewsDetailActivity.class);
         waitUntil("the linked article is shown", () -> texts(news.findViewById(R.id.title)).contains("Two new clay courts"));
+    }
+
+    @Test
+    public void aBannerWithoutATitleIsLeftOutWhileAnotherDaysBannerShows() throws Exception {
+        server.data().getJSONObject("content").getJSONArray("courses").getJSONObject(0).getJSONArray("banners").getJSONObject(0).remove("title");
+        CoursesListActivity courses = openWeek();
+
+        showDay(courses, 0, "Cardio tennis");
+        assertEquals(View.GONE, courses.findViewById(R.id.banner).getVisibility());
+        showDay(courses, 3, "Junior squad");
+        assertEquals(Arrays.asList("Junior camp: sign up now"), texts(courses.findViewById(R.id.banner)));
     }
 
     @Test
@@ -123,5 +136,18 @@ public class CoursesTest extends AppTest {
         assertEquals("I am going to Cardio tennis on Monday at 18:00.", course.getString("description"));
         waitUntil("the share is logged", () -> logged("7", "7001") != null);
         assertEquals("SCHEDULE", logged("7", "7001").param("metaInfo2"));
+    }
+
+    @Test
+    public void anInviteGivesTheTrainerAsWrittenForACourseWithoutAnImage() throws Exception {
+        StubServer.find(server.data().getJSONObject("content").getJSONArray("courses").getJSONObject(0).getJSONArray("items"), "id", 7002)
+                .put("trainer", "Tom $1 Weber");
+        CoursesListActivity courses = openWeek();
+        showDay(courses, 0, "Beginners");
+        shadowOf((ListView) page(courses).findViewById(R.id.list_view)).clickFirstItemContainingText("Beginners");
+        ActivityCourseDetails details = follow(ActivityCourseDetails.class);
+
+        tap(details.findViewById(R.id.invite_a_friend_wrapper));
+        assertEquals("See you at Beginners with Tom $1 Weber on Monday.", started().getCharSequenceExtra(Intent.EXTRA_TEXT).toString().trim());
     }
 }
