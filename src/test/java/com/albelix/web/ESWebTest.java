@@ -7,6 +7,7 @@ import com.albelix.esWeb.ESWebViewActivity;
 import com.albelix.myfitapplib.ActivityWebView;
 import com.albelix.tckempen.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,6 +54,13 @@ public class ESWebTest extends WebPageTest {
         ESWebViewActivity again = openAppLink(MEMBER_LOGIN, ESWebViewActivity.class);
         assertEquals("the kept token", loaded(web), loaded(again));
         assertNull("no second login", nextStartedActivity());
+    }
+
+    @Test
+    public void aUsernameWithAPlusLogsIn() throws Exception {
+        server.data().getJSONObject("web").getJSONObject("es").getJSONArray("members")
+                .put(new JSONObject().put("username", "anna+club@example.com").put("password", "topsecret").put("firstName", "Anna"));
+        assertNull(login(loginScreen(), "anna+club@example.com", "topsecret"));
     }
 
     @Test
