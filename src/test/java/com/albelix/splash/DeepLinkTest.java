@@ -47,6 +47,13 @@ public class DeepLinkTest extends AppTest {
     }
 
     @Test
+    public void aModuleLinkWithoutANumberGoesHome() throws Exception {
+        Robolectric.buildActivity(ModuleLoaderActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("mfamyfitapp://module/news"))).setup();
+        started(MainActivity.class);
+    }
+
+    @Test
     public void aLinkInsideTheAppOpensItsScreenOrTheCodesError() throws Exception {
         ActivityWebView web = openTile("Website", ActivityWebView.class);
         WebView page = (WebView) web.findViewById(R.id.webview);
