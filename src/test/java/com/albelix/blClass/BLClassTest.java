@@ -91,6 +91,16 @@ public class BLClassTest extends AppTest {
     }
 
     @Test
+    public void aRefusedApiKeyShowsTheServersErrorInsteadOfNoClasses() throws Exception {
+        server.own.module(116).put("blApiKey", "changed-key");
+
+        BLActivityScheduleList list = openTile("BL classes", BLActivityScheduleList.class);
+
+        waitUntil("the server's error shows", () -> flash(list).contains("Not allowed"));
+        assertTrue(flash(list).toString(), flash(list).contains("The app's key is not valid."));
+    }
+
+    @Test
     public void bookingAClassAsksForALoginFirstAndThenBooks() throws Exception {
         BLActivityScheduleDetails details = openClass("Spinning");
         assertTrue(texts(details.findViewById(R.id.schedule_details_title)).contains("Spinning"));
