@@ -32,6 +32,8 @@ import org.altbeacon.beacon.RangeNotifier;
 import org.altbeacon.beacon.Region;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -181,5 +183,20 @@ public class BeaconTest extends AppTest {
         assertEquals("9100", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText());
         assertTrue(texts(pass.getWindow().getDecorView()).contains("Anna Becker"));
+    }
+
+    @Test
+    public void theCheckInScreenFindsTheBeaconAfterItPausedAndResumed() throws Exception {
+        startToHomeAgainLater();
+        enter(beacon(KEMPEN, 100, 1));
+        waitUntil("the enter notification", () -> notifications().size() == 1);
+        notifications().get(0).contentIntent.send();
+        follow(ModuleLoaderActivity.class);
+        ActivityController<CheckInActivity> checkIn = Robolectric.buildActivity(CheckInActivity.class, started(CheckInActivity.class)).setup();
+
+        checkIn.pause().resume();
+        range(beacon(KEMPEN, 100, 1));
+        waitUntil("the location shows", () -> texts(checkIn.get().findViewById(R.id.content_wrapper))
+                .contains("Welcome to Berliner Allee 40, 47906 Kempen"));
     }
 }
