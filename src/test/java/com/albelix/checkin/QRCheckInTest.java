@@ -93,6 +93,21 @@ public class QRCheckInTest extends AppTest {
     }
 
     @Test
+    public void aPassWithoutAValidityDateIsListed() throws Exception {
+        server.checkIn.entryPasses.get(1).remove("validUntil");
+        final QRCodeCheckInActivity scanner = openTile("Check-in", QRCodeCheckInActivity.class);
+        shadowOf(scanner).clickMenuItem(R.id.login);
+        logInFrom(scanner, InterFitLoginActivity.class, "anna.becker", "kempen-2024");
+        waitUntil("the login item is gone", () -> shadowOf(scanner).getOptionsMenu().findItem(R.id.login) == null);
+
+        tap(scanner.findViewById(R.id.my_tickets));
+        final MyTicketsListActivity tickets = follow(MyTicketsListActivity.class);
+        final PassesListAdapter passes = (PassesListAdapter) ((RecyclerView) tickets.findViewById(R.id.recycle_view)).getAdapter();
+        waitUntil("the passes show", () -> passes.getItemCount() == 4);
+        assertEquals(Arrays.asList("KR-9001", 1), Arrays.asList(passes.getItem(3).getEntryPassCode(), passes.getItemViewType(3)));
+    }
+
+    @Test
     public void aWrongInterFitPasswordShowsTheMessageAndRegistrationOpensTheModulesPage() throws Exception {
         final QRCodeCheckInActivity scanner = openTile("Check-in", QRCodeCheckInActivity.class);
         shadowOf(scanner).clickMenuItem(R.id.login);
