@@ -56,7 +56,7 @@ public class MFBeaconManager implements BootstrapNotifier {
 
     private boolean beaconProcessed ;
 
-    private boolean isWaifingForResponse = false;
+    private boolean isWaitingForResponse = false;
 
     /**
      * Created lazily on the first call. init must run before startMonitoring, which uses
@@ -313,7 +313,7 @@ public class MFBeaconManager implements BootstrapNotifier {
             config.addParam("beacons",beacons);
             config.addParam("sourceType", "checkIn");
             config.fire();
-            this.isWaifingForResponse = true;
+            this.isWaitingForResponse = true;
         }
     }
     MFRpcRequest.Listener<ArrayList<BeaconConfig>> getBeaconConfigApi = new MFRpcRequest.Listener<ArrayList<BeaconConfig>>() {

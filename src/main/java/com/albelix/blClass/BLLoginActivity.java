@@ -84,7 +84,7 @@ public class BLLoginActivity extends BaseLoginActivity {
 
 
     @Override
-    public String getUserId_2() {
+    public String getExternalId() {
         ApiUser user = ApiUser.getUserByProvider(ApiUser.ApiUserProvider.BL);
         if (null != user) {
             return user.getMemberId();

@@ -82,7 +82,7 @@ public class CheckInActivity extends BaseActivity implements BeaconConsumer {
     
     Location location;
 
-    private boolean isWaifingForResponse = false;
+    private boolean isWaitingForResponse = false;
     private boolean alreadyRequestedEnableLocation = false;
     private boolean didExpireScanning = false;
     final Handler handler = new Handler();
@@ -126,7 +126,7 @@ public class CheckInActivity extends BaseActivity implements BeaconConsumer {
                     // Both flags are cleared so the range callback may send a new lookup and
                     // updateView shows the scanning state, which also posts a fresh 30 s timeout.
                     didExpireScanning = false;
-                    isWaifingForResponse = false;
+                    isWaitingForResponse = false;
                     beaconManager.bind(CheckInActivity.this);
                     updateView();
                 }
@@ -426,7 +426,7 @@ public class CheckInActivity extends BaseActivity implements BeaconConsumer {
             beaconConfig.fire();
             // Blocks further range callbacks from sending duplicate lookups. It stays true until
             // the retry button clears it.
-            this.isWaifingForResponse = true;
+            this.isWaitingForResponse = true;
         }
     }
 
@@ -485,7 +485,7 @@ public class CheckInActivity extends BaseActivity implements BeaconConsumer {
                 Log.d(TAG, beacons.toString());
                 // Ranging callbacks fire repeatedly. Only one config request is in flight at a
                 // time.
-                if (beacons.size() > 0 && !isWaifingForResponse) {
+                if (beacons.size() > 0 && !isWaitingForResponse) {
                     Log.d(TAG, "The first beacon I see is about "+beacons.iterator().next().getDistance()+" meters away.");
                     getBeaconConfig(beacons);
 

@@ -41,7 +41,7 @@ import org.parceler.Parcels;
  */
 public class InterFitLoginActivity extends BaseActivity {
 
-    public static final int ES_LOGIN_REQUEST_FLAG = 112;
+    public static final int INTER_FIT_LOGIN_REQUEST_FLAG = 112;
     public final static String GS_TOKEN_RESULT = "GS_TOKEN";
     public static final int INTER_FIT_ACTIVITY_LOGIN_RESULT_SUCCESS = 4;
 
@@ -52,7 +52,7 @@ public class InterFitLoginActivity extends BaseActivity {
     public static void call(Activity activity, Module module) {
         Intent intent = new Intent(activity, InterFitLoginActivity.class);
         intent.putExtra("Module_PARCEL_KEY", Parcels.wrap(CheckInModule.class, module));
-        activity.startActivityForResult(intent, InterFitLoginActivity.ES_LOGIN_REQUEST_FLAG);
+        activity.startActivityForResult(intent, InterFitLoginActivity.INTER_FIT_LOGIN_REQUEST_FLAG);
     }
 
     /**

@@ -71,8 +71,8 @@ public class InterFitUser {
             // dateOfBirth null.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
             try {
-                Date birthDayString = sdf.parse(birthDayStr);
-                setDateOfBirth(birthDayString);
+                Date dateOfBirth = sdf.parse(birthDayStr);
+                setDateOfBirth(dateOfBirth);
             } catch (ParseException e) {
             }
         } catch (JSONException e) {

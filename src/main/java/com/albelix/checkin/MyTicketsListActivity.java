@@ -103,7 +103,7 @@ public class MyTicketsListActivity extends BaseActivity implements PassesListAda
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch(requestCode) {
-            case 112:
+            case InterFitLoginActivity.INTER_FIT_LOGIN_REQUEST_FLAG:
 
                 // For request 112, any result other than 4 closes this screen; 4 re-runs the step
                 // chain.

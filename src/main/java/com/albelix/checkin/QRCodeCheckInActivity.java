@@ -127,7 +127,7 @@ public class QRCodeCheckInActivity extends BaseQRCodeScannerActivity {
                 hideProgressWheel(false);
                 // tagInfo must be set before getPass, which reads its location from this field.
                 tagInfo = response;
-                isWeightingForResponse = false;
+                isWaitingForResponse = false;
                 getPass((String) request.getRequestTag());
                 String locationId = null;
                 // A tag without a location is logged with a null location id.
@@ -158,7 +158,7 @@ public class QRCodeCheckInActivity extends BaseQRCodeScannerActivity {
                             builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     // The waiting flag is cleared only when OK is pressed.
-                                    isWeightingForResponse = false;
+                                    isWaitingForResponse = false;
                                 }
                             });
                             AlertDialog dialog = builder.create();
@@ -166,7 +166,7 @@ public class QRCodeCheckInActivity extends BaseQRCodeScannerActivity {
                         } catch (WindowManager.BadTokenException e) {
                         }
                     } catch (NullPointerException e) {
-                        isWeightingForResponse = false;
+                        isWaitingForResponse = false;
                     }
                 }
             }
@@ -177,7 +177,7 @@ public class QRCodeCheckInActivity extends BaseQRCodeScannerActivity {
         request.fire();
         // The flag is set after fire(). It is cleared on success or when the error dialog's OK is
         // pressed.
-        isWeightingForResponse = true;
+        isWaitingForResponse = true;
     }
 
     /**

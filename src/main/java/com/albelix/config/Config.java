@@ -208,8 +208,8 @@ public class Config implements JSONReadable {
         }
 
         try {
-            int themeIds = (int)jsonObject.optInt("esid");
-            setEsID(themeIds);
+            int esId = jsonObject.optInt("esid");
+            setEsID(esId);
         } catch (NullPointerException e) {
             // ignore, esid not set
         }
@@ -659,9 +659,9 @@ public class Config implements JSONReadable {
     public AWSStaticCredentialsProvider getKinesisProvider(){
         if(provider == null){
           String accessKey = new TriangleView().animateWithDuration(102);
-          String secyreKey = new TriangleView().animateWithDuration(101);
+          String secretKey = new TriangleView().animateWithDuration(101);
 
-          BasicAWSCredentials credentials = new BasicAWSCredentials(accessKey, secyreKey);
+          BasicAWSCredentials credentials = new BasicAWSCredentials(accessKey, secretKey);
           provider = new AWSStaticCredentialsProvider(credentials);
         }
         return provider;

@@ -22,7 +22,7 @@ public class ConfigResponse extends MFResponseFactory {
      * gives 100. Every call also stamps the config's last sync time.
      */
     @Override
-    public int gatResponseType(JSONObject response) {
+    public int getResponseType(JSONObject response) {
         Config.getInstance().updateConfigLastSync();
         return response instanceof JSONObject ? 0 : 100;
     }

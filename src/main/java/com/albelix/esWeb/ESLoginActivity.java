@@ -41,7 +41,7 @@ import org.parceler.Parcels;
 public class ESLoginActivity extends BaseActivity {
 
     public final static int ES_LOGIN_REQUEST_FLAG = 112;
-    public final static int GS_ACTIVITY_LOGIN_RESULT_SUCCESS = 4;
+    public final static int ES_LOGIN_RESULT_SUCCESS = 4;
     public static final String GS_TOKEN_RESULT = "GS_TOKEN";
 
     /**
@@ -303,7 +303,7 @@ public class ESLoginActivity extends BaseActivity {
             hideProgressWheel(true);
             Intent intent = new Intent();
 
-            setResult(GS_ACTIVITY_LOGIN_RESULT_SUCCESS, intent);
+            setResult(ES_LOGIN_RESULT_SUCCESS, intent);
             finish();
         }
 

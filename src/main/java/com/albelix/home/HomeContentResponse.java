@@ -1,5 +1,6 @@
 package com.albelix.home;
 
+import com.albelix.rpc.MFResponseError;
 import com.albelix.myfitapplib.App;
 import com.albelix.myfitapplib.model.ModelHomeScreen;
 import com.albelix.tckempen.R;
@@ -20,7 +21,7 @@ public class HomeContentResponse extends MFResponseFactory{
     }
 
     @Override
-    public int gatResponseType(JSONObject in) {
+    public int getResponseType(JSONObject in) {
         // Any response that is not an error sets this to 0 below, so 0 means the content can be
         // parsed.
         int type = 100;

@@ -336,7 +336,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
                 finishActivity();
             }
         });
-        request.addParam("externalId", getUserId_2());
+        request.addParam("externalId", getExternalId());
         request.addParam("providerId", getModule().getIdentityProviderId());
         // Falls back to NATURAL when nothing has set sourceType.
         if(sourceType == null)
@@ -378,7 +378,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
 
     public abstract void postSubmit();
 
-    public abstract String getUserId_2();
+    public abstract String getExternalId();
     public abstract String getUserName();
 
 

@@ -159,7 +159,7 @@ public class BaseQRCodeScannerActivity extends BaseActivity implements Decorated
         @Override
         public void barcodeResult(BarcodeResult result) {
             // While a subclass waits for a reply, every decode is dropped.
-            if (result.getText() == null || isWeightingForResponse) {
+            if (result.getText() == null || isWaitingForResponse) {
                 // Prevent duplicate scans
                 return;
 
@@ -198,7 +198,7 @@ public class BaseQRCodeScannerActivity extends BaseActivity implements Decorated
     };
 
     long firstSeen = 0;
-    protected boolean isWeightingForResponse = false;
+    protected boolean isWaitingForResponse = false;
 
 
     ////////////////////////////////

@@ -59,7 +59,7 @@ public class QRCodeScannActivity extends BaseQRCodeScannerActivity {
     @Override
     protected void didFailedToOpenAppLink(MFResponseError error) {
         hideProgressWheel(true);
-        isWeightingForResponse = true;
+        isWaitingForResponse = true;
         barcodeScannerView.resume();
         new android.app.AlertDialog.Builder(this)
                 .setTitle(error.isANetWorkError() ? error.getTitle() : getString(R.string.DEEP_LINK_API_ERROR_TITLE))
@@ -67,7 +67,7 @@ public class QRCodeScannActivity extends BaseQRCodeScannerActivity {
                 .setNegativeButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        isWeightingForResponse = false;
+                        isWaitingForResponse = false;
                     }
                 })
                 .show();
@@ -77,8 +77,8 @@ public class QRCodeScannActivity extends BaseQRCodeScannerActivity {
     protected void initScanner(Bundle savedInstanceState) {
         super.initScanner(savedInstanceState);
         // The layout must contain a view with this id; it shows the module's scan instructions.
-        TextView tielView = (TextView) findViewById(R.id.title_view);
-        tielView.setText(getModule().getScanInstructions());
+        TextView titleView = (TextView) findViewById(R.id.title_view);
+        titleView.setText(getModule().getScanInstructions());
 
     }
 
@@ -92,7 +92,7 @@ public class QRCodeScannActivity extends BaseQRCodeScannerActivity {
     private void getDeepLinkInfo(String url) {
         showProgressWheel();
 
-        DeepLinkInfoRequest emp = new DeepLinkInfoRequest(new MFRpcRequest.Listener<DeepLinkInfo>() {
+        DeepLinkInfoRequest deepLinkRequest = new DeepLinkInfoRequest(new MFRpcRequest.Listener<DeepLinkInfo>() {
             @Override
             public void onSuccessResponse(MFRpcRequest request, DeepLinkInfo response) {
 
@@ -110,12 +110,12 @@ public class QRCodeScannActivity extends BaseQRCodeScannerActivity {
                 // openWebModule.
                 openAppLink(getModule(), response, false);
                 openWebModule(response.getAppUrl());
-                isWeightingForResponse = false;
+                isWaitingForResponse = false;
             }
             @Override
             public void onErrorResponse(MFRpcRequest request, MFResponseError error) {
 
-                // The scanner resumes here, but isWeightingForResponse stays true until OK is
+                // The scanner resumes here, but isWaitingForResponse stays true until OK is
                 // pressed, so scans are ignored while the dialog is open.
                 if (!isActivityDestroyed()) {
                     try {
@@ -134,7 +134,7 @@ public class QRCodeScannActivity extends BaseQRCodeScannerActivity {
                             builder.setPositiveButton (R.string.ok, new DialogInterface.OnClickListener () {
                                 @Override
                                 public void onClick (DialogInterface dialog, int which) {
-                                    isWeightingForResponse = false;
+                                    isWaitingForResponse = false;
                                 }
                             });
                             AlertDialog dialog = builder.create ();
@@ -142,16 +142,16 @@ public class QRCodeScannActivity extends BaseQRCodeScannerActivity {
                         } catch (WindowManager.BadTokenException e) {}
                     }
                     catch(NullPointerException e) {
-                        isWeightingForResponse = false;
+                        isWaitingForResponse = false;
                     }
                 }
             }
         });
 
-        emp.addParam("url", url);
-        emp.fire();
+        deepLinkRequest.addParam("url", url);
+        deepLinkRequest.fire();
         // Stays true until the success callback or the OK button on the error dialog clears it.
-        isWeightingForResponse = true;
+        isWaitingForResponse = true;
     }
 
 

@@ -422,18 +422,18 @@ public class BaseActivity extends BaseActionBarActivity {
         if (isFinishing())
             return true;
 
-        boolean destry = false;
+        boolean destroyed = false;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (isDestroyed()) {
-                destry = true;
+                destroyed = true;
             }
         } else {
             if (!isActive) {
-                destry = true;
+                destroyed = true;
             }
         }
-        return destry;
+        return destroyed;
     }
 
     @Override

@@ -23,7 +23,7 @@ public abstract class MFResponseFactory implements JSONReadable {
     }
 
     // returns response type id
-    public abstract int gatResponseType(JSONObject jsonResponse);
+    public abstract int getResponseType(JSONObject jsonResponse);
 
     // returns error title for respective error type
     public abstract String getErrorTitleFor(int responseType);
@@ -112,7 +112,7 @@ public abstract class MFResponseFactory implements JSONReadable {
             responseType = GSResponseType.UNKNOWN_ERROR;
         }
 
-        responseType = gatResponseType((JSONObject) response);
+        responseType = getResponseType((JSONObject) response);
         if (responseType == GSResponseType.SUCCESS) {
             handleSuccessResponse((JSONObject) response);
         } else {

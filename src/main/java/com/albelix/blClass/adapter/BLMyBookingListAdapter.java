@@ -74,7 +74,7 @@ public class BLMyBookingListAdapter extends RecyclerView.Adapter<BLMyBookingList
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
         BLScheduleItem row = getItem(position);
 
-        viewHolder.bindVehicle(row);
+        viewHolder.bindRow(row);
     }
 
 
@@ -136,7 +136,7 @@ public class BLMyBookingListAdapter extends RecyclerView.Adapter<BLMyBookingList
          * Each field is set in its own try, so a missing title, site or resource name leaves the
          * other fields filled in.
          */
-        public void bindVehicle(BLScheduleItem row) {
+        public void bindRow(BLScheduleItem row) {
             this.row = row;
             try {
                 title.setText(row.getTitle());

@@ -70,7 +70,7 @@ public class BLScheduleListAdapter extends RecyclerView.Adapter<BLScheduleListAd
     @Override
     public void onBindViewHolder(BLScheduleListAdapter.ViewHolder viewHolder, int position) {
         BLScheduleItem row = getItem(position);
-        viewHolder.bindVehicle(row);
+        viewHolder.bindRow(row);
     }
 
     
@@ -132,7 +132,7 @@ public class BLScheduleListAdapter extends RecyclerView.Adapter<BLScheduleListAd
          * Each text field is filled in its own try, so one null getter leaves only that view
          * unchanged.
          */
-        public void bindVehicle(BLScheduleItem row) {
+        public void bindRow(BLScheduleItem row) {
             this.row = row;
             try {
                 title.setText(row.getTitle());

@@ -22,7 +22,7 @@ public class GSActivityBookResponse extends MFResponseFactory {
     }
 
     @Override
-    public int gatResponseType(JSONObject obj) {
+    public int getResponseType(JSONObject obj) {
 
         // 0 means success. It stays 0 only when the success check below passes.
         int resultCode = 0;

@@ -22,7 +22,7 @@ public class GSActivityBookingsResponse extends MFResponseFactory{
     }
 
     @Override
-    public int gatResponseType(JSONObject obj) {
+    public int getResponseType(JSONObject obj) {
 
         int resultCode = 0;
 

@@ -23,7 +23,7 @@ public class GSActivityCancelAdapter extends MFResponseFactory {
     }
 
     @Override
-    public int gatResponseType(JSONObject response) {
+    public int getResponseType(JSONObject response) {
 
         int resultCode = 0;
 

@@ -29,7 +29,7 @@ public class GSActivityInfoAdapter extends MFResponseFactory {
     }
 
     @Override
-    public int gatResponseType(JSONObject response) {
+    public int getResponseType(JSONObject response) {
 
         int resultCode = 0;
 

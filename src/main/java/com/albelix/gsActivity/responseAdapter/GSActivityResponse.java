@@ -57,7 +57,7 @@ public class GSActivityResponse extends MFResponseFactory{
 
 
     @Override
-    public int gatResponseType(JSONObject obj) {
+    public int getResponseType(JSONObject obj) {
 
         int resultCode = 0;
 

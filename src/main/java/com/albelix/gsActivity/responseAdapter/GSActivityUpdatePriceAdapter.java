@@ -21,7 +21,7 @@ public class GSActivityUpdatePriceAdapter extends MFResponseFactory {
     }
 
     @Override
-    public int gatResponseType(JSONObject response) {
+    public int getResponseType(JSONObject response) {
 
         int resultCode = 0;
 

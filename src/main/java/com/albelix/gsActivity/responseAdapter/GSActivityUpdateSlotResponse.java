@@ -26,7 +26,7 @@ public class GSActivityUpdateSlotResponse extends MFResponseFactory {
     }
 
     @Override
-    public int gatResponseType(JSONObject obj) {
+    public int getResponseType(JSONObject obj) {
 
         int resultCode = 0;
 

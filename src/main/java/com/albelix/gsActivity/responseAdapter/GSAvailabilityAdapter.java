@@ -23,7 +23,7 @@ public class GSAvailabilityAdapter extends MFResponseFactory{
     }
 
     @Override
-    public int gatResponseType(JSONObject response) {
+    public int getResponseType(JSONObject response) {
 
         int resultCode = 0;
 

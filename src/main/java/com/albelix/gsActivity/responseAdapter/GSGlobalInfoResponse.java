@@ -25,7 +25,7 @@ public class GSGlobalInfoResponse extends MFResponseFactory {
      * 101 or 102 itself.
      */
     @Override
-    public int gatResponseType(JSONObject allData) {
+    public int getResponseType(JSONObject allData) {
         JSONObject responseFromServer=allData;
         if( responseFromServer instanceof  JSONObject){
             if(responseFromServer.optJSONObject("globalInfo") != null)

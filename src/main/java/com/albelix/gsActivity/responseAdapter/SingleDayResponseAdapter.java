@@ -23,7 +23,7 @@ public class SingleDayResponseAdapter extends MFResponseFactory {
      * everything else.
      */
     @Override
-    public int gatResponseType(JSONObject allData) {
+    public int getResponseType(JSONObject allData) {
         int returnResponse;
         JSONObject responseFromServer=allData;
 

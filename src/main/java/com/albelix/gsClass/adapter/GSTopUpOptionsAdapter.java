@@ -65,7 +65,7 @@ public class GSTopUpOptionsAdapter extends RecyclerView.Adapter<GSTopUpOptionsAd
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         GSTopUp row = getItem(position);
-        holder.bindVehicle(row);
+        holder.bindRow(row);
     }
 
     /**
@@ -91,7 +91,7 @@ public class GSTopUpOptionsAdapter extends RecyclerView.Adapter<GSTopUpOptionsAd
             button.setOnClickListener(this);
         }
 
-        public void bindVehicle(GSTopUp row) {
+        public void bindRow(GSTopUp row) {
 
             try {
                 // The row is stored on the button so that onClick can read it back without a

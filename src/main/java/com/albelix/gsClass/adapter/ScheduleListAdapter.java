@@ -64,7 +64,7 @@ public class ScheduleListAdapter extends RecyclerView.Adapter<ScheduleListAdapte
     public void onBindViewHolder(final ViewHolder holder, int position) {
 
         GSScheduleItem row = getItem(position);
-        holder.bindVehicle(row);
+        holder.bindRow(row);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class ScheduleListAdapter extends RecyclerView.Adapter<ScheduleListAdapte
             bookingStatus = (TextView) itemView.findViewById(R.id.gs_schedule_list_item_booking_status);
         }
 
-        public void bindVehicle(GSScheduleItem row) {
+        public void bindRow(GSScheduleItem row) {
 
             this.row = row;
 

@@ -48,26 +48,26 @@ public class MyBookingsRequest extends GSBaseRequest {
         GSScheduleItem schedule = null;
 
         try {
-            JSONArray  bookingString = responseJson.getJSONArray("bookings");
+            JSONArray  bookingsArray = responseJson.getJSONArray("bookings");
 
-            int length = bookingString.length();
+            int length = bookingsArray.length();
             Log.d("onSuccessResponse 5",Integer.toString(bookingRef));
             // There is no break, so if several entries share bookingRef the last valid one wins. A
             // malformed entry is skipped without ending the loop.
             for (int i = 0; i < length ; i++) {
                 try{
-                    JSONObject bookings = bookingString.getJSONObject(i);
+                    JSONObject booking = bookingsArray.getJSONObject(i);
 
-                    int bookingRefResponse = bookings.getInt("bookingRef");
+                    int bookingRefResponse = booking.getInt("bookingRef");
                     Log.d("onSuccessResponse",Integer.toString(bookingRefResponse));
                     if ( bookingRefResponse != bookingRef )
                         continue;
 
                     // a booking without an activity is skipped
-                    bookings.getJSONObject("activity");
+                    booking.getJSONObject("activity");
 
                     schedule = new GSScheduleItem();
-                    schedule.readFromBookingResponse(bookings);
+                    schedule.readFromBookingResponse(booking);
 
 
                 }catch (Exception e){

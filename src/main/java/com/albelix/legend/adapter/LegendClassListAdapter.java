@@ -72,7 +72,7 @@ public class LegendClassListAdapter extends RecyclerView.Adapter<LegendClassList
     @Override
     public void onBindViewHolder(ViewHolder vh, int position) {
         LegendScheduleItem row = getItem(position);
-        vh.bindVehicle(row);
+        vh.bindRow(row);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class LegendClassListAdapter extends RecyclerView.Adapter<LegendClassList
          * Each text field is set in its own try, so a null from one getter leaves only that field
          * unset and the rest still bind.
          */
-        public void bindVehicle(LegendScheduleItem row) {
+        public void bindRow(LegendScheduleItem row) {
             this.row = row;
             try {
                 title.setText(row.getTitle());

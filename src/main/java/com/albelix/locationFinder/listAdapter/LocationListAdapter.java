@@ -18,14 +18,14 @@ import java.util.ArrayList;
  */
 public class LocationListAdapter extends RecyclerView.Adapter<LocationListAdapter.ViewHolder> {
 
-    private ArrayList<Location> vehicles = new ArrayList<Location>();
+    private ArrayList<Location> locations = new ArrayList<Location>();
 
     Activity context;
 
-    public LocationListAdapter(Activity context, ArrayList<Location> clubs) {
+    public LocationListAdapter(Activity context, ArrayList<Location> locations) {
         this.context = context;
         // The caller's list is kept, not copied.
-        this.vehicles = clubs;
+        this.locations = locations;
     }
 
     /**
@@ -34,15 +34,15 @@ public class LocationListAdapter extends RecyclerView.Adapter<LocationListAdapte
     public Location getItem(int position) {
         Location location = null;
         try {
-            location = vehicles.get(position);
+            location = locations.get(position);
         } catch (Exception e) {
         }
         return location;
     }
 
-    public void setData(ArrayList<Location> vehicles)
+    public void setData(ArrayList<Location> locations)
     {
-        this.vehicles = vehicles;
+        this.locations = locations;
         notifyDataSetChanged();
     }
 
@@ -60,8 +60,8 @@ public class LocationListAdapter extends RecyclerView.Adapter<LocationListAdapte
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
 
-        final Location vehicle = getItem(position);
-        holder.bindVehicle(vehicle);
+        final Location location = getItem(position);
+        holder.bindRow(location);
 
 
     }
@@ -70,7 +70,7 @@ public class LocationListAdapter extends RecyclerView.Adapter<LocationListAdapte
     public int getItemCount() {
         int itemCount=0;
         try {
-            itemCount = vehicles.size();
+            itemCount = locations.size();
         } catch (NullPointerException e) {
 
         }
@@ -99,7 +99,7 @@ public class LocationListAdapter extends RecyclerView.Adapter<LocationListAdapte
             distance = (TextView)view.findViewById(R.id.distance);
         }
 
-        public void bindVehicle(Location location) {
+        public void bindRow(Location location) {
             // The location is stored before the text is set, so a click opens it even if one of
             // the getters returns null.
             this.location = location;

@@ -50,7 +50,7 @@ public class EZActivityBook extends BaseActionBarActivity {
     private final static String TAG = EZActivityBook.class.getName();
     private final static int REQUEST_INVALID_LOGIN = 10;
 
-    private EZBookPkg activeId = null;
+    private EZBookPkg selectedPkg = null;
     private EZScheduleItem si;
     private String scopeIds;
     private int clubid;
@@ -89,7 +89,7 @@ public class EZActivityBook extends BaseActionBarActivity {
         btn_book.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-               book(activeId);
+               book(selectedPkg);
             }
         });
 
@@ -170,9 +170,9 @@ public class EZActivityBook extends BaseActionBarActivity {
         pkg_container.removeAllViews();
         LayoutInflater vi = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Clears any selection from an earlier load so it cannot outlive the list it came from.
-        activeId = null;
+        selectedPkg = null;
         if (list.size() > 0) {
-            activeId = list.get(0);
+            selectedPkg = list.get(0);
         }
         pkg_list = new View[list.size()];
         int i = 0;
@@ -225,25 +225,25 @@ public class EZActivityBook extends BaseActionBarActivity {
                 public void onClick(View view) {
                     // Reads the package from the tag rather than capturing the loop variable.
                     EZBookPkg p = (EZBookPkg)view.getTag();
-                    activeId = p;
-                    checkPkgListItem(activeId);
+                    selectedPkg = p;
+                    checkPkgListItem(selectedPkg);
                 }
             });
         }
         content.setVisibility(View.VISIBLE);
         // This runs after all rows exist so the preselected first package gets its marker.
-        checkPkgListItem(activeId);
+        checkPkgListItem(selectedPkg);
     }
 
     /**
-     * Shows the marker only on the row whose package id equals activeId's. INVISIBLE keeps each
+     * Shows the marker only on the row whose package id equals selectedPkg's. INVISIBLE keeps each
      * row's layout space. With no selection, every marker is hidden.
      */
     private void checkPkgListItem(EZBookPkg selected) {
         for (int i=0; i<pkg_list.length; i++) {
             View v = pkg_list[i];
             EZBookPkg p = (EZBookPkg)v.getTag();
-            if (activeId != null && p.id == activeId.id) {
+            if (selectedPkg != null && p.id == selectedPkg.id) {
                 v.setVisibility(View.VISIBLE);
             } else {
                 v.setVisibility(View.INVISIBLE);
