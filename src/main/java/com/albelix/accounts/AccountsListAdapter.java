@@ -40,7 +40,7 @@ public class AccountsListAdapter extends RecyclerView.Adapter<AccountsListAdapte
     {
         Accounts row = null;
         try{
-            row = (Accounts)rows.get(position);
+            row = rows.get(position);
         }catch (Exception e){
 
         }

@@ -39,7 +39,7 @@ public class ESAccount implements Accounts {
     @Override
     public boolean hasCredentials()
     {
-        ESCredentials credentials = (ESCredentials) getCredentials();
+        ESCredentials credentials = getCredentials();
         if(credentials!=null && credentials.getPassword()!=null && credentials.getUsername()!=null )
             return true;
         else

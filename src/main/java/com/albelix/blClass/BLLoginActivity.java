@@ -115,6 +115,6 @@ public class BLLoginActivity extends BaseLoginActivity {
         // opening the details screen.
         intent.putExtra("Module_PARCEL_KEY", Parcels.wrap(BLModule.class,module));
         intent.putExtra(EventSourceType.PARCEL_KEY,Parcels.wrap(sourceType));
-        context.startActivityForResult(intent,112);
+        context.startActivityForResult(intent,LOGIN_REQUEST_FLAG);
     }
 }

@@ -80,7 +80,7 @@ public class BLMyBookingsViewActivity extends BLBaseActivity{
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager;
         layoutManager = new LinearLayoutManager(this);
-        ((LinearLayoutManager)layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new BLMyBookingListAdapter(this);
@@ -109,8 +109,7 @@ public class BLMyBookingsViewActivity extends BLBaseActivity{
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                BLScheduleItem row = adapter.getItem(position);
-                BLScheduleItem item = (BLScheduleItem)row  ;
+                BLScheduleItem item = adapter.getItem(position);
                 Intent intent = new Intent(BLMyBookingsViewActivity.this, BLActivityScheduleDetails.class);
                 intent.putExtra("BLScheduleItem_PARCEL_KEY", Parcels.wrap(BLScheduleItem.class,item));
                 intent.putExtra("Module_PARCEL_KEY",Parcels.wrap(BLModule.class,getModule()));
@@ -242,7 +241,7 @@ public class BLMyBookingsViewActivity extends BLBaseActivity{
 
     @Override
     public BLModule getModule() {
-        return (BLModule) super.getModule();
+        return super.getModule();
     }
 
     protected void userDidClickOnLoginButton() {

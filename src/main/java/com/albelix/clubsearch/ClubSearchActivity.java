@@ -81,7 +81,7 @@ public class ClubSearchActivity extends BaseActivity {
             @Override
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Club item = (Club) adapter.getItem(position);
+                Club item = adapter.getItem(position);
                 try {
                     // Persisting the default comes before navigation. If it throws, the user stays
                     // on this screen and the failure is only logged.

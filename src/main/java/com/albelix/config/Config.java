@@ -476,9 +476,7 @@ public class Config implements JSONReadable {
      */
     public int getAccountId()
     {
-        int id = getSharedPreferance().getInt(SHARED_PREFERENCE_ACCOUNT_ID, 0);
-
-        return  id;
+        return getSharedPreferance().getInt(SHARED_PREFERENCE_ACCOUNT_ID, 0);
     }
 
     public void setAccountId(int id)
@@ -532,13 +530,11 @@ public class Config implements JSONReadable {
     }
 
     public int getEsId() {
-        int code  = getSharedPreferance().getInt(SHARED_PREFERENCE_THEME_IDS,0);
-        return code;
+        return getSharedPreferance().getInt(SHARED_PREFERENCE_THEME_IDS,0);
     }
 
     public String getGSApi() {
-        String code  = getSharedPreferance().getString(SHARED_PREFERENCE_GS_API,null);
-        return code;
+        return getSharedPreferance().getString(SHARED_PREFERENCE_GS_API,null);
     }
 
     public void setAppEventStreamName(String name) {
@@ -547,8 +543,7 @@ public class Config implements JSONReadable {
     }
 
     public String getAppEventStreamName() {
-        String code  = getSharedPreferance().getString(SHARED_PREFERENCE_APP_EVENT_STREAM_NAME,null);
-        return code;
+        return getSharedPreferance().getString(SHARED_PREFERENCE_APP_EVENT_STREAM_NAME,null);
     }
 
 
@@ -558,8 +553,7 @@ public class Config implements JSONReadable {
     }
 
     public String getAppEventStreamRegion() {
-        String code  = getSharedPreferance().getString(SHARED_PREFERENCE_APP_EVENT_STREAM_REGION,null);
-        return code;
+        return getSharedPreferance().getString(SHARED_PREFERENCE_APP_EVENT_STREAM_REGION,null);
     }
 
 
@@ -569,8 +563,7 @@ public class Config implements JSONReadable {
     }
 
     public String getGSApiKey() {
-        String code  = getSharedPreferance().getString(SHARED_PREFERENCE_GS_API_KEY,null);
-        return code;
+        return getSharedPreferance().getString(SHARED_PREFERENCE_GS_API_KEY,null);
     }
 
     public void setGSApiKey(String code) {
@@ -579,8 +572,7 @@ public class Config implements JSONReadable {
     }
 
     public String getAppInstallationId() {
-        String code  = getSharedPreferance().getString(SHARED_PREFERENCE_APP_INSTALLATION_ID,"temp");
-        return code;
+        return getSharedPreferance().getString(SHARED_PREFERENCE_APP_INSTALLATION_ID,"temp");
     }
 
     public void setAppInstallationId(String code) {
@@ -589,8 +581,7 @@ public class Config implements JSONReadable {
     }
 
     public boolean isAcceptsAuthViaHeader() {
-      boolean flag = GSApiCapabilities.getInstance().isAcceptsAuthViaHeader();
-      return  flag;
+      return GSApiCapabilities.getInstance().isAcceptsAuthViaHeader();
     }
 
     /**
@@ -638,8 +629,7 @@ public class Config implements JSONReadable {
     }
 
     public String getActiveModuleLayout(long moduleId) {
-        String code  = getSharedPreferance().getString(SHARED_PREFERENCE_MODULE_LAYOUT_KEY + "_" + moduleId,null);
-        return code;
+        return getSharedPreferance().getString(SHARED_PREFERENCE_MODULE_LAYOUT_KEY + "_" + moduleId,null);
     }
 
     public void setActiveModuleLayout(long moduleId, String code) {
@@ -794,7 +784,6 @@ public class Config implements JSONReadable {
         getSharedPreferanceEditer().commit();
     }
     public boolean getAppOpenByInstall() {
-        boolean value =  getSharedPreferance().getBoolean(SHARED_PREFERENCE_APP_OPENED_BY_INSTALL,false);
-        return value;
+        return getSharedPreferance().getBoolean(SHARED_PREFERENCE_APP_OPENED_BY_INSTALL,false);
     }
 }

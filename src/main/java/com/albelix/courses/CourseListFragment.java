@@ -71,7 +71,7 @@ public class CourseListFragment extends Fragment {
                                         final View view,
                                         int position,
                                         final long id) {
-                    CourseItem item = (CourseItem) adapter.getItem(position);
+                    CourseItem item = adapter.getItem(position);
                     ActivityCourseDetails.call(getActivity(), item, shareFriends);
                 }
             });

@@ -192,7 +192,7 @@ public class ESLoginActivity extends BaseActivity {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        MenuItem register_Item = (MenuItem) menu.getItem(0);
+        MenuItem register_Item = menu.getItem(0);
 
         if(globalInfo != null && globalInfo.isAllowsSelfRegistration()){
             register_Item.setVisible(true);

@@ -1,5 +1,6 @@
 package com.albelix.gsActivity;
 
+import com.albelix.gsActivity.extend.SlotPickerBase;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -685,7 +686,7 @@ public class ActivityDetailsActivity extends BaseActivity {
                    // This if/else is independent of the count check above, so the synthetic entry
                    // and the real items can both be present.
                    if ( !response.isAllowMultiDayView() && bookableItemCount == 1 ){
-                               BookableItem item = (BookableItem) response.getBookableItems().get( 0 );
+                               BookableItem item = response.getBookableItems().get( 0 );
                                item.singleDayFlag = true;
                                bookableItemsToDisplay.add( item );
                            }

@@ -483,7 +483,7 @@ public class LocationListMapView extends BaseLocationListFragment implements OnM
             // Marker titles were written with Long.toString. For an equal id this gives the same
             // decimal text as Integer.toString, so the match still works.
             String searchKey = Integer.toString(location.getLocationId());
-            String markerTag = (String) marker.getTitle();
+            String markerTag = marker.getTitle();
             if (searchKey.equals(markerTag)) {
                 TextView title = (TextView) infoWindow.findViewById(R.id.title);
                 title.setText(location.getName());

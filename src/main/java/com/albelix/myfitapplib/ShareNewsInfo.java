@@ -43,9 +43,7 @@ public class ShareNewsInfo
 
     private String fillTemplate(String title, String body, String club_name)
     {
-        String template = null;
-
-        return template;
+        return null;
     }
 
     /**

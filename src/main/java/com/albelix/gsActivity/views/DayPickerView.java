@@ -150,7 +150,7 @@ public class DayPickerView extends View {
             if(mCurrentFlingDirection.isHorizontal()) {
                 // The fling range is unbounded here. The origin is clamped to both ends when
                 // drawing.
-                mScroller.fling((int) mCurrentOrigin.x, 0, (int) velocityX, 0, (int) Integer.MIN_VALUE, Integer.MAX_VALUE, 0, 0);
+                mScroller.fling((int) mCurrentOrigin.x, 0, (int) velocityX, 0, Integer.MIN_VALUE, Integer.MAX_VALUE, 0, 0);
             }
 
             ViewCompat.postInvalidateOnAnimation(DayPickerView.this);

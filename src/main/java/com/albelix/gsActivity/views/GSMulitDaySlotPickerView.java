@@ -576,7 +576,7 @@ public class GSMulitDaySlotPickerView extends GSSlotPicker {
             if(mCurrentFlingDirection.isHorizontal()) {
                 // A horizontal fling is unbounded here; the left and right clamps in
                 // drawHeaderRowAndEvents keep it in range.
-                mScroller.fling((int)mCurrentOrigin.x,0, (int)velocityX, 0, (int) Integer.MIN_VALUE, (int) Integer.MAX_VALUE,0,0);
+                mScroller.fling((int)mCurrentOrigin.x,0, (int)velocityX, 0, Integer.MIN_VALUE, Integer.MAX_VALUE,0,0);
             }
             else if(mCurrentFlingDirection == Direction.VERTICAL){
                 int start = 0;

@@ -40,8 +40,8 @@ public class TileView extends CornerRelativeLayout {
 		RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams(
 				homeTile.getWidth(), homeTile.getHeight());
 		// Tile coordinates are truncated to whole pixels.
-		l.leftMargin = (int) (homeTile.x);
-		l.topMargin = (int) (homeTile.y);
+		l.leftMargin = homeTile.x;
+		l.topMargin = homeTile.y;
 
 		this.setLayoutParams(l);
         TypedValue outValue = new TypedValue();

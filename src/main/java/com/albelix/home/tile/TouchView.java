@@ -30,8 +30,8 @@ public class TouchView extends View {
 		super(context);
 		RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams(
 				t.getWidth(), t.getHeight());
-		l.leftMargin = (int) (t.x);
-		l.topMargin = (int) (t.y);
+		l.leftMargin = t.x;
+		l.topMargin = t.y;
 		this.setLayoutParams(l);
 		state = State.DEFAULT;
 		this.paintBG = new Paint(Paint.ANTI_ALIAS_FLAG);

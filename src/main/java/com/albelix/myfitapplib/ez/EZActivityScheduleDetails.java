@@ -164,8 +164,8 @@ public class EZActivityScheduleDetails extends BaseActionBarActivity {
         // Timestamps from the item are seconds since the epoch. The cast comes before the multiply
         // so the product is computed in long; seconds times 1000 for any current date exceed the
         // int range.
-        Date dstart = new Date((long) si.startTimeUTC * 1000);
-        Date dend = new Date((long)si.endTimeUTC * 1000);
+        Date dstart = new Date(si.startTimeUTC * 1000);
+        Date dend = new Date(si.endTimeUTC * 1000);
         SimpleTimeZone tz = new SimpleTimeZone(0, "GMT");
         // siteTimeZone is given in minutes
         tz.setRawOffset(si.siteTimeZone * 1000 * 60);  
@@ -196,7 +196,7 @@ public class EZActivityScheduleDetails extends BaseActionBarActivity {
         int v = View.GONE;
         // Only the first matching case sets the label. If none match, the label stays GONE.
         if (si.allowsBooking()) {
-            String book_up_to = tdf.format(new Date((long) si.bookableUpTo * 1000));
+            String book_up_to = tdf.format(new Date(si.bookableUpTo * 1000));
             txt_book_up_to.setText(getString(R.string.EZ_DETAILVIEW_BOOKABLEUPTO) + " " + book_up_to);
             v = View.VISIBLE;
         } else if (si.allowsBookingButTooLate()) {
@@ -212,7 +212,7 @@ public class EZActivityScheduleDetails extends BaseActionBarActivity {
         v = View.GONE;
         // Same pattern as the booking label: first match wins, otherwise GONE.
         if (si.mayAllowCancelling()) {
-            String cancel_up_to = tdf.format(new Date((long) si.cancellableUpTo * 1000));
+            String cancel_up_to = tdf.format(new Date(si.cancellableUpTo * 1000));
             txt_cancel_up_to.setText(getString(R.string.EZ_DETAILVIEW_CANCELLABLEUPTO) + " " + cancel_up_to);
             v = View.VISIBLE;
         } else if (si.allowsCancellingButTooLate()) {
@@ -385,8 +385,8 @@ private void share() {
             intent.putExtra("title", si.title);
             intent.putExtra("description", si.description);
             intent.putExtra("eventLocation", si.siteName);
-            intent.putExtra("beginTime", (long)si.startTimeUTC * 1000);
-            intent.putExtra("endTime", (long)si.endTimeUTC * 1000);
+            intent.putExtra("beginTime", si.startTimeUTC * 1000);
+            intent.putExtra("endTime", si.endTimeUTC * 1000);
         }
 
         // Devices with no activity for the intent get an info dialog instead of a crash.
@@ -409,18 +409,18 @@ private void share() {
                 replaceAll("#TYPE#", Matcher.quoteReplacement(si.type)).
                 replaceAll("#SLOTSTOTAL#", "" + si.slotsTotal).
                 replaceAll("#SLOTSAVAILABLE#", ""+si.slotsAvailable).
-                replaceAll("#STARTTIME#", timeFormatter.format(new Date((long)si.startTimeUTC*1000))).
-                replaceAll("#STARTDAY#", dateFormatter.format(new Date((long)si.startTimeUTC*1000))).
-                replaceAll("#STARTWEEKDAY#", weekdayFormatter.format(new Date((long)si.startTimeUTC*1000))).
-                replaceAll("#ENDTIME#", timeFormatter.format(new Date((long) si.endTimeUTC * 1000))).
-                replaceAll("#ENDDAY#", dateFormatter.format(new Date((long)si.endTimeUTC*1000))).
-                replaceAll("#ENDWEEKDAY#", weekdayFormatter.format(new Date((long)si.endTimeUTC*1000))).
-                replaceAll("#BOOKABLEUPTOTIME#", timeFormatter.format(new Date((long)si.bookableUpTo*1000))).
-                replaceAll("#BOOKABLEUPTODAY#", dateFormatter.format(new Date((long)si.bookableUpTo*1000))).
-                replaceAll("#BOOKABLEUPTOWEEKDAY#", weekdayFormatter.format(new Date((long)si.bookableUpTo*1000))).
-                replaceAll("#CANCELLABLEUPTOTIME#", timeFormatter.format(new Date((long)si.cancellableUpTo*1000))).
-                replaceAll("#CANCELLABLEUPTODAY#", dateFormatter.format(new Date((long)si.cancellableUpTo*1000))).
-                replaceAll("#CANCELLABLEUPTOWEEKDAY#", weekdayFormatter.format(new Date((long)si.cancellableUpTo*1000))).
+                replaceAll("#STARTTIME#", timeFormatter.format(new Date(si.startTimeUTC*1000))).
+                replaceAll("#STARTDAY#", dateFormatter.format(new Date(si.startTimeUTC*1000))).
+                replaceAll("#STARTWEEKDAY#", weekdayFormatter.format(new Date(si.startTimeUTC*1000))).
+                replaceAll("#ENDTIME#", timeFormatter.format(new Date(si.endTimeUTC * 1000))).
+                replaceAll("#ENDDAY#", dateFormatter.format(new Date(si.endTimeUTC*1000))).
+                replaceAll("#ENDWEEKDAY#", weekdayFormatter.format(new Date(si.endTimeUTC*1000))).
+                replaceAll("#BOOKABLEUPTOTIME#", timeFormatter.format(new Date(si.bookableUpTo*1000))).
+                replaceAll("#BOOKABLEUPTODAY#", dateFormatter.format(new Date(si.bookableUpTo*1000))).
+                replaceAll("#BOOKABLEUPTOWEEKDAY#", weekdayFormatter.format(new Date(si.bookableUpTo*1000))).
+                replaceAll("#CANCELLABLEUPTOTIME#", timeFormatter.format(new Date(si.cancellableUpTo*1000))).
+                replaceAll("#CANCELLABLEUPTODAY#", dateFormatter.format(new Date(si.cancellableUpTo*1000))).
+                replaceAll("#CANCELLABLEUPTOWEEKDAY#", weekdayFormatter.format(new Date(si.cancellableUpTo*1000))).
                 replaceAll("&nbsp", " ").
                 replaceAll("\r\n", " ").
                 replaceAll("\n", " ").
@@ -439,8 +439,8 @@ private void share() {
     private Intent addToCal14() {
         Intent intent = new Intent(Intent.ACTION_INSERT).
                 setData(Events.CONTENT_URI).
-                putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, (long) si.startTimeUTC * 1000).
-                putExtra(CalendarContract.EXTRA_EVENT_END_TIME, (long) si.endTimeUTC * 1000).
+                putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, si.startTimeUTC * 1000).
+                putExtra(CalendarContract.EXTRA_EVENT_END_TIME, si.endTimeUTC * 1000).
                 putExtra(Events.TITLE, si.title).
                 putExtra(Events.DESCRIPTION, si.description).
                 putExtra(Events.EVENT_LOCATION, si.siteName).
