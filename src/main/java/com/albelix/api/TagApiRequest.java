@@ -35,7 +35,7 @@ public class TagApiRequest extends MFBaseRequest {
      */
     private void trowNoDataFoundError() {
 
-        this.getError().setCode(1005);
+        this.getError().setCode(MFResponseError.MF_RESPONSE_NO_DATA_FOUND);
         this.getError().setTitle(App.instance().getResources().getString(R.string.INFO_DETAIL_404_ERROR_TITLE));
         this.getError().setDescription(App.instance().getResources().getString(R.string.INFO_DETAIL_404_ERROR_DESCRIPTION));
 
@@ -75,7 +75,7 @@ public class TagApiRequest extends MFBaseRequest {
 
         // Error code 1008 is shown with the same title and description as a tag that was not
         // found.
-        if (this.getError().getCode() == 1008) {
+        if (this.getError().getCode() == MFResponseError.API_404) {
             this.getError().setTitle(App.instance().getResources().getString(R.string.INFO_DETAIL_404_ERROR_TITLE));
             this.getError().setDescription(App.instance().getResources().getString(R.string.INFO_DETAIL_404_ERROR_DESCRIPTION));
         }

@@ -203,7 +203,7 @@ public class BLActivityScheduleDetails extends BLBaseActivity implements BLPopup
             if (item == null) {
                 logBLEvent(KinesisEventLog.ServerLogEventType.BL_CLASS_DETAIL_OPEN_ERROR, classId, request, error);
             }
-            if (error.getCode() == 1007) {
+            if (error.getCode() == MFResponseError.AUTHENTICATION_ERROR) {
                 pendingTask = PendingTask.LOAD;
                 refreshToken();
             } else {
@@ -317,7 +317,7 @@ public class BLActivityScheduleDetails extends BLBaseActivity implements BLPopup
     }
 
     private void handleError(MFResponseError error, PendingTask task) {
-        if (error.getCode() == 1007) {
+        if (error.getCode() == MFResponseError.AUTHENTICATION_ERROR) {
             pendingTask = task;
             refreshToken();
         } else {

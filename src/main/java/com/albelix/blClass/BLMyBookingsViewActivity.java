@@ -396,7 +396,7 @@ public class BLMyBookingsViewActivity extends BLBaseActivity{
             adapter.notifyDataSetChanged();
              hideProgressWheel(false);
             // 1007: the session token has expired
-            if(error.getCode() == 1007){
+            if(error.getCode() == MFResponseError.AUTHENTICATION_ERROR){
                 refreshToken();
             }else {
                 flashMessage.setTitleText(error.getTitle());

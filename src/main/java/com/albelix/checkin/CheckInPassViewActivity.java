@@ -226,7 +226,7 @@ public class CheckInPassViewActivity extends BaseActivity {
             if (!isActivityDestroyed()) {
                 // Code 1007 leads to the login dialog, which closes this screen. Every other error
                 // offers a retry of the pending step.
-                if (error.getCode() == 1007) {
+                if (error.getCode() == MFResponseError.AUTHENTICATION_ERROR) {
                     showLoginDialog(error.getTitle(), error.getDescription());
                 } else {
                     flashMessage.setTitleText(error.getTitle());

@@ -276,7 +276,7 @@ public class MyTicketsListActivity extends BaseActivity implements PassesListAda
                     if (!isActivityDestroyed()) {
                         stopLoading();
                         // Code 1007 sends the user to login instead of showing the error banner.
-                        if (error.getCode() == 1007) {
+                        if (error.getCode() == MFResponseError.AUTHENTICATION_ERROR) {
                             openLoginActivity();
                         } else {
                             showErrorOnFlashMessage(error);
@@ -392,7 +392,7 @@ public class MyTicketsListActivity extends BaseActivity implements PassesListAda
 
         // Code 1008 shows the message without a retry button. Any other code offers a retry that
         // re-enters the step chain.
-        if (error.getCode() != 1008) {
+        if (error.getCode() != MFResponseError.API_404) {
             flashMessage.setReTryButtonText(getString(R.string.re_try));
             flashMessage.setOnButtonClickListener(new FlashMessage.OnClickRefreshListener() {
                 @Override

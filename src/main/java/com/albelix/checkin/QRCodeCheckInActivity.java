@@ -148,7 +148,7 @@ public class QRCodeCheckInActivity extends BaseQRCodeScannerActivity {
                         barcodeScannerView.resume();
                         // Code 1004 means the scanned code was not recognised, so the server texts
                         // are replaced with the "not found" strings.
-                        if (error.getCode() == 1004) {
+                        if (error.getCode() == MFResponseError.MF_RESPONSE_UNKNOWN_ERROR) {
                             error.setTitle(getString(R.string.scanned_code_not_found_titile));
                             error.setDescription(getString(R.string.scanned_code_not_found_message));
                         }
@@ -238,9 +238,9 @@ public class QRCodeCheckInActivity extends BaseQRCodeScannerActivity {
         // 1002 and 1006 are the codes InterFitBaseAPI sets for network failure and timeout. These
         // codes, and 1003, show the error's own texts; any other code gets the generic more-info
         // failure text.
-        if (error.getCode() == 1002 ||
-                error.getCode() == 1003 ||
-                error.getCode() == 1006) {
+        if (error.getCode() == MFResponseError.MF_REQUEST_NO_NETWORK ||
+                error.getCode() == MFResponseError.MF_REQUEST_NETWORK_NOT_REACHABLE ||
+                error.getCode() == MFResponseError.MF_REQUEST_TIME_OUT) {
 
             showDialog(error.getTitle(), error.getDescription());
         } else {

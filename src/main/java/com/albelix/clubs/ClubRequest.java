@@ -57,7 +57,7 @@ public class ClubRequest extends MFBaseRequest {
             listener.onSuccessResponse(this, club);
         } else {
             MFResponseError error = this.getError();
-            error.setCode(1004);
+            error.setCode(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
             this.handleErrorResponse(error);
         }
     }

@@ -78,7 +78,7 @@ public class ClubSearchRequest extends MFBaseRequest {
 
         } catch (JSONException e) {
             MFResponseError error = getError();
-            error.setCode(1004);
+            error.setCode(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
             handleErrorResponse(error);
         }
 

@@ -86,7 +86,7 @@ public class CoursesRequest extends MFBaseRequest {
 
         } catch (JSONException e) {
             MFResponseError error = getError();
-            error.setCode(1004);
+            error.setCode(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
             error.setTitle(getErrorTitleFor(error.getCode()));
             error.setDescription(getErrorMessageFor(error.getCode()));
             handleErrorResponse(error);

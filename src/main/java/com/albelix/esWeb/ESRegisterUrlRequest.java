@@ -69,10 +69,10 @@ public class ESRegisterUrlRequest extends MFBaseRequest {
     public String getErrorTitleFor(int errorType) {
         String title;
         switch (errorType) {
-            case 1002:
+            case MFResponseError.MF_REQUEST_NO_NETWORK:
                 title = App.instance().getString(R.string.default_no_networks_error_title);
                 break;
-            case 1004:
+            case MFResponseError.MF_RESPONSE_UNKNOWN_ERROR:
                 title = App.instance().getString(R.string.es_get_register_url_faild_title);
                 break;
             default:
@@ -87,10 +87,10 @@ public class ESRegisterUrlRequest extends MFBaseRequest {
     public String getErrorMessageFor(int errorType) {
         String message;
         switch (errorType) {
-            case 1002:
+            case MFResponseError.MF_REQUEST_NO_NETWORK:
                 message = App.instance().getString(R.string.default_no_networks_error_message);
                 break;
-            case 1004:
+            case MFResponseError.MF_RESPONSE_UNKNOWN_ERROR:
                 message = App.instance().getString(R.string.es_get_register_url_faild_message);
                 break;
             default:

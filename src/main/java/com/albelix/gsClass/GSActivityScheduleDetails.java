@@ -361,7 +361,7 @@ public class GSActivityScheduleDetails extends GSBaseActivity {
      * only shown.
      */
     private void showRequestError(MFResponseError error, PendingTask task) {
-        if (error.getCode() == 1007) {
+        if (error.getCode() == MFResponseError.AUTHENTICATION_ERROR) {
             pendingTask = task;
             YesCancelDialog.show(this, error.getTitle(), error.getDescription(), new Runnable() {
                 @Override

@@ -199,7 +199,7 @@ public class GSActivityScheduleList extends GSBaseActivity {
 
             // Code 1007 reloads at once and leaves the spinner on; no flash message is shown for
             // it.
-            if (error.getCode() == 1007) {
+            if (error.getCode() == MFResponseError.AUTHENTICATION_ERROR) {
                 loadFromServer(true);
             } else {
                 swipeRefreshLayout.setRefreshing(false);
@@ -207,7 +207,7 @@ public class GSActivityScheduleList extends GSBaseActivity {
                 flashMessage.setSubTitleText(error.getDescription());
                 // Error 1005 gets no retry button; every other code offers "Try again", which
                 // restarts the spinner and the load.
-                if(error.getCode()!=1005){
+                if(error.getCode()!=MFResponseError.MF_RESPONSE_NO_DATA_FOUND){
                     flashMessage.setReTryButtonText("Try again");
                     flashMessage.setOnButtonClickListener(new FlashMessage.OnClickRefreshListener() {
                         @Override

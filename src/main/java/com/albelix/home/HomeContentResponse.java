@@ -30,20 +30,20 @@ public class HomeContentResponse extends MFResponseFactory{
         if(in.optString("responseStatus") != null && in.optString("responseStatus").equals("ERROR") ) {
                 // A missing errorId counts as 1004. Only codes 3, 4, 5 and 6 set a summary. Any
                 // other code leaves the summary as it was and still returns 103.
-                int errorId =  in.optInt("errorId", 1004);
+                int errorId =  in.optInt("errorId", MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
                 switch (errorId) {
-                    case 3 : {
+                    case MFResponseError.API_ERR_CLUB_NOT_FOUND : {
                         getError().setErrorSummary(App.instance().getResources().getString(R.string.HOME_ERRMSG_CLUB_NOT_FOUND));
                         break;
                     }
-                    case 6 : {
+                    case MFResponseError.API_ERR_CLUB_NOT_ACTIVE : {
                         getError().setErrorSummary(App.instance().getResources().getString(R.string.HOME_ERRMSG_CLUB_NOT_ACTIVE));
                         break;
                     }
-                    case 4 : {
+                    case MFResponseError.API_ERR_ACCOUNT_NOT_ACTIVE : {
                         getError().setErrorSummary(App.instance().getResources().getString(R.string.HOME_ERRMSG_ACCOUNT_NOT_ACTIVE));                        break;
                     }
-                    case 5 : {
+                    case MFResponseError.API_ERR_CLUB_NO_HOMESCREEN_CONFIGURED : {
                         getError().setErrorSummary(App.instance().getResources().getString(R.string.HOME_ERRMSG_NO_HOMESCREEN_CONFIGURED));
                         break;
                     }

@@ -53,23 +53,23 @@ public class HomeRequest extends MFBaseRequest{
         if (jsonObject.optString("responseStatus") != null && jsonObject.optString("responseStatus").equals("ERROR")){
             // A missing errorId becomes 1004. Codes without a case keep whatever title and
             // description the error already holds.
-            int errorCode = jsonObject.optInt("errorId", 1004);
+            int errorCode = jsonObject.optInt("errorId", MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
             getError().setCode(errorCode);
 
             switch (errorCode){
-                case 3:
+                case MFResponseError.API_ERR_CLUB_NOT_FOUND:
                     getError().setTitle(App.instance().getResources().getString(R.string.HOME_ERR_TITLE_CLUB_NOT_FOUND));
                     getError().setDescription(App.instance().getResources().getString(R.string.HOME_ERRMSG_CLUB_NOT_FOUND));
                     break;
-                case 4:
+                case MFResponseError.API_ERR_ACCOUNT_NOT_ACTIVE:
                     getError().setTitle(App.instance().getResources().getString(R.string.HOME_ERR_TITLE_ACCOUNT_NOT_ACTIVE));
                     getError().setDescription(App.instance().getResources().getString(R.string.HOME_ERRMSG_ACCOUNT_NOT_ACTIVE));
                     break;
-                case 5:
+                case MFResponseError.API_ERR_CLUB_NO_HOMESCREEN_CONFIGURED:
                     getError().setTitle(App.instance().getResources().getString(R.string.HOME_ERR_TITLE_ACCOUNT_NOT_ACTIVE));
                     getError().setDescription(App.instance().getResources().getString(R.string.HOME_ERRMSG_NO_HOMESCREEN_CONFIGURED));
                     break;
-                case 6:
+                case MFResponseError.API_ERR_CLUB_NOT_ACTIVE:
                    getError().setTitle(App.instance().getResources().getString(R.string.API_ERR_TITLE_CLUB_NOT_ACTIVE));
                    getError().setDescription(App.instance().getResources().getString(R.string.HOME_ERRMSG_CLUB_NOT_ACTIVE));
                    break;
@@ -174,10 +174,10 @@ public class HomeRequest extends MFBaseRequest{
     public void handleErrorResponse(MFResponseError error) {
         // Only 1002 and 1006 get network-specific text. Any other code keeps its description, or
         // gets the generic one if none was set.
-        if (error.getCode() == 1002){
+        if (error.getCode() == MFResponseError.MF_REQUEST_NO_NETWORK){
             getError().setDescription(App.instance().getResources().getString(R.string.HOME_ERRMSG_NETWORKERR));
         }
-        else if (error.getCode() == 1006) {
+        else if (error.getCode() == MFResponseError.MF_REQUEST_TIME_OUT) {
             getError().setDescription(App.instance().getResources().getString(R.string.HOME_ERRMSG_NETWORK_UNREACHABLE));
         }
         if (getError().getDescription() == null) {

@@ -37,7 +37,7 @@ public class InfoArticleRequest extends MFBaseRequest {
      */
     private void trowNoDataFoundError() {
 
-        getError().setCode(1005);
+        getError().setCode(MFResponseError.MF_RESPONSE_NO_DATA_FOUND);
         getError().setTitle(App.instance().getResources().getString(R.string.INFO_DETAIL_404_ERROR_TITLE));
         getError().setDescription(App.instance().getResources().getString(R.string.INFO_DETAIL_404_ERROR_DESCRIPTION));
 
@@ -94,7 +94,7 @@ public class InfoArticleRequest extends MFBaseRequest {
 
         // Code 1008 gets the same not-found texts as 1005. The listener always receives
         // getError(), not the error argument.
-        if (getError().getCode() == 1008) {
+        if (getError().getCode() == MFResponseError.API_404) {
             getError().setTitle(App.instance().getResources().getString(R.string.INFO_DETAIL_404_ERROR_TITLE));
             getError().setDescription(App.instance().getResources().getString(R.string.INFO_DETAIL_404_ERROR_DESCRIPTION));
         }

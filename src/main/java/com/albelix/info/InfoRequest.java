@@ -41,7 +41,7 @@ public class InfoRequest extends MFBaseRequest {
      * no-data texts.
      */
     private void throwNoDataFoundError(){
-        getError().setCode(1005);
+        getError().setCode(MFResponseError.MF_RESPONSE_NO_DATA_FOUND);
 
         Resources res = App.instance().getResources();
         getError().setTitle(res.getString(R.string.default_error_title_no_data));

@@ -203,7 +203,7 @@ public class LegendActivityScheduleList extends BaseActivity {
 
             // Error code 1007 fires the same request again at once, keeps the spinner on and shows
             // no message. Each such attempt is still logged below.
-            if (error.getCode() == 1007) {
+            if (error.getCode() == MFResponseError.AUTHENTICATION_ERROR) {
                 loadFromServer(true);
 
 
@@ -216,7 +216,7 @@ public class LegendActivityScheduleList extends BaseActivity {
 
                 // Code 1005 shows its title and description without a retry button. Every other
                 // code gets one.
-                if (error.getCode() != 1005) {
+                if (error.getCode() != MFResponseError.MF_RESPONSE_NO_DATA_FOUND) {
                     // add retry button and set click listener
                     flashMessage.setReTryButtonText("Try again");
                     flashMessage.setOnButtonClickListener(new FlashMessage.OnClickRefreshListener() {

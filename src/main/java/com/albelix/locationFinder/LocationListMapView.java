@@ -208,7 +208,7 @@ public class LocationListMapView extends BaseLocationListFragment implements OnM
 
                         // Error code 1005 gets no retry button. Any other code gets one that
                         // reloads from the server.
-                        if (getResponseError().getCode() != 1005) {
+                        if (getResponseError().getCode() != MFResponseError.MF_RESPONSE_NO_DATA_FOUND) {
                             flashMessage.setReTryButtonText(getResources().getString(R.string.re_try));
                             flashMessage.setOnButtonClickListener(new FlashMessage.OnClickRefreshListener() {
                                 @Override

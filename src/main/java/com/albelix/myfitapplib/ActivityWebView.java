@@ -500,7 +500,7 @@ public class ActivityWebView extends BaseActivity {
       public void onErrorResponse(MFRpcRequest request, MFResponseError error) {
          hideProgressWheel(true);
          // Only code 1002 shows a retry message; every other error sends the user to login.
-         if (error.getCode() != 1002) {
+         if (error.getCode() != MFResponseError.MF_REQUEST_NO_NETWORK) {
             openLoginActivity();
          } else {
             flashMessage.setTitleText(error.getTitle());

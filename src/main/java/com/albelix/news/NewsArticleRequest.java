@@ -27,7 +27,7 @@ public class NewsArticleRequest extends MFBaseRequest {
     }
 
     private void trowNoDataFoundError() {
-        getError().setCode(1005);
+        getError().setCode(MFResponseError.MF_RESPONSE_NO_DATA_FOUND);
         getError().setTitle(App.instance().getResources().getString(R.string.NEWS_DETAIL_404_ERROR_TITLE));
         getError().setDescription(App.instance().getResources().getString(R.string.NEWS_DETAIL_404_ERROR_DESCRIPTION));
     }
@@ -68,7 +68,7 @@ public class NewsArticleRequest extends MFBaseRequest {
 
     @Override
     public void handleErrorResponse(MFResponseError error) {
-        if (getError().getCode() == 1008) {
+        if (getError().getCode() == MFResponseError.API_404) {
             getError().setTitle(App.instance().getResources().getString(R.string.NEWS_DETAIL_404_ERROR_TITLE));
             getError().setDescription(App.instance().getResources().getString(R.string.NEWS_DETAIL_404_ERROR_DESCRIPTION));
         }

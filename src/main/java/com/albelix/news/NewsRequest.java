@@ -42,7 +42,7 @@ public class NewsRequest extends MFBaseRequest{
      */
     private void throwNoDataFoundError(){
         // Code 1005 marks the empty-list case; the empty case goes to the listener as an error.
-        getError().setCode(1005);
+        getError().setCode(MFResponseError.MF_RESPONSE_NO_DATA_FOUND);
         getError().setTitle(App.instance().getResources().getString(R.string.default_error_title_no_data));
         getError().setDescription(App.instance().getResources().getString(R.string.default_error_description_no_data));
         if (listener != null)listener.onErrorResponse(this, getError());

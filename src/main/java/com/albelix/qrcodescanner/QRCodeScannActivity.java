@@ -124,7 +124,7 @@ public class QRCodeScannActivity extends BaseQRCodeScannerActivity {
 
                         // Code 1004 gets the not-found title and message; other errors keep their
                         // own.
-                        if (error.getCode() == 1004) {
+                        if (error.getCode() == MFResponseError.MF_RESPONSE_UNKNOWN_ERROR) {
                             error.setTitle(getString(R.string.scanned_code_not_found_titile));
                             error.setDescription(getString(R.string.scanned_code_not_found_message));
                         }

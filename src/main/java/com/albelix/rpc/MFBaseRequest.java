@@ -75,13 +75,13 @@ public abstract class MFBaseRequest extends MFRpcRequest {
     @Override
     public void didReceiveErrorResponse(VolleyError volleyError) {
         if (volleyError.networkResponse != null && volleyError.networkResponse.statusCode == 404) {
-            getError().setCode(1008);
+            getError().setCode(MFResponseError.API_404);
         } else if (volleyError instanceof ServerError) {
-            getError().setCode(1004);
+            getError().setCode(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
         } else if (volleyError instanceof AuthFailureError) {
-            getError().setCode(1004);
+            getError().setCode(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
         } else if (volleyError instanceof ParseError) {
-            getError().setCode(1004);
+            getError().setCode(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
         } else if (volleyError instanceof NoConnectionError) {
             NoConnectionError noConnectionError = (NoConnectionError) volleyError;
             String exceptionMessage = noConnectionError.getMessage();

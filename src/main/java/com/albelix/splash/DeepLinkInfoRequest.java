@@ -64,7 +64,7 @@ public class DeepLinkInfoRequest extends MFBaseRequest
             // An unusable response is reported with code 1004 and goes through
             // handleErrorResponse, so the listener sees onErrorResponse.
             MFResponseError error = this.getError();
-            error.setCode(1004);
+            error.setCode(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
 
             this.handleErrorResponse(error);
         }

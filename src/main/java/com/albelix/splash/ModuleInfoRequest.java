@@ -71,7 +71,7 @@ public class ModuleInfoRequest extends MFBaseRequest
         {
             // Code 1004 marks a response without a usable "data" object.
             MFResponseError error = this.getError();
-            error.setCode(1004);
+            error.setCode(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
 
             this.handleErrorResponse(error);
         }

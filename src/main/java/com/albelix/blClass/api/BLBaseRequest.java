@@ -115,23 +115,23 @@ public abstract class BLBaseRequest extends MFRpcRequest {
             // This exact cause message counts as an authentication failure (1007) rather than no
             // network (1002).
             if (cause != null && "No authentication challenges found".equalsIgnoreCase(cause.getMessage())) {
-                getError().setCode(1007);
+                getError().setCode(MFResponseError.AUTHENTICATION_ERROR);
             } else {
-                getError().setCode(1002);
+                getError().setCode(MFResponseError.MF_REQUEST_NO_NETWORK);
             }
         } else if (volleyError instanceof NetworkError) {
-            getError().setCode(1002);
+            getError().setCode(MFResponseError.MF_REQUEST_NO_NETWORK);
         } else if (volleyError instanceof ServerError) {
-            getError().setCode(1004);
+            getError().setCode(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
         } else if (volleyError instanceof AuthFailureError) {
             // Local strings replace any title or description already taken from the body.
-            getError().setCode(1007);
+            getError().setCode(MFResponseError.AUTHENTICATION_ERROR);
             getError().setTitle(App.instance().getString(R.string.bl_unauthorised_request_title));
             getError().setDescription(App.instance().getString(R.string.bl_unauthorised_request_description));
         } else if (volleyError instanceof ParseError) {
-            getError().setCode(1004);
+            getError().setCode(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
         } else if (volleyError instanceof TimeoutError) {
-            getError().setCode(1006);
+            getError().setCode(MFResponseError.MF_REQUEST_TIME_OUT);
         }
 
         handleErrorResponse(getError());
@@ -150,9 +150,9 @@ public abstract class BLBaseRequest extends MFRpcRequest {
 
                 // Only INVALID_LOGIN maps to 1007. Every other server code becomes 1004.
                 if (errorCode.equals("INVALID_LOGIN")) {
-                    getError().setCode(1007);
+                    getError().setCode(MFResponseError.AUTHENTICATION_ERROR);
                 } else {
-                    getError().setCode(1004);
+                    getError().setCode(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
                 }
 
                 getError().setTitle(response.optString("ErrorTitle"));

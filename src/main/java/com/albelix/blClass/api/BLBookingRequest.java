@@ -73,7 +73,7 @@ public class BLBookingRequest extends BLBaseRequest {
 
             if (errorEncountered) {
                 // Unhandled error
-                getError().setCode(1004);
+                getError().setCode(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
                 handleErrorResponse(getError());
             } else if (listener != null) {
                 listener.onSuccessResponse(this, this);
@@ -107,13 +107,13 @@ public class BLBookingRequest extends BLBaseRequest {
 
 
         switch (errorType) {
-            case 1002:
+            case MFResponseError.MF_REQUEST_NO_NETWORK:
                 errorTitle = App.instance().getString(R.string.gs_activity_network_error_title_book);
                 break;
-            case 1007:
+            case MFResponseError.AUTHENTICATION_ERROR:
                 errorTitle = App.instance().getString(R.string.gs_activity_invalid_login_error_title_book);
                 break;
-            case 1004:
+            case MFResponseError.MF_RESPONSE_UNKNOWN_ERROR:
                 errorTitle = App.instance().getString(R.string.gs_activity_unknown_error_title_book);
                 break;
             default:
@@ -127,13 +127,13 @@ public class BLBookingRequest extends BLBaseRequest {
         String errorTitle;
 
         switch (errorType) {
-            case 1002:
+            case MFResponseError.MF_REQUEST_NO_NETWORK:
                 errorTitle = App.instance().getString(R.string.gs_activity_network_error_description_book);
                 break;
-            case 1007:
+            case MFResponseError.AUTHENTICATION_ERROR:
                 errorTitle = App.instance().getString(R.string.gs_activity_invalid_login_error_description_book);
                 break;
-            case 1004:
+            case MFResponseError.MF_RESPONSE_UNKNOWN_ERROR:
                 errorTitle = App.instance().getString(R.string.gs_activity_unknown_error_description_book);
                 break;
             default:

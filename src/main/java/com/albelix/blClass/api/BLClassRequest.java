@@ -92,7 +92,7 @@ public class BLClassRequest extends BLBaseRequest {
         if (!response.optBoolean("Success", true)) {
             handleErrorResponse(getError());
         } else if (list.size() == 0) {
-            getError().setCode(1005);
+            getError().setCode(MFResponseError.MF_RESPONSE_NO_DATA_FOUND);
             getError().setTitle(App.instance().getString(R.string.GS_LIST_MSGTITLE_EMPTY));
             getError().setDescription(App.instance().getString(R.string.GS_LIST_MSG_EMPTY));
             handleErrorResponse(getError());
@@ -100,7 +100,7 @@ public class BLClassRequest extends BLBaseRequest {
 
             if (errorEncountered) {
                 // Unhandled error
-                getError().setCode(1004);
+                getError().setCode(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
                 handleErrorResponse(getError());
             } else if (listener != null) {
                 listener.onSuccessResponse(this, this);
@@ -129,10 +129,10 @@ public class BLClassRequest extends BLBaseRequest {
         String errorMessage;
 
         switch (errorType) {
-            case 1007:
+            case MFResponseError.AUTHENTICATION_ERROR:
                 errorMessage = App.instance().getString(R.string.bl_unauthorised_request_description);
                 break;
-            case 1002:
+            case MFResponseError.MF_REQUEST_NO_NETWORK:
                 errorMessage = App.instance().getString(R.string.default_no_networks_error_message);
                 break;
             default:
@@ -148,10 +148,10 @@ public class BLClassRequest extends BLBaseRequest {
         String errorTitle;
 
         switch (errorType) {
-            case 1007:
+            case MFResponseError.AUTHENTICATION_ERROR:
                 errorTitle = App.instance().getString(R.string.bl_unauthorised_request_title);
                 break;
-            case 1002:
+            case MFResponseError.MF_REQUEST_NO_NETWORK:
                 errorTitle = App.instance().getString(R.string.default_no_networks_error_title);
                 break;
             default:

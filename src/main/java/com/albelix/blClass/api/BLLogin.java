@@ -79,7 +79,7 @@ public class BLLogin extends BLBaseRequest {
                     String errorCode = response.getString("ErrorCode");
                     // Every "Success": false becomes 1007, whatever the ErrorCode. If ErrorCode is
                     // missing, getString throws first and the code stays at its previous value.
-                    getError().setCode(1007);
+                    getError().setCode(MFResponseError.AUTHENTICATION_ERROR);
                     getError().setTitle(response.optString("ErrorTitle"));
                     getError().setDescription(response.optString("ErrorDescription"));
 
@@ -121,11 +121,11 @@ public class BLLogin extends BLBaseRequest {
             // For 1007 the local invalid-credentials title and message always replace the server's
             // text and the INVALID_LOGIN strings. This edits getError(), which is the same object
             // passed in from this class.
-            if ((!getError().hasErrorTitle()) || (error.getCode() == 1007)) {
+            if ((!getError().hasErrorTitle()) || (error.getCode() == MFResponseError.AUTHENTICATION_ERROR)) {
                 getError().setTitle(getErrorTitleFor(getError().getCode()));
             }
 
-            if ((!getError().hasErrorDescription()) || (error.getCode() == 1007)) {
+            if ((!getError().hasErrorDescription()) || (error.getCode() == MFResponseError.AUTHENTICATION_ERROR)) {
                 getError().setDescription(getErrorMessageFor(getError().getCode()));
             }
             listener.onErrorResponse(this, error);
@@ -137,10 +137,10 @@ public class BLLogin extends BLBaseRequest {
         String errorMessage;
 
         switch (errorType) {
-            case 1007:
+            case MFResponseError.AUTHENTICATION_ERROR:
                 errorMessage = App.instance().getString(R.string.bl_login_invalid_credentials_message);
                 break;
-            case 1002:
+            case MFResponseError.MF_REQUEST_NO_NETWORK:
                 errorMessage = App.instance().getString(R.string.default_no_networks_error_message);
                 break;
             default:
@@ -156,10 +156,10 @@ public class BLLogin extends BLBaseRequest {
         String errorTitle;
 
         switch (errorType) {
-            case 1007:
+            case MFResponseError.AUTHENTICATION_ERROR:
                 errorTitle = App.instance().getString(R.string.bl_login_invalid_credentials_title);
                 break;
-            case 1002:
+            case MFResponseError.MF_REQUEST_NO_NETWORK:
                 errorTitle = App.instance().getString(R.string.default_no_networks_error_title);
                 break;
             default:

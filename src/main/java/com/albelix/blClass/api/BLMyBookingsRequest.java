@@ -78,7 +78,7 @@ public class BLMyBookingsRequest extends BLBaseRequest {
             this.handleErrorResponse(this.getError());
         }
         else if (list.size() == 0) {
-            getError().setCode(1005);
+            getError().setCode(MFResponseError.MF_RESPONSE_NO_DATA_FOUND);
             getError().setTitle(App.instance().getString(R.string.bl_my_bookings_404_error_title));
             getError().setDescription(App.instance().getString(R.string.bl_my_bookings_404_error_description));
             // Title and description are already set here, so handleErrorResponse keeps them and
@@ -86,7 +86,7 @@ public class BLMyBookingsRequest extends BLBaseRequest {
             this.handleErrorResponse(this.getError());
         }
         else if (hasJsonParseError){
-            getError().setCode(1004);
+            getError().setCode(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
             this.handleErrorResponse(this.getError());
         }
         else if (listener != null) {
@@ -116,13 +116,13 @@ public class BLMyBookingsRequest extends BLBaseRequest {
     public String getErrorTitleFor (int errorType) {
         String title;
         switch (errorType) {
-            case 1002:
+            case MFResponseError.MF_REQUEST_NO_NETWORK:
                 title = App.instance().getString(R.string.default_no_networks_error_title);
                 break;
-            case 1004:
+            case MFResponseError.MF_RESPONSE_UNKNOWN_ERROR:
                 title = App.instance().getString(R.string.bl_api_unknown_error_title);
                 break;
-            case 1007:
+            case MFResponseError.AUTHENTICATION_ERROR:
                 title = App.instance().getString(R.string.bl_unauthorised_request_title);
                 break;
             default:
@@ -136,13 +136,13 @@ public class BLMyBookingsRequest extends BLBaseRequest {
     public String getErrorMessageFor (int errorType) {
         String message;
         switch (errorType) {
-            case 1002:
+            case MFResponseError.MF_REQUEST_NO_NETWORK:
                 message = App.instance().getString(R.string.default_no_networks_error_message);
                 break;
-            case 1004:
+            case MFResponseError.MF_RESPONSE_UNKNOWN_ERROR:
                 message = App.instance().getString(R.string.bl_api_unknown_error_description);
                 break;
-            case 1007:
+            case MFResponseError.AUTHENTICATION_ERROR:
                 message = App.instance().getString(R.string.bl_unauthorised_request_description);
                 break;
             default:

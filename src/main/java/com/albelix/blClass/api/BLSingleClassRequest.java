@@ -65,7 +65,7 @@ public class BLSingleClassRequest extends BLBaseRequest {
         // A JSONException, NullPointerException (such as a missing or non-object "data") or an
         // IOException while building the item maps to code 1004.
         if (hasJsonParseError){
-            getError().setCode(1004);
+            getError().setCode(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
             this.handleErrorResponse(this.getError());
         }
         else if (listener != null) {
@@ -97,13 +97,13 @@ public class BLSingleClassRequest extends BLBaseRequest {
     public String getErrorMessageFor(int errorType) {
         String message;
         switch (errorType) {
-            case 1002:
+            case MFResponseError.MF_REQUEST_NO_NETWORK:
                 message = App.instance().getString(R.string.default_no_networks_error_message);
                 break;
-            case 1004:
+            case MFResponseError.MF_RESPONSE_UNKNOWN_ERROR:
                 message = App.instance().getString(R.string.bl_api_unknown_error_description);
                 break;
-            case 1007:
+            case MFResponseError.AUTHENTICATION_ERROR:
                 message = App.instance().getString(R.string.bl_unauthorised_request_description);
                 break;
             default:
@@ -117,13 +117,13 @@ public class BLSingleClassRequest extends BLBaseRequest {
     public String getErrorTitleFor(int errorType) {
         String title;
         switch (errorType) {
-            case 1002:
+            case MFResponseError.MF_REQUEST_NO_NETWORK:
                 title = App.instance().getString(R.string.default_no_networks_error_title);
                 break;
-            case 1004:
+            case MFResponseError.MF_RESPONSE_UNKNOWN_ERROR:
                 title = App.instance().getString(R.string.bl_api_unknown_error_title);
                 break;
-            case 1007:
+            case MFResponseError.AUTHENTICATION_ERROR:
                 title = App.instance().getString(R.string.bl_unauthorised_request_title);
                 break;
             default:

@@ -99,13 +99,13 @@ public class BLUserProfile extends BLBaseRequest {
     public String getErrorTitleFor (int errorType) {
         String title;
         switch ( errorType ) {
-            case 1002:
+            case MFResponseError.MF_REQUEST_NO_NETWORK:
                 title = App.instance().getString(R.string.default_no_networks_error_title);
                 break;
-            case 1004:
+            case MFResponseError.MF_RESPONSE_UNKNOWN_ERROR:
                 title = App.instance().getString(R.string.bl_profile_api_unknown_error_title);
                 break;
-            case 1007:
+            case MFResponseError.AUTHENTICATION_ERROR:
                 title = App.instance().getString(R.string.bl_unauthorised_request_title);
                 break;
             default:

@@ -39,15 +39,15 @@ public class CheckInPassApi extends InterFitBaseAPI{
                             break;
                         } else if (responseCode.equals("AUTH_FAIL")) {
                             InterFitUser.logout();
-                            getError().setCode(1007);
+                            getError().setCode(MFResponseError.AUTHENTICATION_ERROR);
                             getError().setTitle(R.string.check_in_pass_auth_error_title);
                             getError().setDescription(R.string.check_in_pass_auth_error_message);break;
                         } else if (!responseCode.equals("CHECKIN_TIMEOUT_NOT_COMPLETED")){
-                            getError().setCode(1004);
+                            getError().setCode(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
                             getError().setTitle(R.string.check_in_pass_error_title);
                             getError().setDescription(R.string.check_in_pass_error_message);break;
                         } else {
-                            getError().setCode(1004);
+                            getError().setCode(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
                             getError().setTitle(R.string.check_in_pass_error_title);
                             getError().setDescription(R.string.check_in_pass_error_timeout_message);
 
@@ -79,7 +79,7 @@ public class CheckInPassApi extends InterFitBaseAPI{
                 // The listener never receives an error with code 0; an unexplained failure becomes
                 // 1004.
                 if (getError().getCode() == 0) {
-                    getError().setCode(1004);
+                    getError().setCode(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
                 }
                 handleErrorResponse(getError());
             }

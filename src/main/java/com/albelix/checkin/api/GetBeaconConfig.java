@@ -35,7 +35,7 @@ public class GetBeaconConfig extends MFBaseRequest {
     }
 
     private void trowNoDataFoundError() {
-        getError().setCode(1005);
+        getError().setCode(MFResponseError.MF_RESPONSE_NO_DATA_FOUND);
         getError().setTitle(App.instance().getResources().getString(R.string.INFO_DETAIL_404_ERROR_TITLE));
         getError().setDescription(App.instance().getResources().getString(R.string.INFO_DETAIL_404_ERROR_DESCRIPTION));
     }
@@ -76,7 +76,7 @@ public class GetBeaconConfig extends MFBaseRequest {
     public void handleErrorResponse(MFResponseError error) {
         // Works on getError(), not the argument; the two are the same object when called from this
         // class.
-        if (getError().getCode() == 1008) {
+        if (getError().getCode() == MFResponseError.API_404) {
             getError().setTitle(App.instance().getResources().getString(R.string.INFO_DETAIL_404_ERROR_TITLE));
             getError().setDescription(App.instance().getResources().getString(R.string.INFO_DETAIL_404_ERROR_DESCRIPTION));
         }

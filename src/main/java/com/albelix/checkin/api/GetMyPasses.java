@@ -37,7 +37,7 @@ public class GetMyPasses extends MFBaseRequest {
     }
 
     private void trowNoDataFoundError() {
-        getError().setCode(1005);
+        getError().setCode(MFResponseError.MF_RESPONSE_NO_DATA_FOUND);
         getError().setTitle(App.instance().getResources().getString(R.string.INFO_DETAIL_404_ERROR_TITLE));
         getError().setDescription(App.instance().getResources().getString(R.string.INFO_DETAIL_404_ERROR_DESCRIPTION));
     }
@@ -77,7 +77,7 @@ public class GetMyPasses extends MFBaseRequest {
     @Override
     public void handleErrorResponse(MFResponseError error) {
         // Code 1008 gets the "no passes found" texts instead of the generic ones.
-        if (getError().getCode() == 1008) {
+        if (getError().getCode() == MFResponseError.API_404) {
             getError().setTitle(App.instance().getResources().getString(R.string.my_passes_no_data_found_error_title));
             getError().setDescription(App.instance().getResources().getString(R.string.my_passes_no_data_found_error_description));
         }

@@ -43,7 +43,7 @@ public class InterFitBaseAPI extends MFRpcRequest {
                 String responseCode = response.getString("responseCode");
                 if (responseCode.equals("AUTH_FAIL")) {
                     InterFitUser.logout();
-                    getError().setCode(1007);
+                    getError().setCode(MFResponseError.AUTHENTICATION_ERROR);
                     getError().setTitle(R.string.interfit_authentication_error_title);
                     getError().setDescription(R.string.interfit_authentication_error_message);
                 }
@@ -71,17 +71,17 @@ public class InterFitBaseAPI extends MFRpcRequest {
         // NoConnectionError is a subclass of NetworkError in Volley, so it must be tested first if
         // the two ever map to different codes. Types not listed leave the code unchanged.
         if (error instanceof NoConnectionError) {
-            getError().setCode(1002);
+            getError().setCode(MFResponseError.MF_REQUEST_NO_NETWORK);
         } else if (error instanceof NetworkError) {
-            getError().setCode(1002);
+            getError().setCode(MFResponseError.MF_REQUEST_NO_NETWORK);
         } else if (error instanceof ServerError) {
-            getError().setCode(1004);
+            getError().setCode(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
         } else if (error instanceof AuthFailureError) {
-            getError().setCode(1004);
+            getError().setCode(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
         } else if (error instanceof ParseError) {
-            getError().setCode(1004);
+            getError().setCode(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
         } else if (error instanceof TimeoutError) {
-            getError().setCode(1006);
+            getError().setCode(MFResponseError.MF_REQUEST_TIME_OUT);
         }
 
         getError().getTitle();

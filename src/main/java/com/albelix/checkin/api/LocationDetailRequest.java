@@ -30,7 +30,7 @@ public class LocationDetailRequest extends MFBaseRequest {
     }
 
     private void trowNoDataFoundError() {
-        getError().setCode(1005);
+        getError().setCode(MFResponseError.MF_RESPONSE_NO_DATA_FOUND);
         getError().setTitle(App.instance().getResources().getString(R.string.INFO_DETAIL_404_ERROR_TITLE));
         getError().setDescription(App.instance().getResources().getString(R.string.INFO_DETAIL_404_ERROR_DESCRIPTION));
     }
@@ -70,7 +70,7 @@ public class LocationDetailRequest extends MFBaseRequest {
     @Override
     public void handleErrorResponse(MFResponseError error) {
         // Code 1008 gets the not-found texts; other codes keep whatever texts they already have.
-        if (getError().getCode() == 1008) {
+        if (getError().getCode() == MFResponseError.API_404) {
             getError().setTitle(App.instance().getResources().getString(R.string.INFO_DETAIL_404_ERROR_TITLE));
             getError().setDescription(App.instance().getResources().getString(R.string.INFO_DETAIL_404_ERROR_DESCRIPTION));
         }

@@ -64,7 +64,7 @@ public class LoginApi extends InterFitBaseAPI {
     public void handleErrorResponse(MFResponseError error) {
         // Code 1007 always gets the auth-failure text; for other codes it only fills in a missing
         // title or description.
-        if(error.getCode()== 1007)
+        if(error.getCode()== MFResponseError.AUTHENTICATION_ERROR)
         {
             this.getError().setTitle(R.string.check_in_pass_auth_error_title);
             this.getError().setDescription(R.string.check_in_pass_auth_error_message);

@@ -34,7 +34,7 @@ public class SavePass extends MFBaseRequest {
 
     private void trowNoDataFoundError()
     {
-        getError().setCode(1005);
+        getError().setCode(MFResponseError.MF_RESPONSE_NO_DATA_FOUND);
         getError().setTitle(
                 App.instance().getResources().getString(R.string.INFO_DETAIL_404_ERROR_TITLE));
         getError().setDescription(
@@ -75,7 +75,7 @@ public class SavePass extends MFBaseRequest {
     public void handleErrorResponse(MFResponseError error) {
         // Checks and forwards this request's own error, not the argument, so both paths report
         // getError().
-        if(getError().getCode()==1008)
+        if(getError().getCode()==MFResponseError.API_404)
         {
             getError().setTitle(
                     App.instance().getResources().getString(R.string.INFO_DETAIL_404_ERROR_TITLE));

@@ -47,7 +47,7 @@ public class GSLogin extends GSBaseRequest {
                     // A missing errorCode throws before code 1007 and the server texts are set,
                     // leaving the error to the defaults in handleErrorResponse.
                     String errorCode = response.getString("errorCode");
-                    getError().setCode(1007);
+                    getError().setCode(MFResponseError.AUTHENTICATION_ERROR);
                     getError().setTitle(response.optString("errorTitle", null));
                     getError().setDescription(response.optString("errorDescription", null));
                     // For INVALID_LOGIN, text supplied by the server wins. Local strings fill only

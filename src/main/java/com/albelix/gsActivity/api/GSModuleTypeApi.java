@@ -31,7 +31,7 @@ public class GSModuleTypeApi extends MFBaseRequest {
      * Code 1005 marks "no data". The listener is told at once.
      */
     private void throwNoDataFoundError() {
-        getError().setCode(1005);
+        getError().setCode(MFResponseError.MF_RESPONSE_NO_DATA_FOUND);
         getError().setTitle(App.instance().getResources().getString(R.string.default_error_title_no_data));
         getError().setDescription(App.instance().getResources().getString(R.string.default_error_description_no_data));
         if (listener != null) {

@@ -48,7 +48,7 @@ public class GSAddUserAccountApi extends MFBaseRequest {
     public void handleErrorResponse(MFResponseError error) {
         // Only code 1008 is given the not-found texts. Other codes keep whatever title and
         // description they already have.
-        if (getError().getCode() == 1008) {
+        if (getError().getCode() == MFResponseError.API_404) {
             getError().setTitle(App.instance().getResources().getString(R.string.INFO_DETAIL_404_ERROR_TITLE));
             getError().setDescription(App.instance().getResources().getString(R.string.INFO_DETAIL_404_ERROR_DESCRIPTION));
         }
@@ -68,7 +68,7 @@ public class GSAddUserAccountApi extends MFBaseRequest {
     }
 
     private void trowNoDataFoundError(){
-        getError().setCode(1005);
+        getError().setCode(MFResponseError.MF_RESPONSE_NO_DATA_FOUND);
         getError().setTitle(App.instance().getResources().getString(R.string.INFO_DETAIL_404_ERROR_TITLE));
         getError().setDescription(App.instance().getResources().getString(R.string.INFO_DETAIL_404_ERROR_DESCRIPTION));
     }

@@ -63,7 +63,7 @@ public abstract class GSBaseRequest extends MFRpcRequest{
     public void fire(){
         // A required login with no stored credentials fails with 1007 and no network call is made.
         if (isRequiredCredentials == this.AUTHENTICATION_REQUIRED && ! GSAccount.getInstance().hasCredentials()) {
-            getError().setCode(1007);
+            getError().setCode(MFResponseError.AUTHENTICATION_ERROR);
             handleErrorResponse(getError());
             return;
         }
@@ -99,17 +99,17 @@ public abstract class GSBaseRequest extends MFRpcRequest{
         // failures, and 1006 covers timeouts. Any other VolleyError leaves the code as it was but
         // is still reported.
         if (error instanceof NoConnectionError) {
-            getError().setCode(1002);
+            getError().setCode(MFResponseError.MF_REQUEST_NO_NETWORK);
         } else if (error instanceof NetworkError) {
-            getError().setCode(1002);
+            getError().setCode(MFResponseError.MF_REQUEST_NO_NETWORK);
         } else if (error instanceof ServerError) {
-            getError().setCode(1004);
+            getError().setCode(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
         } else if (error instanceof AuthFailureError) {
-            getError().setCode(1004);
+            getError().setCode(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
         } else if (error instanceof ParseError) {
-            getError().setCode(1004);
+            getError().setCode(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
         } else if (error instanceof TimeoutError) {
-            getError().setCode(1006);
+            getError().setCode(MFResponseError.MF_REQUEST_TIME_OUT);
         }
         this.handleErrorResponse(getError());
     }
@@ -122,10 +122,10 @@ public abstract class GSBaseRequest extends MFRpcRequest{
             if (response.getString("responseDocType").equals("ERROR_RESPONSE")) {
                 if (response.getString("errorCode").equals("INVALID_LOGIN")) {
                     // INVALID_LOGIN also logs the account out, besides setting 1007.
-                    getError().setCode(1007);
+                    getError().setCode(MFResponseError.AUTHENTICATION_ERROR);
                     GSAccount.getInstance().logout(App.instance());
                 } else {
-                    getError().setCode(1004);
+                    getError().setCode(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
                 }
                 getError().setTitle(response.optString("errorTitle"));
                 getError().setDescription(response.optString("errorDescription"));

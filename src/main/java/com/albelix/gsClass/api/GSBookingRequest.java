@@ -65,7 +65,7 @@ public class GSBookingRequest extends GSBaseRequest{
         }
 
         if (errorFlag) {
-            getError().setCode(1004);
+            getError().setCode(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
             handleErrorResponse(getError());
             return;
         }
@@ -96,11 +96,11 @@ public class GSBookingRequest extends GSBaseRequest{
     public String getErrorTitleFor(int errorType) {
         // 1004 and any unmapped code share the unknown-error strings.
         switch (errorType) {
-            case 1007:
+            case MFResponseError.AUTHENTICATION_ERROR:
                 return App.instance().getString(R.string.gs_activity_invalid_login_error_title_book);
-            case 1002:
+            case MFResponseError.MF_REQUEST_NO_NETWORK:
                 return App.instance().getString(R.string.gs_activity_network_error_title_book);
-            case 1004:
+            case MFResponseError.MF_RESPONSE_UNKNOWN_ERROR:
             default:
                 return App.instance().getString(R.string.gs_activity_unknown_error_title_book);
         }
@@ -109,11 +109,11 @@ public class GSBookingRequest extends GSBaseRequest{
     @Override
     public String getErrorMessageFor(int errorType) {
         switch (errorType) {
-            case 1007:
+            case MFResponseError.AUTHENTICATION_ERROR:
                 return App.instance().getString(R.string.gs_activity_invalid_login_error_description_book);
-            case 1002:
+            case MFResponseError.MF_REQUEST_NO_NETWORK:
                 return App.instance().getString(R.string.gs_activity_network_error_description_book);
-            case 1004:
+            case MFResponseError.MF_RESPONSE_UNKNOWN_ERROR:
             default:
                 return App.instance().getString(R.string.gs_activity_unknown_error_description_book);
         }

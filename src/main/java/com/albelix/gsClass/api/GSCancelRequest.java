@@ -60,7 +60,7 @@ public class GSCancelRequest extends GSBaseRequest{
         }
 
         if (errorFlag) {
-            getError().setCode(1004);
+            getError().setCode(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
             handleErrorResponse(getError());
             return;
         }
@@ -91,11 +91,11 @@ public class GSCancelRequest extends GSBaseRequest{
     public String getErrorTitleFor(int errorType) {
         // Every code resolves to the same title.
         switch (errorType) {
-            case 1007:
+            case MFResponseError.AUTHENTICATION_ERROR:
                 return App.instance().getString(R.string.GS_CANCEL_MSGTITLE_UNKNOWN_ERROR);
-            case 1002:
+            case MFResponseError.MF_REQUEST_NO_NETWORK:
                 return App.instance().getString(R.string.GS_CANCEL_MSGTITLE_UNKNOWN_ERROR);
-            case 1004:
+            case MFResponseError.MF_RESPONSE_UNKNOWN_ERROR:
             default:
                 return App.instance().getString(R.string.GS_CANCEL_MSGTITLE_UNKNOWN_ERROR);
         }
@@ -105,11 +105,11 @@ public class GSCancelRequest extends GSBaseRequest{
     public String getErrorMessageFor(int errorType) {
         // Every code resolves to the same message.
         switch (errorType) {
-            case 1007:
+            case MFResponseError.AUTHENTICATION_ERROR:
                 return App.instance().getString(R.string.GS_CANCEL_MSG_UNKNOWN_ERROR);
-            case 1002:
+            case MFResponseError.MF_REQUEST_NO_NETWORK:
                 return App.instance().getString(R.string.GS_CANCEL_MSG_UNKNOWN_ERROR);
-            case 1004:
+            case MFResponseError.MF_RESPONSE_UNKNOWN_ERROR:
             default:
                 return App.instance().getString(R.string.GS_CANCEL_MSG_UNKNOWN_ERROR);
         }

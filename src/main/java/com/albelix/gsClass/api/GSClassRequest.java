@@ -93,7 +93,7 @@ public class GSClassRequest extends GSBaseRequest{
         // The empty check runs before errorFlag. A failed parse with no items reports 1005, and
         // only a partial list with an error reports 1004.
         if (list.size() == 0) {
-            getError().setCode(1005);
+            getError().setCode(MFResponseError.MF_RESPONSE_NO_DATA_FOUND);
             getError().setTitle(App.instance().getString(R.string.GS_LIST_MSGTITLE_EMPTY));
             getError().setDescription(App.instance().getString(R.string.GS_LIST_MSG_EMPTY));
             handleErrorResponse(getError());
@@ -101,7 +101,7 @@ public class GSClassRequest extends GSBaseRequest{
         }
 
         if (errorFlag) {
-            getError().setCode(1004);
+            getError().setCode(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
             handleErrorResponse(getError());
             return;
         }

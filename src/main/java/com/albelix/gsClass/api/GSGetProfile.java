@@ -49,7 +49,7 @@ public class GSGetProfile extends GSBaseRequest{
 
         // Every failure is reported as 1005 with the empty-list texts.
         if (item == null) {
-            getError().setCode(1005);
+            getError().setCode(MFResponseError.MF_RESPONSE_NO_DATA_FOUND);
             getError().setTitle(App.instance().getString(R.string.GS_LIST_MSGTITLE_EMPTY));
             getError().setDescription(App.instance().getString(R.string.GS_LIST_MSG_EMPTY));
             handleErrorResponse(getError());

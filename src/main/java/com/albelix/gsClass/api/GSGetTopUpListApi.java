@@ -67,14 +67,14 @@ public class GSGetTopUpListApi extends GSBaseRequest{
 
         // A wrong document type (1004) takes precedence over an empty list (1005).
         if (errorFlag) {
-            getError().setCode(1004);
+            getError().setCode(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
             handleErrorResponse(getError());
             return;
         }
 
         // Zero top-ups is reported as error 1005, never as a success with an empty list.
         if (list.size() == 0) {
-            getError().setCode(1005);
+            getError().setCode(MFResponseError.MF_RESPONSE_NO_DATA_FOUND);
             getError().setTitle(App.instance().getString(R.string.GS_LIST_MSGTITLE_EMPTY));
             getError().setDescription(App.instance().getString(R.string.GS_LIST_MSG_EMPTY));
             handleErrorResponse(getError());

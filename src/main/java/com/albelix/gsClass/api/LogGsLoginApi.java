@@ -33,7 +33,7 @@ public class LogGsLoginApi extends MFBaseRequest {
      */
     private void trowNoDataFoundError(){
 
-        this.getError().setCode(1005);
+        this.getError().setCode(MFResponseError.MF_RESPONSE_NO_DATA_FOUND);
         this.getError().setTitle(App.instance().getResources().getString(R.string.INFO_DETAIL_404_ERROR_TITLE));
         this.getError().setDescription(App.instance().getResources().getString(R.string.INFO_DETAIL_404_ERROR_DESCRIPTION));
     }
@@ -61,7 +61,7 @@ public class LogGsLoginApi extends MFBaseRequest {
 
         // Code 1008 is shown with the same not-found texts that trowNoDataFoundError uses. Other
         // codes keep their existing texts.
-        if( this.getError().getCode() == 1008 ){
+        if( this.getError().getCode() == MFResponseError.API_404 ){
             this.getError().setTitle(App.instance().getResources().getString(R.string.INFO_DETAIL_404_ERROR_TITLE));
             this.getError().setDescription(App.instance().getResources().getString(R.string.INFO_DETAIL_404_ERROR_DESCRIPTION));
         }

@@ -75,17 +75,17 @@ public abstract class LegendBaseRequest extends MFRpcRequest{
         // result. Any other VolleyError type keeps the previous code, but handleErrorResponse
         // still runs.
         if (e instanceof NoConnectionError) {
-            getError().setCode(1002);
+            getError().setCode(MFResponseError.MF_REQUEST_NO_NETWORK);
         } else if (e instanceof NetworkError) {
-            getError().setCode(1002);
+            getError().setCode(MFResponseError.MF_REQUEST_NO_NETWORK);
         } else if (e instanceof ServerError) {
-            getError().setCode(1004);
+            getError().setCode(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
         } else if (e instanceof AuthFailureError) {
-            getError().setCode(1004);
+            getError().setCode(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
         } else if (e instanceof ParseError) {
-            getError().setCode(1004);
+            getError().setCode(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
         } else if (e instanceof TimeoutError) {
-            getError().setCode(1006);
+            getError().setCode(MFResponseError.MF_REQUEST_TIME_OUT);
         }
         handleErrorResponse(getError());
     }
@@ -103,10 +103,10 @@ public abstract class LegendBaseRequest extends MFRpcRequest{
                 if (responseDict.getString("errorCode").equals("INVALID_LOGIN")) {
                     // INVALID_LOGIN also logs the account out; every other server error code
                     // becomes 1004.
-                    getError().setCode(1007);
+                    getError().setCode(MFResponseError.AUTHENTICATION_ERROR);
                     GSAccount.getInstance().logout(App.instance());
                 } else {
-                    getError().setCode(1004);
+                    getError().setCode(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
                 }
                 // optString gives "" for a missing key, so a previous title or description is
                 // always overwritten.

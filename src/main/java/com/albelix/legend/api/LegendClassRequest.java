@@ -73,12 +73,12 @@ public class LegendClassRequest extends LegendBaseRequest {
         // Checked before hasError. A failure before any item was added reports 1005, while 1004
         // only follows when some items parsed and a later step failed.
         if (this.list.size() == 0){
-            this.getError().setCode(1005);
+            this.getError().setCode(MFResponseError.MF_RESPONSE_NO_DATA_FOUND);
             this.getError().setTitle(App.instance().getString(R.string.GS_LIST_MSGTITLE_EMPTY));
             this.getError().setDescription(App.instance().getString(R.string.GS_LIST_MSG_EMPTY));
             handleErrorResponse(this.getError());
         } else if (hasError) {
-            this.getError().setCode(1004);
+            this.getError().setCode(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
             handleErrorResponse(this.getError());
         } else {
             if (this.listener != null) {

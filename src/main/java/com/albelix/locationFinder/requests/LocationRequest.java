@@ -87,7 +87,7 @@ public class LocationRequest extends MFBaseRequest {
     private void trowNoDataFoundError() {
 
         // Code 1005 marks the no-data case for listeners.
-        this.getError().setCode(1005);
+        this.getError().setCode(MFResponseError.MF_RESPONSE_NO_DATA_FOUND);
 
         this.getError().setTitle(App.instance().getResources().getString(R.string.location_finder_error_title_no_data));
         this.getError().setDescription(App.instance().getResources().getString(R.string.location_finder_error_description_no_data));

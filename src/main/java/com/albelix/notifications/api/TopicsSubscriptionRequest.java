@@ -32,7 +32,7 @@ public class TopicsSubscriptionRequest extends MFBaseRequest {
     }
 
     private void trowNoDataFoundError(){
-        getError().setCode(1005);
+        getError().setCode(MFResponseError.MF_RESPONSE_NO_DATA_FOUND);
         getError().setTitle(App.instance().getResources().getString(R.string.topic_subscription_404_error_tittle));
         getError().setDescription(App.instance().getResources().getString(R.string.topic_subscription_404_error_description));
 
@@ -72,7 +72,7 @@ public class TopicsSubscriptionRequest extends MFBaseRequest {
     @Override
     public void handleErrorResponse(MFResponseError error) {
         // Code 1008 gets the same title and description as the no-data case.
-        if(getError().getCode()==1008){
+        if(getError().getCode()==MFResponseError.API_404){
             getError().setTitle(App.instance().getResources().getString(R.string.topic_subscription_404_error_tittle));
             getError().setDescription(App.instance().getResources().getString(R.string.topic_subscription_404_error_description));
         }
