@@ -24,7 +24,7 @@ public class ConfigResponse extends MFResponseFactory {
     @Override
     public int getResponseType(JSONObject response) {
         Config.getInstance().updateConfigLastSync();
-        return response instanceof JSONObject ? 0 : 100;
+        return response instanceof JSONObject ? GSResponseType.SUCCESS : GSResponseType.UNKNOWN_ERROR;
     }
 
     /**
@@ -60,11 +60,11 @@ public class ConfigResponse extends MFResponseFactory {
 
         String message;
 
-        if (key == 102) {
+        if (key == GSResponseType.NETWORK_ERROR) {
 
             message = App.instance().getResources().getString(R.string.gs_activity_list_network_error_summary);
 
-        } else if (key == 101) {
+        } else if (key == GSResponseType.INVALID_AUTHENTICATION) {
 
             message = App.instance().getResources().getString(R.string.gs_activity_list_unknown_error_summary);
 
@@ -77,9 +77,9 @@ public class ConfigResponse extends MFResponseFactory {
     @Override
     public String getErrorTitleFor(int key) {
         String message;
-        if (key == 102) {
+        if (key == GSResponseType.NETWORK_ERROR) {
             message = App.instance().getResources().getString(R.string.gs_activity_list_network_error_title);
-        } else if (key == 101) {
+        } else if (key == GSResponseType.INVALID_AUTHENTICATION) {
             message =  App.instance().getResources().getString(R.string.gs_activity_list_unknown_error_title);
         } else {
             message = App.instance().getResources().getString(R.string.gs_activity_list_unknown_error_title);

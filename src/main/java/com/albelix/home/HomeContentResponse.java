@@ -24,7 +24,7 @@ public class HomeContentResponse extends MFResponseFactory{
     public int getResponseType(JSONObject in) {
         // Any response that is not an error sets this to 0 below, so 0 means the content can be
         // parsed.
-        int type = 100;
+        int type = GSResponseType.UNKNOWN_ERROR;
         // optString returns an empty string for a missing key, so only a literal "ERROR" status
         // takes this branch.
         if(in.optString("responseStatus") != null && in.optString("responseStatus").equals("ERROR") ) {
@@ -48,9 +48,9 @@ public class HomeContentResponse extends MFResponseFactory{
                         break;
                     }
                 }
-                return 103;
+                return GSResponseType.SERVER_SIDE_ERROR;
         } else if(in instanceof JSONObject) {
-            type = 0;
+            type = GSResponseType.SUCCESS;
         }
         return type;
     }
@@ -78,9 +78,9 @@ public class HomeContentResponse extends MFResponseFactory{
         // Type 102 gets the network text. Type 101 and every other type get the unknown-error
         // text.
         String message = "";
-        if (type == 102) {
+        if (type == GSResponseType.NETWORK_ERROR) {
             message = App.instance().getResources().getString(R.string.gs_activity_list_network_error_summary);
-        } else if (type == 101) {
+        } else if (type == GSResponseType.INVALID_AUTHENTICATION) {
             message = App.instance().getResources().getString(R.string.gs_activity_list_unknown_error_summary);
         } else {
             message = App.instance().getResources().getString(R.string.gs_activity_list_unknown_error_summary);
@@ -91,9 +91,9 @@ public class HomeContentResponse extends MFResponseFactory{
     @Override
     public String getErrorTitleFor(int type) {
         String title = "";
-        if (type == 102) {
+        if (type == GSResponseType.NETWORK_ERROR) {
             title = App.instance().getResources().getString(R.string.gs_activity_list_network_error_title);
-        } else if (type == 101) {
+        } else if (type == GSResponseType.INVALID_AUTHENTICATION) {
             title = App.instance().getResources().getString(R.string.gs_activity_list_unknown_error_title);
         } else {
             title = App.instance().getResources().getString(R.string.gs_activity_list_unknown_error_title);

@@ -25,7 +25,7 @@ public class GSActivityBookResponse extends MFResponseFactory {
     public int getResponseType(JSONObject obj) {
 
         // 0 means success. It stays 0 only when the success check below passes.
-        int resultCode = 0;
+        int resultCode = GSResponseType.SUCCESS;
 
         if (!(obj instanceof JSONObject) || !obj.optString("responseDocType").equals("BOOKING_SUCCESS")) {
 
@@ -36,15 +36,15 @@ public class GSActivityBookResponse extends MFResponseFactory {
                     // INVALID_LOGIN gives 101, and any other errorCode, or none at all, gives 103.
                     // A reply that is neither success nor ERROR_RESPONSE gives 100.
                     if (obj.getString("errorCode").equals("INVALID_LOGIN")) {
-                        resultCode = 101;
+                        resultCode = GSResponseType.INVALID_AUTHENTICATION;
                     } else {
-                        resultCode = 103;
+                        resultCode = GSResponseType.SERVER_SIDE_ERROR;
                     }
                 } catch (JSONException e) {
-                    resultCode = 103;
+                    resultCode = GSResponseType.SERVER_SIDE_ERROR;
                 }
             } else {
-                resultCode = 100;
+                resultCode = GSResponseType.UNKNOWN_ERROR;
             }
         }
 
@@ -72,9 +72,9 @@ public class GSActivityBookResponse extends MFResponseFactory {
         String errorString;
         // 102 picks the network texts and 101 the login texts. Every other code, including 100 and
         // 103, gets the unknown-error text.
-        if (ERROR_TYPE == 102) {
+        if (ERROR_TYPE == GSResponseType.NETWORK_ERROR) {
             errorString = App.instance().getResources().getString(R.string.gs_activity_network_error_description_book);
-        } else if (ERROR_TYPE == 101) {
+        } else if (ERROR_TYPE == GSResponseType.INVALID_AUTHENTICATION) {
             errorString = App.instance().getResources().getString(R.string.gs_activity_invalid_login_error_description_book);
         } else {
             errorString = App.instance().getResources().getString(R.string.gs_activity_unknown_error_description_book);
@@ -86,9 +86,9 @@ public class GSActivityBookResponse extends MFResponseFactory {
     public String getErrorTitleFor(int ERROR_TYPE) {
 
         String errorTitleString;
-        if (ERROR_TYPE == 102) {
+        if (ERROR_TYPE == GSResponseType.NETWORK_ERROR) {
             errorTitleString = App.instance().getResources().getString(R.string.gs_activity_network_error_title_book);
-        } else if (ERROR_TYPE == 101) {
+        } else if (ERROR_TYPE == GSResponseType.INVALID_AUTHENTICATION) {
             errorTitleString = App.instance().getResources().getString(R.string.gs_activity_invalid_login_error_title_book);
         } else {
             errorTitleString = App.instance().getResources().getString(R.string.gs_activity_unknown_error_title_book);

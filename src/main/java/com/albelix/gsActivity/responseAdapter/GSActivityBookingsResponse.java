@@ -24,7 +24,7 @@ public class GSActivityBookingsResponse extends MFResponseFactory{
     @Override
     public int getResponseType(JSONObject obj) {
 
-        int resultCode = 0;
+        int resultCode = GSResponseType.SUCCESS;
 
         // An empty "bookings" array still counts as success. Only a missing or non-array value
         // fails.
@@ -35,15 +35,15 @@ public class GSActivityBookingsResponse extends MFResponseFactory{
                     // INVALID_LOGIN gives 101, and any other or missing errorCode gives 103. A
                     // reply with neither bookings nor ERROR_RESPONSE gives 100.
                     if (obj.getString("errorCode").equals("INVALID_LOGIN")) {
-                        resultCode = 101;
+                        resultCode = GSResponseType.INVALID_AUTHENTICATION;
                     } else {
-                        resultCode = 103;
+                        resultCode = GSResponseType.SERVER_SIDE_ERROR;
                     }
                 } catch (JSONException e) {
-                    resultCode = 103;
+                    resultCode = GSResponseType.SERVER_SIDE_ERROR;
                 }
             } else {
-                resultCode = 100;
+                resultCode = GSResponseType.UNKNOWN_ERROR;
             }
 
         }
@@ -71,9 +71,9 @@ public class GSActivityBookingsResponse extends MFResponseFactory{
 
         String errorString;
         // Only 102 has its own text here. 101 shares the unknown-error text with every other code.
-        if (ERROR_TYPE == 102) {
+        if (ERROR_TYPE == GSResponseType.NETWORK_ERROR) {
             errorString = App.instance().getResources().getString(R.string.gs_activity_list_network_error_summary);
-        } else if (ERROR_TYPE == 101) {
+        } else if (ERROR_TYPE == GSResponseType.INVALID_AUTHENTICATION) {
             errorString = App.instance().getResources().getString(R.string.gs_activity_list_unknown_error_summary);
         } else {
             errorString = App.instance().getResources().getString(R.string.gs_activity_list_unknown_error_summary);
@@ -85,9 +85,9 @@ public class GSActivityBookingsResponse extends MFResponseFactory{
     public String getErrorTitleFor(int ERROR_TYPE) {
 
         String errorTitleString;
-        if (ERROR_TYPE == 102) {
+        if (ERROR_TYPE == GSResponseType.NETWORK_ERROR) {
             errorTitleString = App.instance().getResources().getString(R.string.gs_activity_list_network_error_title);
-        } else if (ERROR_TYPE == 101) {
+        } else if (ERROR_TYPE == GSResponseType.INVALID_AUTHENTICATION) {
             errorTitleString = App.instance().getResources().getString(R.string.gs_activity_list_unknown_error_title);
         } else {
             errorTitleString = App.instance().getResources().getString(R.string.gs_activity_list_unknown_error_title);

@@ -25,7 +25,7 @@ public class GSActivityCancelAdapter extends MFResponseFactory {
     @Override
     public int getResponseType(JSONObject response) {
 
-        int resultCode = 0;
+        int resultCode = GSResponseType.SUCCESS;
 
 
         if (!(response instanceof JSONObject) || !response.optString("responseDocType").equals("CANCEL_SUCCESS")) {
@@ -35,15 +35,15 @@ public class GSActivityCancelAdapter extends MFResponseFactory {
                     // INVALID_LOGIN gives 101, and any other or missing errorCode gives 103. A
                     // reply that is neither CANCEL_SUCCESS nor ERROR_RESPONSE gives 100.
                     if (response.getString("errorCode").equals("INVALID_LOGIN")) {
-                        resultCode = 101;
+                        resultCode = GSResponseType.INVALID_AUTHENTICATION;
                     } else {
-                        resultCode = 103;
+                        resultCode = GSResponseType.SERVER_SIDE_ERROR;
                     }
                 } catch (JSONException e) {
-                    resultCode = 103;
+                    resultCode = GSResponseType.SERVER_SIDE_ERROR;
                 }
             } else {
-                resultCode = 100;
+                resultCode = GSResponseType.UNKNOWN_ERROR;
             }
 
         }
@@ -73,9 +73,9 @@ public class GSActivityCancelAdapter extends MFResponseFactory {
 
         String errorString;
         // Only 102 gets its own text. 101, 100 and 103 all share the unknown-error strings.
-        if (ERROR_TYPE == 102) {
+        if (ERROR_TYPE == GSResponseType.NETWORK_ERROR) {
             errorString = App.instance().getResources().getString(R.string.gs_activity_list_network_error_summary);
-        } else if (ERROR_TYPE == 101) {
+        } else if (ERROR_TYPE == GSResponseType.INVALID_AUTHENTICATION) {
             errorString = App.instance().getResources().getString(R.string.gs_activity_list_unknown_error_summary);
         } else {
             errorString = App.instance().getResources().getString(R.string.gs_activity_list_unknown_error_summary);
@@ -87,9 +87,9 @@ public class GSActivityCancelAdapter extends MFResponseFactory {
     public String getErrorTitleFor(int ERROR_TYPE) {
 
         String errorTitleString;
-        if (ERROR_TYPE == 102) {
+        if (ERROR_TYPE == GSResponseType.NETWORK_ERROR) {
             errorTitleString = App.instance().getResources().getString(R.string.gs_activity_list_network_error_title);
-        } else if (ERROR_TYPE == 101) {
+        } else if (ERROR_TYPE == GSResponseType.INVALID_AUTHENTICATION) {
             errorTitleString = App.instance().getResources().getString(R.string.gs_activity_list_unknown_error_title);
         } else {
             errorTitleString = App.instance().getResources().getString(R.string.gs_activity_list_unknown_error_title);

@@ -31,7 +31,7 @@ public class GSActivityInfoAdapter extends MFResponseFactory {
     @Override
     public int getResponseType(JSONObject response) {
 
-        int resultCode = 0;
+        int resultCode = GSResponseType.SUCCESS;
 
         // Success only needs an "activity" object to be present. Its content is not checked here.
         if (!(response instanceof JSONObject) || response.optJSONObject("activity") == null) {
@@ -39,15 +39,15 @@ public class GSActivityInfoAdapter extends MFResponseFactory {
             if(response.optString("responseDocType").equals("ERROR_RESPONSE")){
                 try {
                     if (response.getString("errorCode").equals("INVALID_LOGIN")) {
-                        resultCode = 101;
+                        resultCode = GSResponseType.INVALID_AUTHENTICATION;
                     } else {
-                        resultCode = 103;
+                        resultCode = GSResponseType.SERVER_SIDE_ERROR;
                     }
                 } catch (JSONException e) {
-                    resultCode = 103;
+                    resultCode = GSResponseType.SERVER_SIDE_ERROR;
                 }
             } else {
-                resultCode = 100;
+                resultCode = GSResponseType.UNKNOWN_ERROR;
             }
 
         }
@@ -105,9 +105,9 @@ public class GSActivityInfoAdapter extends MFResponseFactory {
 
         String errorString;
         // 102 and 101 have their own texts. Every other code gets the unknown-error text.
-        if (ERROR_TYPE == 102) {
+        if (ERROR_TYPE == GSResponseType.NETWORK_ERROR) {
             errorString = App.instance().getResources().getString(R.string.gs_activity_network_error_description_info);
-        } else if (ERROR_TYPE == 101) {
+        } else if (ERROR_TYPE == GSResponseType.INVALID_AUTHENTICATION) {
             errorString = App.instance().getResources().getString(R.string.gs_activity_invalid_login_error_description_info);
         } else {
             errorString = App.instance().getResources().getString(R.string.gs_activity_unknown_error_description_info);
@@ -119,9 +119,9 @@ public class GSActivityInfoAdapter extends MFResponseFactory {
     public String getErrorTitleFor(int ERROR_TYPE) {
 
         String errorTitleString;
-        if (ERROR_TYPE == 102) {
+        if (ERROR_TYPE == GSResponseType.NETWORK_ERROR) {
             errorTitleString = App.instance().getResources().getString(R.string.gs_activity_network_error_title_info);
-        } else if (ERROR_TYPE == 101) {
+        } else if (ERROR_TYPE == GSResponseType.INVALID_AUTHENTICATION) {
             errorTitleString = App.instance().getResources().getString(R.string.gs_activity_invalid_login_error_title_info);
         } else {
             errorTitleString = App.instance().getResources().getString(R.string.gs_activity_unknown_error_title_info);

@@ -59,7 +59,7 @@ public class GSActivityResponse extends MFResponseFactory{
     @Override
     public int getResponseType(JSONObject obj) {
 
-        int resultCode = 0;
+        int resultCode = GSResponseType.SUCCESS;
 
 
 
@@ -67,7 +67,7 @@ public class GSActivityResponse extends MFResponseFactory{
         // 100, never 101 or 103.
         if (!(obj instanceof JSONObject) || obj.optJSONArray("types") == null) {
             // no activity types in the response
-            resultCode = 100;
+            resultCode = GSResponseType.UNKNOWN_ERROR;
 
         }
 
@@ -251,9 +251,9 @@ public class GSActivityResponse extends MFResponseFactory{
     public String getErrorMessageFor(int ERROR_TYPE) {
 
         String errorString;
-        if (ERROR_TYPE == 102) {
+        if (ERROR_TYPE == GSResponseType.NETWORK_ERROR) {
             errorString = App.instance().getResources().getString(R.string.gs_activity_list_network_error_summary);
-        } else if (ERROR_TYPE == 101) {
+        } else if (ERROR_TYPE == GSResponseType.INVALID_AUTHENTICATION) {
             errorString = App.instance().getResources().getString(R.string.gs_activity_list_unknown_error_summary);
         } else {
             errorString = App.instance().getResources().getString(R.string.gs_activity_list_unknown_error_summary);
@@ -265,9 +265,9 @@ public class GSActivityResponse extends MFResponseFactory{
     public String getErrorTitleFor(int ERROR_TYPE) {
 
         String errorTitleString;
-        if (ERROR_TYPE == 102) {
+        if (ERROR_TYPE == GSResponseType.NETWORK_ERROR) {
             errorTitleString = App.instance().getResources().getString(R.string.gs_activity_list_network_error_title);
-        } else if (ERROR_TYPE == 101) {
+        } else if (ERROR_TYPE == GSResponseType.INVALID_AUTHENTICATION) {
             errorTitleString = App.instance().getResources().getString(R.string.gs_activity_list_unknown_error_title);
         } else {
             errorTitleString = App.instance().getResources().getString(R.string.gs_activity_list_unknown_error_title);

@@ -23,7 +23,7 @@ public class GSActivityUpdatePriceAdapter extends MFResponseFactory {
     @Override
     public int getResponseType(JSONObject response) {
 
-        int resultCode = 0;
+        int resultCode = GSResponseType.SUCCESS;
 
 
         if (!(response instanceof JSONObject) || !response.optString("responseDocType").equals("GET_PRICE_OK")) {
@@ -33,15 +33,15 @@ public class GSActivityUpdatePriceAdapter extends MFResponseFactory {
                     // INVALID_LOGIN gives 101, and any other or missing errorCode gives 103. A
                     // reply that is neither GET_PRICE_OK nor ERROR_RESPONSE gives 100.
                     if (response.getString("errorCode").equals("INVALID_LOGIN")) {
-                        resultCode = 101;
+                        resultCode = GSResponseType.INVALID_AUTHENTICATION;
                     } else {
-                        resultCode = 103;
+                        resultCode = GSResponseType.SERVER_SIDE_ERROR;
                     }
                 } catch (JSONException e) {
-                    resultCode = 103;
+                    resultCode = GSResponseType.SERVER_SIDE_ERROR;
                 }
             } else {
-                resultCode = 100;
+                resultCode = GSResponseType.UNKNOWN_ERROR;
             }
 
         }
@@ -66,9 +66,9 @@ public class GSActivityUpdatePriceAdapter extends MFResponseFactory {
 
         String errorString;
         // Only 102 has its own text. 101 shares the unknown-error text with the other codes.
-        if (ERROR_TYPE == 102) {
+        if (ERROR_TYPE == GSResponseType.NETWORK_ERROR) {
             errorString = App.instance().getResources().getString(R.string.gs_activity_list_network_error_summary);
-        } else if (ERROR_TYPE == 101) {
+        } else if (ERROR_TYPE == GSResponseType.INVALID_AUTHENTICATION) {
             errorString = App.instance().getResources().getString(R.string.gs_activity_list_unknown_error_summary);
         } else {
             errorString = App.instance().getResources().getString(R.string.gs_activity_list_unknown_error_summary);
@@ -79,9 +79,9 @@ public class GSActivityUpdatePriceAdapter extends MFResponseFactory {
     @Override
     public String getErrorTitleFor(int ERROR_TYPE) {
         String errorTitleString;
-        if (ERROR_TYPE == 102) {
+        if (ERROR_TYPE == GSResponseType.NETWORK_ERROR) {
             errorTitleString = App.instance().getResources().getString(R.string.gs_activity_list_network_error_title);
-        } else if (ERROR_TYPE == 101) {
+        } else if (ERROR_TYPE == GSResponseType.INVALID_AUTHENTICATION) {
             errorTitleString = App.instance().getResources().getString(R.string.gs_activity_list_unknown_error_title);
         } else {
             errorTitleString = App.instance().getResources().getString(R.string.gs_activity_list_unknown_error_title);

@@ -28,13 +28,13 @@ public class GSActivityUpdateSlotResponse extends MFResponseFactory {
     @Override
     public int getResponseType(JSONObject obj) {
 
-        int resultCode = 0;
+        int resultCode = GSResponseType.SUCCESS;
 
 
         // This check runs first. Any reply with a "bookings" array counts as success, even if it
         // also says ERROR_RESPONSE.
         if (obj instanceof JSONObject && obj.optJSONArray("bookings") != null) {
-            resultCode = 0;
+            resultCode = GSResponseType.SUCCESS;
         } else if (obj.optString("responseDocType") != null && obj.optString("responseDocType").equals("ERROR_RESPONSE")) {
 
             // optString returns an empty string for a missing errorCode, so that case lands on 103
@@ -42,13 +42,13 @@ public class GSActivityUpdateSlotResponse extends MFResponseFactory {
             String errorCode = obj.optString("errorCode");
 
             if (errorCode != null && errorCode instanceof String && errorCode.equals("INVALID_LOGIN")) {
-                resultCode = 101;
+                resultCode = GSResponseType.INVALID_AUTHENTICATION;
             } else {
-                resultCode = 103;
+                resultCode = GSResponseType.SERVER_SIDE_ERROR;
             }
 
         } else {
-            resultCode = 100;
+            resultCode = GSResponseType.UNKNOWN_ERROR;
         }
         return resultCode;
     }
@@ -74,10 +74,10 @@ public class GSActivityUpdateSlotResponse extends MFResponseFactory {
     public String getErrorMessageFor(int ERROR_TYPE) {
 
         String errorString;
-        if (ERROR_TYPE == 102) {
+        if (ERROR_TYPE == GSResponseType.NETWORK_ERROR) {
             // Only 102 has its own text. 101 and the rest share the unknown-error strings.
             errorString = App.instance().getResources().getString(R.string.gs_activity_list_network_error_summary);
-        } else if (ERROR_TYPE == 101) {
+        } else if (ERROR_TYPE == GSResponseType.INVALID_AUTHENTICATION) {
             errorString = App.instance().getResources().getString(R.string.gs_activity_list_unknown_error_summary);
         } else {
             errorString = App.instance().getResources().getString(R.string.gs_activity_list_unknown_error_summary);
@@ -89,9 +89,9 @@ public class GSActivityUpdateSlotResponse extends MFResponseFactory {
     public String getErrorTitleFor(int ERROR_TYPE) {
 
         String errorTitleString;
-        if (ERROR_TYPE == 102) {
+        if (ERROR_TYPE == GSResponseType.NETWORK_ERROR) {
             errorTitleString = App.instance().getResources().getString(R.string.gs_activity_list_network_error_title);
-        } else if (ERROR_TYPE == 101) {
+        } else if (ERROR_TYPE == GSResponseType.INVALID_AUTHENTICATION) {
             errorTitleString = App.instance().getResources().getString(R.string.gs_activity_list_unknown_error_title);
         } else {
             errorTitleString = App.instance().getResources().getString(R.string.gs_activity_list_unknown_error_title);

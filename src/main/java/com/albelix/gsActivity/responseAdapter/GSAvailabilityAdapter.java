@@ -25,7 +25,7 @@ public class GSAvailabilityAdapter extends MFResponseFactory{
     @Override
     public int getResponseType(JSONObject response) {
 
-        int resultCode = 0;
+        int resultCode = GSResponseType.SUCCESS;
 
         // Success needs only a "bookableItems" array, and an empty one still counts.
         if (!(response instanceof JSONObject) || response.optJSONArray("bookableItems") == null) {
@@ -35,15 +35,15 @@ public class GSAvailabilityAdapter extends MFResponseFactory{
                     // INVALID_LOGIN gives 101, and any other or missing errorCode gives 103. Any
                     // other reply without bookableItems gives 100.
                     if (response.getString("errorCode").equals("INVALID_LOGIN")) {
-                        resultCode = 101;
+                        resultCode = GSResponseType.INVALID_AUTHENTICATION;
                     } else {
-                        resultCode = 103;
+                        resultCode = GSResponseType.SERVER_SIDE_ERROR;
                     }
                 } catch (JSONException e) {
-                    resultCode = 103;
+                    resultCode = GSResponseType.SERVER_SIDE_ERROR;
                 }
             } else {
-                resultCode = 100;
+                resultCode = GSResponseType.UNKNOWN_ERROR;
             }
         }
         return resultCode;
@@ -68,9 +68,9 @@ public class GSAvailabilityAdapter extends MFResponseFactory{
         String errorString;
         // 102 and 101 have their own availability texts. Every other code gets the unknown-error
         // text.
-        if (ERROR_TYPE == 102) {
+        if (ERROR_TYPE == GSResponseType.NETWORK_ERROR) {
             errorString = App.instance().getResources().getString(R.string.gs_activity_network_error_description_availability);
-        } else if (ERROR_TYPE == 101) {
+        } else if (ERROR_TYPE == GSResponseType.INVALID_AUTHENTICATION) {
             errorString = App.instance().getResources().getString(R.string.gs_activity_invalid_login_error_description_availability);
         } else {
             errorString = App.instance().getResources().getString(R.string.gs_activity_unknown_error_description_availability);
@@ -82,9 +82,9 @@ public class GSAvailabilityAdapter extends MFResponseFactory{
     public String getErrorTitleFor(int ERROR_TYPE) {
 
         String errorTitleString;
-        if (ERROR_TYPE == 102) {
+        if (ERROR_TYPE == GSResponseType.NETWORK_ERROR) {
             errorTitleString = App.instance().getResources().getString(R.string.gs_activity_network_error_title_availability);
-        } else if (ERROR_TYPE == 101) {
+        } else if (ERROR_TYPE == GSResponseType.INVALID_AUTHENTICATION) {
             errorTitleString = App.instance().getResources().getString(R.string.gs_activity_invalid_login_error_title_availability);
         } else {
             errorTitleString = App.instance().getResources().getString(R.string.gs_activity_unknown_error_title_availability);

@@ -30,13 +30,13 @@ public class GSGlobalInfoResponse extends MFResponseFactory {
         if( responseFromServer instanceof  JSONObject){
             if(responseFromServer.optJSONObject("globalInfo") != null)
             {
-                return 0;
+                return GSResponseType.SUCCESS;
             }
             else{
-                return 100;
+                return GSResponseType.UNKNOWN_ERROR;
             }
         }else
-            return 100;
+            return GSResponseType.UNKNOWN_ERROR;
 
     }
 
@@ -63,9 +63,9 @@ public class GSGlobalInfoResponse extends MFResponseFactory {
     @Override
     public String getErrorMessageFor(int responseType) {
         String summary;
-        if (responseType == 102) {
+        if (responseType == GSResponseType.NETWORK_ERROR) {
             summary = App.instance().getResources().getString(R.string.gs_activity_list_network_error_summary);
-        } else if (responseType == 101) {
+        } else if (responseType == GSResponseType.INVALID_AUTHENTICATION) {
             summary = App.instance().getResources().getString(R.string.gs_activity_list_unknown_error_summary);
         } else {
             summary = App.instance().getResources().getString(R.string.gs_activity_list_unknown_error_summary);
@@ -79,9 +79,9 @@ public class GSGlobalInfoResponse extends MFResponseFactory {
     @Override
     public String getErrorTitleFor(int responseType) {
         String title;
-        if (responseType == 102) {
+        if (responseType == GSResponseType.NETWORK_ERROR) {
             title = App.instance().getResources().getString(R.string.gs_activity_list_network_error_title);
-        } else if (responseType == 101) {
+        } else if (responseType == GSResponseType.INVALID_AUTHENTICATION) {
             title = App.instance().getResources().getString(R.string.gs_activity_list_unknown_error_title);
         } else {
             title = App.instance().getResources().getString(R.string.gs_activity_list_unknown_error_title);

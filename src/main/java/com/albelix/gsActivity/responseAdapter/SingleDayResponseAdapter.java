@@ -28,18 +28,18 @@ public class SingleDayResponseAdapter extends MFResponseFactory {
         JSONObject responseFromServer=allData;
 
         if( responseFromServer instanceof  JSONObject && responseFromServer.optJSONArray("bookableItems") != null){
-            returnResponse = 0;
+            returnResponse = GSResponseType.SUCCESS;
         } else if (responseFromServer.optString("responseDocType").equals("ERROR_RESPONSE")) {
             try {
                 if (responseFromServer.getString("errorCode").equals("INVALID_LOGIN")){
-                    return 101;
+                    return GSResponseType.INVALID_AUTHENTICATION;
                 }
             }catch(JSONException e){
 
             }
-            returnResponse = 103;
+            returnResponse = GSResponseType.SERVER_SIDE_ERROR;
         } else {
-            returnResponse = 100;
+            returnResponse = GSResponseType.UNKNOWN_ERROR;
         }
 
         return returnResponse;
@@ -62,9 +62,9 @@ public class SingleDayResponseAdapter extends MFResponseFactory {
     @Override
     public String getErrorMessageFor(int responseType) {
         String summary;
-        if (responseType == 102) {
+        if (responseType == GSResponseType.NETWORK_ERROR) {
             summary = App.instance().getResources().getString(R.string.gs_activity_network_error_description_availability);
-        } else if (responseType == 101) {
+        } else if (responseType == GSResponseType.INVALID_AUTHENTICATION) {
             summary = App.instance().getResources().getString(R.string.gs_activity_invalid_login_error_description_availability);
 
         } else {
@@ -79,9 +79,9 @@ public class SingleDayResponseAdapter extends MFResponseFactory {
     @Override
     public String getErrorTitleFor(int responseType) {
         String title;
-        if (responseType == 102) {
+        if (responseType == GSResponseType.NETWORK_ERROR) {
             title = App.instance().getResources().getString(R.string.gs_activity_network_error_title_availability);
-        } else if (responseType == 101) {
+        } else if (responseType == GSResponseType.INVALID_AUTHENTICATION) {
             title = App.instance().getResources().getString(R.string.gs_activity_invalid_login_error_title_availability);
         } else {
             title = App.instance().getResources().getString(R.string.gs_activity_unknown_error_title_availability);
