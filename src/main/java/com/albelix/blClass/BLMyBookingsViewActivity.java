@@ -206,10 +206,10 @@ public class BLMyBookingsViewActivity extends BLBaseActivity{
                     swipeRefreshLayout.setRefreshing(true);
                 }
                 break;
-            case 112:
+            case BLLoginActivity.LOGIN_REQUEST_FLAG:
                 // Result code 5 from the login screen (request 112) means login succeeded. Any
                 // other result shows the login prompt again.
-                if (resultCode == 5){
+                if (resultCode == BLLoginActivity.LOGIN_RESULT_SUCCESS){
                     flashMessage.hide(false);
                     swipeRefreshLayout.setRefreshing(true);
                     loadDataFromServer(false);
@@ -222,7 +222,7 @@ public class BLMyBookingsViewActivity extends BLBaseActivity{
         // && binds before ||, so result code 5 enters here for any request code, while 24 only
         // counts for the details screen. When a reload from the switch above is already in flight,
         // the isLoading guard makes this call a no-op.
-        if (requestCode == ACTIVITY_OPENED_FROM_MY_BOOKINGS && resultCode == 24 || resultCode == 5){
+        if (requestCode == ACTIVITY_OPENED_FROM_MY_BOOKINGS && resultCode == BLActivityScheduleDetails.RESULT_BOOKING_CHANGED || resultCode == BLLoginActivity.LOGIN_RESULT_SUCCESS){
             if(groupBy == BookingListGrouping.HISTORY){
                 // While on history, upcoming is marked stale so switching back to it fetches fresh
                 // data.

@@ -116,7 +116,7 @@ public class CheckInActivity extends BaseActivity implements BeaconConsumer {
                         Intent intent = new Intent(CheckInActivity.this, CheckInPassViewActivity.class);
                         intent.putExtra("Module_PARCEL_KEY", Parcels.wrap(CheckInModule.class, module));
                         intent.putExtra("PARCEL_KEY_Location", Parcels.wrap(Location.class, location));
-                        startActivityForResult(intent, 113);
+                        startActivityForResult(intent, CheckInPassViewActivity.ES_CHECK_IN_PASS_REQUEST_FLAG);
                     }
 
                 } else if (mainActionButtonTag.equals(MAIN_ACTION_BUTTON_TYPE_LOGIN)){
@@ -278,10 +278,10 @@ public class CheckInActivity extends BaseActivity implements BeaconConsumer {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (resultCode) {
-            case 4:
+            case InterFitLoginActivity.INTER_FIT_ACTIVITY_LOGIN_RESULT_SUCCESS:
                 updateView();
                 break;
-            case 14:
+            case CheckInPassViewActivity.INTER_FIT_CHECK_IN_PASS_LOGIN_FAIL:
                 updateView();
                 break;
         }

@@ -107,7 +107,7 @@ public class MyTicketsListActivity extends BaseActivity implements PassesListAda
 
                 // For request 112, any result other than 4 closes this screen; 4 re-runs the step
                 // chain.
-                if (resultCode != 4) {
+                if (resultCode != InterFitLoginActivity.INTER_FIT_ACTIVITY_LOGIN_RESULT_SUCCESS) {
                     finish();
                 }
                 else {

@@ -62,7 +62,7 @@ public class ClubListFragment extends BaseFragment {
                 clubsActivity.putExtra("HAS_PARENT_ACTIVITY", true);
                 // Started from the activity with request code 11, so the result reaches the host
                 // activity first, not this fragment.
-                getActivity().startActivityForResult(clubsActivity, 11);
+                getActivity().startActivityForResult(clubsActivity, ClubSearchActivity.CLUBS_SEARCH_REQUEST);
             }
         });
 

@@ -292,7 +292,7 @@ public class ActivityDetailsActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, intent);
 
         switch (requestCode) {
-            case 5:
+            case SlotPickerActivity.SLOT_SELECTION_RESULT:
                 // A slot came back from the picker. It is shown and pull-to-refresh is turned off
                 // while it stays selected.
                 if (resultCode == RESULT_OK) {
@@ -300,12 +300,12 @@ public class ActivityDetailsActivity extends BaseActivity {
                     updateTableData();
                     swipeRefreshLayout.setEnabled(false);
                 } else {
-                    if (resultCode == 7)
+                    if (resultCode == SlotPickerBase.GS_SLOT_PICKER_RESULT_LOGIN)
                         openLoginActivity();
                 }
                 break;
-            case 111: {
-                if (resultCode == 4)
+            case GSLoginActivity.GS_LOGIN_REQUEST_FLAG: {
+                if (resultCode == GSLoginActivity.GS_ACTIVITY_LOGIN_RESULT_SUCCESS)
                 {
                     // Code 4 on request 111: a task left pending by a 101 error is retried first
                     // and then cleared. With nothing pending, the price is refreshed when a slot

@@ -214,11 +214,11 @@ public class MyBookingsListFragment extends ActivityBaseFragment
         // from a row click.
         switch (requestCode)
         {
-            case 111:
+            case GSLoginActivity.GS_LOGIN_REQUEST_FLAG:
 
                 // Result code 4 from the login screen hides the prompt and reloads. Any other
                 // result shows the login prompt again.
-                if (resultCode == 4)
+                if (resultCode == GSLoginActivity.GS_ACTIVITY_LOGIN_RESULT_SUCCESS)
                 {
                     flashMessage.hide(false);
                     swipeRefreshLayout.setRefreshing(true);
@@ -402,7 +402,7 @@ public class MyBookingsListFragment extends ActivityBaseFragment
         intent.putExtra("Module_PARCEL_KEY", Parcels.wrap(com.albelix.module.Module.class, getModule()));
         intent.putExtra("ModelHomeScreen_PARCEL_KEY", clubId);
 
-        startActivityForResult(intent, 111);
+        startActivityForResult(intent, GSLoginActivity.GS_LOGIN_REQUEST_FLAG);
 
     }
 

@@ -1,5 +1,6 @@
 package com.albelix.gsClass;
 
+import com.albelix.myfitapplib.gs.GSActivityPayment;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -97,7 +98,7 @@ public class GSTopUpCreditsActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // 21 is the request code used when launching the payment screen
-        if (requestCode == 21 && data != null) {
+        if (requestCode == GSActivityPayment.REQUEST_PAYMENT && data != null) {
             String resultStr = data.getStringExtra("status");
 
             GSPaymentSuccessType result = GSPaymentSuccessType.getFromString(resultStr);

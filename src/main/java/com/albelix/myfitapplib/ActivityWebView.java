@@ -411,17 +411,17 @@ public class ActivityWebView extends BaseActivity {
       Intent intent = new Intent(this, GSLoginActivity.class);
       intent.putExtra("Module_PARCEL_KEY", Parcels.wrap(WebModule.class,getModule()));
       // Request code 111 is matched in onActivityResult.
-      startActivityForResult(intent, 111);
+      startActivityForResult(intent, GSLoginActivity.GS_LOGIN_REQUEST_FLAG);
    }
 
    @Override
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
 
-      if(requestCode == 111) {
+      if(requestCode == GSLoginActivity.GS_LOGIN_REQUEST_FLAG) {
          // Only result code 4 continues. Any other result, including backing out of login, closes
          // this activity.
-         if (resultCode == 4) {
+         if (resultCode == GSLoginActivity.GS_ACTIVITY_LOGIN_RESULT_SUCCESS) {
             gsTokenValue = data.getStringExtra("GS_TOKEN");
             if(gsTokenValue == null) {
                // Storing the placeholder keeps gsTokenValue non-null, so gotoPage doesn't reopen

@@ -28,7 +28,7 @@ public class BLMyBookingsRequest extends BLBaseRequest {
     public BLMyBookingsRequest ( MFRpcRequest.Listener listener ) {
         super(null , listener);
         this.uri = this.baseUrl+"/mybookings";
-        this.isRequiredCredentials = 1;
+        this.isRequiredCredentials = AUTHENTICATION_REQUIRED;
     }
 
     public BLMyBookingsRequest ( String baseUrl, MFRpcRequest.Listener listener ) {
@@ -37,7 +37,7 @@ public class BLMyBookingsRequest extends BLBaseRequest {
         // not rebuilt later.
         super.setBaseUrl(baseUrl);
         this.uri = this.baseUrl + "/mybookings";
-        this.isRequiredCredentials = 1;
+        this.isRequiredCredentials = AUTHENTICATION_REQUIRED;
     }
 
 

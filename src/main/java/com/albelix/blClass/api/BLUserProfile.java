@@ -19,7 +19,7 @@ public class BLUserProfile extends BLBaseRequest {
         super(null, listener);
         super.setBaseUrl(baseUrl);
         this.uri = this.baseUrl + "/profile";
-        this.isRequiredCredentials = 0;
+        this.isRequiredCredentials = AUTHENTICATION_NOT_REQUIRED;
     }
 
 

@@ -28,7 +28,7 @@ public class ActivityBookApi extends GSBaseRequest {
         super(null, listener);
         String baseURL = Config.getInstance().getGSApi();
         uri = baseURL + "/api/activity/book";
-        isRequiredCredentials = 1;
+        isRequiredCredentials = AUTHENTICATION_REQUIRED;
     }
 
     public ActivityBookApi(String uri, MFRpcRequest.Listener listener) {

@@ -30,7 +30,7 @@ public class ActivityInfo extends GSBaseRequest {
         super(null, listener);
         String baseURL = Config.getInstance().getGSApi();
         uri = baseURL + "/api/activity/info";
-        isRequiredCredentials = 2;
+        isRequiredCredentials = AUTHENTICATION_REQUIRED_IF_AVAILABLE;
     }
 
     public ActivityInfo(String uri, MFRpcRequest.Listener listener) {

@@ -21,7 +21,7 @@ public class GSLogin extends GSBaseRequest {
         super(null, listener);
         String baseURL = Config.getInstance().getGSApi();
         uri = baseURL + "/api/validateLogin";
-        isRequiredCredentials = 0;
+        isRequiredCredentials = AUTHENTICATION_NOT_REQUIRED;
     }
 
     public GSLogin(String uri, MFRpcRequest.Listener listener) {

@@ -30,7 +30,7 @@ public class UpdatePrice extends GSBaseRequest {
 
         this.uri = baseURL + "/api/activity/price";
         // This endpoint is only called with the user's credentials attached.
-        this.isRequiredCredentials = 1;
+        this.isRequiredCredentials = AUTHENTICATION_REQUIRED;
     }
 
     public UpdatePrice(String uri, MFRpcRequest.Listener listener) {

@@ -92,10 +92,10 @@ public class SlotPickerBase extends BaseActivity {
 
         switch(requestCode) {
             // 111: login request; result 4: user authorised
-            case 111:
+            case GSLoginActivity.GS_LOGIN_REQUEST_FLAG:
 
                 // Any result other than 4 shows a not-logged-in message with a login button.
-                if(resultCode == 4) {
+                if(resultCode == GSLoginActivity.GS_ACTIVITY_LOGIN_RESULT_SUCCESS) {
                     this.userDidAuthorised();
                 } else {
 

@@ -114,7 +114,7 @@ public class GSTopUpOptionsAdapter extends RecyclerView.Adapter<GSTopUpOptionsAd
 
             // Request code 21 must match the check in GSTopUpCreditsActivity.onActivityResult, or
             // the payment result is ignored.
-            GSActivityPayment.call(context, "Payment", url, null, 21);
+            GSActivityPayment.call(context, "Payment", url, null, GSActivityPayment.REQUEST_PAYMENT);
         }
 
     }

@@ -38,7 +38,7 @@ public abstract class GSBaseRequest extends MFRpcRequest{
     /**
      * Defaults to 0 (AUTHENTICATION_NOT_REQUIRED). Subclasses set it in their constructors.
      */
-    protected int isRequiredCredentials = 0;
+    protected int isRequiredCredentials = AUTHENTICATION_NOT_REQUIRED;
 
     private MFResponseError error;
     private GSClient gsClient;

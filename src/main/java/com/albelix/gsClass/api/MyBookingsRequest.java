@@ -26,7 +26,7 @@ public class MyBookingsRequest extends GSBaseRequest {
         super(null, listener);
         String baseURL = Config.getInstance().getGSApi();
         uri = baseURL + "/api/booking/list";
-        this.isRequiredCredentials = 1;
+        this.isRequiredCredentials = AUTHENTICATION_REQUIRED;
 
     }
 

@@ -39,7 +39,7 @@ public abstract class LegendBaseRequest extends MFRpcRequest{
     private void triggerServerLog(MFResponseFactory.GSResponseError error){
 
     }
-    protected int isRequiredCredentials = 0;
+    protected int isRequiredCredentials = AUTHENTICATION_NOT_REQUIRED;
     public MFResponseFactory.GSResponseServerLog serverLogCallback = new MFResponseFactory.GSResponseServerLog(){
         @Override
         public void logSuccessResponse() {
