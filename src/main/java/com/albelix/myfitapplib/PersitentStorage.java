@@ -136,13 +136,7 @@ public class PersitentStorage {
         int len;
         int i;
         FileInputStream fin  = App.instance().openFileInput("club_list");
-        ObjectInputStream in;
-        try {
-            in = new ObjectInputStream(fin);
-        } catch (IOException e) {
-            fin.close();
-            throw e;
-        }
+        ObjectInputStream in = openObjectStream(fin);
         try {
             version = in.readInt();
             if(version != VERSION) {
@@ -184,6 +178,16 @@ public class PersitentStorage {
         return clubList;
     }
 
+    // Closes fin when its stream header can't be read, so a corrupt file leaves no stream open.
+    private static ObjectInputStream openObjectStream(FileInputStream fin) throws IOException {
+        try {
+            return new ObjectInputStream(fin);
+        } catch (IOException e) {
+            fin.close();
+            throw e;
+        }
+    }
+
     private static List<ClubItem> readClubListStandard() throws IOException
     {
         List<ClubItem> clubList;
@@ -191,13 +195,7 @@ public class PersitentStorage {
         int len;
         int i;
         FileInputStream fin  = App.instance().openFileInput("club_list");
-        ObjectInputStream in;
-        try {
-            in = new ObjectInputStream(fin);
-        } catch (IOException e) {
-            fin.close();
-            throw e;
-        }
+        ObjectInputStream in = openObjectStream(fin);
         try {
             version = in.readInt();
             if(version != VERSION) {
