@@ -29,8 +29,7 @@ public class ConfigSync extends MFBaseRequest {
     }
 
     /**
-     * If building the Config throws, the exception is swallowed and the listener gets neither a
-     * success nor an error callback.
+     * If building the Config throws, the listener gets an unknown-error callback instead.
      */
     @Override
     public void handleSuccessResponse(JSONObject response) {
@@ -39,6 +38,8 @@ public class ConfigSync extends MFBaseRequest {
             listener.onSuccessResponse(this, config);
         }
         catch( Exception e) {
+            getError().setCode(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
+            handleErrorResponse(getError());
         }
     }
 

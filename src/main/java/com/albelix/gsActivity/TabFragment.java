@@ -41,6 +41,7 @@ public class TabFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        clubId = getArguments().getInt("ModelHomeScreen_PARCEL_KEY");
         return inflater.inflate(R.layout.activity_tab_fragment, container, false);
     }
 

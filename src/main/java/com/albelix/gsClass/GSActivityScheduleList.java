@@ -39,6 +39,7 @@ public class GSActivityScheduleList extends GSBaseActivity {
     private FlashMessage flashMessage;
     private String reservationId;
     GSGlobalInfo config;
+    private boolean reloadedAfterLoginError = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -162,6 +163,7 @@ public class GSActivityScheduleList extends GSBaseActivity {
         public void onSuccessResponse(MFRpcRequest request, GSClassRequest response) {
             list = response.list;
             config = response.config;
+            reloadedAfterLoginError = false;
             // The adapter gets whatever came back, including null; the empty case is reported
             // below.
             adapter.setData(list);
@@ -197,9 +199,10 @@ public class GSActivityScheduleList extends GSBaseActivity {
             // 1007 reload runs.
             adapter.setData(null);
 
-            // Code 1007 reloads at once and leaves the spinner on; no flash message is shown for
-            // it.
-            if (error.getCode() == MFResponseError.AUTHENTICATION_ERROR) {
+            // The first 1007 since the last success reloads at once and leaves the spinner on; no
+            // flash message is shown for it. A second one is shown like any other error.
+            if (error.getCode() == MFResponseError.AUTHENTICATION_ERROR && !reloadedAfterLoginError) {
+                reloadedAfterLoginError = true;
                 loadFromServer(true);
             } else {
                 swipeRefreshLayout.setRefreshing(false);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.EditTextPreference;
+import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
@@ -53,8 +54,8 @@ public class PreferencesDeveloper extends PreferenceFragment implements SharedPr
 
         setHasOptionsMenu (true);
 
-        addPreferencesFromResource(R.xml.developer_screen);
         getPreferenceManager().setSharedPreferencesName("MYFITAPP_PREFS");
+        addPreferencesFromResource(R.xml.developer_screen);
         // Paired with the unregister call in onDestroy, which must use the same preferences name.
         getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 
@@ -187,9 +188,8 @@ public class PreferencesDeveloper extends PreferenceFragment implements SharedPr
                 url = getString(R.string.app_url);
             }
 
-            SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putString("settings_server_url", url);
-            editor.apply();
+            // Written through the list, so that the list shows the server URL that is stored.
+            ((ListPreference) getPreferenceScreen().findPreference("settings_server_url")).setValue(url);
 
             Preference customUrl = getPreferenceScreen().findPreference("custom_url");
             customUrl.setSummary(url);

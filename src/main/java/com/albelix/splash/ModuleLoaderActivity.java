@@ -18,8 +18,8 @@ import com.albelix.utils.MFRouter;
 import org.parceler.Parcels;
 
 /**
- * Resolves a module from a deep-link extra or from the intent's URI, then opens it. Every failure
- * path ends at MainActivity.
+ * Resolves a module from a deep-link extra, from the intent's URI or from a module id extra, then
+ * opens it. Every failure path ends at MainActivity.
  */
 public class ModuleLoaderActivity extends BaseActivity
 {
@@ -68,7 +68,8 @@ public class ModuleLoaderActivity extends BaseActivity
         else if(this.appLink==null)
         {
             // getData() is null for launches without a URI. The resulting NullPointerException is
-            // caught, which leaves pendingTask at None.
+            // caught; a module id extra then loads that module through its module link, else
+            // pendingTask stays None.
             try
             {
                 Intent action = this.getIntent();
@@ -80,7 +81,11 @@ public class ModuleLoaderActivity extends BaseActivity
             }
             catch (NullPointerException e)
             {
-
+                if(this.moduleId!=0)
+                {
+                    this.appLink = "mfamyfitapp://module/" + this.moduleId;
+                    this.pendingTask = SplashScreenTask.LoadModuleInfo;
+                }
             }
         }
 

@@ -84,6 +84,20 @@ public class MyBookingsTest extends GsTest {
     }
 
     @Test
+    public void aFailedIdentityProviderLookupStillLogsInAndAsksForTheGlobalInfoOnce() throws Exception {
+        server.own.module(108).remove("identityProviderId");
+        server.data().getJSONObject("gs").remove("identityProviderId");
+        TabActivity tabs = openTile("Book a court", TabActivity.class);
+        ViewGroup page = (ViewGroup) openMyBookings(tabs).getParent().getParent();
+        waitUntil("the login is offered", () -> texts(page).contains("Log in to see your bookings."));
+        tapText(page, "Log in");
+        GSLoginActivity login = follow(GSLoginActivity.class);
+        logIn(login, "anna@example.com", "secret1");
+        waitUntil("the login is done", login::isFinishing);
+        assertEquals(1, server.calls("GET", "/gs/api/globalInfo/").size());
+    }
+
+    @Test
     public void aBookedSlotGoesToTheCalendarOrToFacebook() throws Exception {
         ListView rows = openBookedSquash();
         waitUntil("the booking can be shared", () -> shown(rows, "Share") != null);
@@ -128,6 +142,7 @@ public class MyBookingsTest extends GsTest {
         click(list, "Squash");
         follow(GSActivityScheduleDetails.class);
         ActivityDetailsActivity details = follow(ActivityDetailsActivity.class);
+        assertEquals("the home's club is handed on", 1, details.getIntent().getIntExtra("ModelHomeScreen_PARCEL_KEY", 0));
         return (ListView) details.findViewById(R.id.detailView);
     }
 

@@ -72,6 +72,7 @@ public class SettingsTest extends AppTest {
         PreferencesDeveloper developer = (PreferencesDeveloper) main.getFragmentManager().findFragmentById(R.id.fragment_container);
         PreferenceScreen screen = developer.getPreferenceScreen();
         ListView list = (ListView) developer.getView().findViewById(android.R.id.list);
+        assertEquals("the stored host is shown", server.url(), ((ListPreference) screen.findPreference("settings_server_url")).getValue());
 
         tapPreference(list, screen, "admin_console");
         WebModule console = Parcels.unwrap(started(ActivityWebView.class).getParcelableExtra("Module_PARCEL_KEY"));

@@ -54,6 +54,15 @@ public class DeepLinkTest extends AppTest {
     }
 
     @Test
+    public void aModuleIdAloneOpensThatModuleWithHomeBeneath() throws Exception {
+        Robolectric.buildActivity(ModuleLoaderActivity.class, new Intent(App.instance(), ModuleLoaderActivity.class)
+                .putExtra(ModuleLoaderActivity.MODULE_ID_PARCEL_KEY, 102L)).setup();
+        Intent screen = started(InfoListViewActivity.class);
+        assertEquals(102L, (long) ((Module) Parcels.unwrap(screen.getParcelableExtra("Module_PARCEL_KEY"))).getId());
+        started(MainActivity.class);
+    }
+
+    @Test
     public void aLinkInsideTheAppOpensItsScreenOrTheCodesError() throws Exception {
         ActivityWebView web = openTile("Website", ActivityWebView.class);
         WebView page = (WebView) web.findViewById(R.id.webview);

@@ -28,14 +28,14 @@ public class BLBookingRequest extends BLBaseRequest {
     public BLBookingRequest(String baseURL, Listener listener) {
         super(null, listener);
         setBaseUrl(baseURL);
-        // uri is built once here, so calling setBaseUrl later doesn't change where the request
-        // goes.
         uri = this.baseUrl + "/book";
         isRequiredCredentials = AUTHENTICATION_REQUIRED;
     }
 
     @Override
     public void willSendRequest() {
+        // Built again here, so a base URL set after construction is used.
+        uri = this.baseUrl + "/book";
         super.willSendRequest();
     }
 

@@ -29,13 +29,14 @@ public class BLCancelRequest extends BLBaseRequest {
     public BLCancelRequest(String baseURL, Listener listener) {
         super(null, listener);
         setBaseUrl(baseURL);
-        // uri is fixed at construction, so a later setBaseUrl has no effect on it.
         uri = this.baseUrl + "/cancel";
         isRequiredCredentials = AUTHENTICATION_REQUIRED;
     }
 
     @Override
     public void willSendRequest() {
+        // Built again here, so a base URL set after construction is used.
+        uri = this.baseUrl + "/cancel";
         super.willSendRequest();
     }
 

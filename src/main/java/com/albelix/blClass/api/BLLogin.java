@@ -36,6 +36,8 @@ public class BLLogin extends BLBaseRequest {
 
     @Override
     public void willSendRequest() {
+        // Built again here, so a base URL set after construction is used.
+        uri = this.baseUrl + "/auth";
         super.willSendRequest();
         addParam("password", getPassword());
         addParam("email", getUsername());

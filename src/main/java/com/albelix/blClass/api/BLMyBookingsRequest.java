@@ -33,8 +33,6 @@ public class BLMyBookingsRequest extends BLBaseRequest {
 
     public BLMyBookingsRequest ( String baseUrl, MFRpcRequest.Listener listener ) {
         super(null , listener);
-        // Must run before the uri line, because uri is concatenated once from baseUrl here and is
-        // not rebuilt later.
         super.setBaseUrl(baseUrl);
         this.uri = this.baseUrl + "/mybookings";
         this.isRequiredCredentials = AUTHENTICATION_REQUIRED;
@@ -43,6 +41,8 @@ public class BLMyBookingsRequest extends BLBaseRequest {
 
     @Override
     public void willSendRequest() {
+        // Built again here, so a base URL set after construction is used.
+        this.uri = this.baseUrl + "/mybookings";
         super.willSendRequest();
     }
 

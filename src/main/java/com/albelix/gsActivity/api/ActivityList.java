@@ -145,7 +145,7 @@ public class ActivityList extends GSBaseRequest {
                         boolean flag = false;
                         // flag means an activity whitelist is active, so only ids in
                         // getActivityList pass.
-                        if (module.getActivityList() != null && module.getActivityList().size() > 0) {
+                        if (module != null && module.getActivityList() != null && module.getActivityList().size() > 0) {
                             flag = true;
                         }
                         for (int k=0; k< tempActivities.length(); k++) {
@@ -158,7 +158,7 @@ public class ActivityList extends GSBaseRequest {
                                 // the blacklist. Example: whitelist {A, B} and blacklist {B} keeps
                                 // only A.
                                 if ( !(flag && !module.getActivityList().contains(activityOb.getId())) &&
-                                        !(module.getActivityBlacklist() != null && module.getActivityBlacklist().size() > 0 && module.getActivityBlacklist().contains(activityOb.getId()))) {
+                                        !(module != null && module.getActivityBlacklist() != null && module.getActivityBlacklist().size() > 0 && module.getActivityBlacklist().contains(activityOb.getId()))) {
                                     activityOb.setSite(siteOb);
                                     activityOb.setType(typeOb);
                                     siteOb.setHasActivities(true);

@@ -28,24 +28,18 @@ public class GSModuleTypeApi extends MFBaseRequest {
 
 
     /**
-     * Code 1005 marks "no data". The listener is told at once.
+     * Code 1005 marks "no data". The listener is told through handleErrorResponse.
      */
     private void throwNoDataFoundError() {
         getError().setCode(MFResponseError.MF_RESPONSE_NO_DATA_FOUND);
         getError().setTitle(App.instance().getResources().getString(R.string.default_error_title_no_data));
         getError().setDescription(App.instance().getResources().getString(R.string.default_error_description_no_data));
-        if (listener != null) {
-            listener.onErrorResponse(this, getError());
-        }
     }
 
     @Override
     public void didReceiveErrorResponse(VolleyError error) {
+        // The base handling tells the listener through handleErrorResponse.
         super.didReceiveErrorResponse(error);
-        // Runs after the base handling, so the listener sees getError() as the base class left it.
-        if (listener != null) {
-            listener.onErrorResponse(this, getError());
-        }
     }
 
     public void willSendRequest() {

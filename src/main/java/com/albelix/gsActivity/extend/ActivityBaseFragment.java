@@ -13,6 +13,7 @@ public abstract class ActivityBaseFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        clubId = getArguments().getInt("ModelHomeScreen_PARCEL_KEY");
     }
 
     public void showLoginFlashMessage()

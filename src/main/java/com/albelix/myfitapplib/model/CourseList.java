@@ -10,6 +10,7 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.parceler.Parcels;
 
 /**
  * Course module: a title, its courses and the sharing texts.
@@ -53,12 +54,13 @@ public class CourseList implements JSONReadable, Parcelable
     }
 
     /**
-     * Must read in writeToParcel's order: moduleName, then the eight ShareFriends strings.
+     * Must read in writeToParcel's order: moduleName, the courses, then the eight ShareFriends
+     * strings.
      */
     public final void readFromParcel(Parcel in)
     {
         moduleName = in.readString();
-        courseItems = new ArrayList<CourseItem>();
+        courseItems = Parcels.unwrap(in.readParcelable(CourseList.class.getClassLoader()));
         shareFriends=new ShareFriends(in);
     }
 
@@ -70,6 +72,7 @@ public class CourseList implements JSONReadable, Parcelable
     public void writeToParcel(Parcel out, int flags)
     {
         out.writeString(moduleName);
+        out.writeParcelable(Parcels.wrap(courseItems), flags);
         shareFriends.writeToParcel(out,0);
     }
 
