@@ -1,6 +1,5 @@
 package com.albelix.gsActivity.api;
 
-import com.android.volley.VolleyError;
 import com.albelix.gsActivity.entity.GSModuleTypeInfo;
 import com.albelix.myfitapplib.App;
 import com.albelix.myfitapplib.Preferences;
@@ -34,12 +33,6 @@ public class GSModuleTypeApi extends MFBaseRequest {
         getError().setCode(MFResponseError.MF_RESPONSE_NO_DATA_FOUND);
         getError().setTitle(App.instance().getResources().getString(R.string.default_error_title_no_data));
         getError().setDescription(App.instance().getResources().getString(R.string.default_error_description_no_data));
-    }
-
-    @Override
-    public void didReceiveErrorResponse(VolleyError error) {
-        // The base handling tells the listener through handleErrorResponse.
-        super.didReceiveErrorResponse(error);
     }
 
     public void willSendRequest() {
